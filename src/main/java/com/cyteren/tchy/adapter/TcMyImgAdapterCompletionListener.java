@@ -1,0 +1,47 @@
+package com.cyteren.tchy.adapter;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+// Lambda implementation for MediaPlayer.OnCompletionListener
+public final class TcMyImgAdapterCompletionListener implements MediaPlayer.OnCompletionListener {
+    /**
+     * Holds the values passed to the adapter method below when playback completes.
+     */
+    public final TcMyImgAdapter adapter;
+    public final ImageView imageView;
+    public final int position;
+    public final VideoView videoView;
+    public final ProgressBar progressBar;
+    public final View firstView;
+    public final View secondView;
+    public final TextView textView;
+    public final View thirdView;
+    public final ImageView secondImageView;
+
+    /**
+     * The constructor takes imageView before position, an order unlike the click listener; callers
+     * must keep it.
+     */
+    public TcMyImgAdapterCompletionListener(final TcMyImgAdapter adapter, final ImageView imageView, final int position, final VideoView videoView, final ProgressBar progressBar, final View firstView, final View secondView, final TextView textView, final View thirdView, final ImageView secondImageView) {
+        this.adapter = adapter;
+        this.imageView = imageView;
+        this.position = position;
+        this.videoView = videoView;
+        this.progressBar = progressBar;
+        this.firstView = firstView;
+        this.secondView = secondView;
+        this.textView = textView;
+        this.thirdView = thirdView;
+        this.secondImageView = secondImageView;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        adapter._lambda$instantiateItem$11$TcMyImgAdapter(imageView, position, videoView, progressBar, firstView, secondView, textView, thirdView, secondImageView, mediaPlayer);
+    }
+}

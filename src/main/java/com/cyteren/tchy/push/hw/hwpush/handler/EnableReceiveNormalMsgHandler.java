@@ -1,0 +1,9 @@
+package com.cyteren.tchy.push.hw.hwpush.handler;
+
+import com.cyteren.tchy.push.hw.common.handler.ICallbackCode;
+
+/**
+ * Marker type for this callback; adds no members beyond ICallbackCode.
+ */
+public interface EnableReceiveNormalMsgHandler extends ICallbackCode {
+}

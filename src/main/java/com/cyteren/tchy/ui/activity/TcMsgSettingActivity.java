@@ -1,0 +1,178 @@
+package com.cyteren.tchy.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Switch;
+
+import com.cyteren.tchy.R;
+import com.cyteren.tchy.base.BaseActivity;
+import com.cyteren.tchy.base.http.TcBaseBean;
+import com.cyteren.tchy.base.http.TcHttpUtils;
+import com.cyteren.tchy.base.http.TcResponseHandler;
+import com.cyteren.tchy.base.listener.TcOnClickListener;
+import com.cyteren.tchy.base.utils.TcUserUtil;
+import com.cyteren.tchy.bean.ViewConfig;
+import com.cyteren.tchy.global.Constants;
+import com.cyteren.tchy.utils.CodeUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListener {
+
+    private Switch systemMsg, opinion, chat, enroll, follow, comment, broadcast, invitecode, sound, shock;
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        hideTopView();
+        v.setText(R.id.title_text, "新消息通知");
+        v.setOnClickListener(this, R.id.back_img);
+        systemMsg = (Switch) v.getView(R.id.system_msg);
+        opinion = (Switch) v.getView(R.id.opinion);
+        chat = (Switch) v.getView(R.id.chat);
+        enroll = (Switch) v.getView(R.id.enroll);
+        follow = (Switch) v.getView(R.id.follow);
+        comment = (Switch) v.getView(R.id.comment);
+        broadcast = (Switch) v.getView(R.id.broadcast);
+        invitecode = (Switch) v.getView(R.id.invitecode);
+        sound = (Switch) v.getView(R.id.sound);
+        shock = (Switch) v.getView(R.id.shock);
+        http();
+    }
+
+    private void initModify() {
+        // Listeners are attached only after the initial states are applied, so loading the saved
+        // settings sends no modify requests.
+        systemMsg.setOnCheckedChangeListener((compoundButton, b) -> {
+            // Each switch maps to a fixed server message type; "1" means on and "0" means off.
+            modifyConfig(systemMsg, "10", b ? "1" : "0");
+        });
+        opinion.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(opinion, "12", b ? "1" : "0");
+        });
+        chat.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(chat, "1", b ? "1" : "0");
+        });
+        enroll.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(enroll, "2", b ? "1" : "0");
+        });
+
+        follow.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(follow, "3", b ? "1" : "0");
+        });
+        comment.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(comment, "4", b ? "1" : "0");
+        });
+        broadcast.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(broadcast, "5", b ? "1" : "0");
+        });
+        invitecode.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(invitecode, "7", b ? "1" : "0");
+        });
+        sound.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(sound, "8", b ? "1" : "0");
+        });
+        shock.setOnCheckedChangeListener((compoundButton, b) -> {
+            modifyConfig(shock, "9", b ? "1" : "0");
+        });
+
+    }
+
+
+    @Override
+    protected int setContentLayoutId() {
+        return R.layout.activity_msgsetting;
+    }
+
+    @Override
+    public void OnClickListener(View v) {
+        switch (v.getId()) {
+            case R.id.back_img:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * The switch is set again from the sent value only on success; on failure it stays where the
+     * user moved it.
+     */
+    private void modifyConfig(Switch diaView, String msgType, String onOff) {
+        Map<String, String> objectMap = new HashMap<>();
+        objectMap.put("target", "modify_config");
+        objectMap.put("user_id", TcUserUtil.getUser().getUser_id());
+        objectMap.put("msg_type", msgType);
+        objectMap.put("on_off", onOff);
+        TcHttpUtils.getInstance().post(Constants.SYSMSG_URL, objectMap, new TcResponseHandler<TcBaseBean>(this) {
+            @Override
+            public void onSucceed(TcBaseBean data) {
+                diaView.setChecked(onOff.equals("1"));
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+        });
+
+    }
+
+    private void http() {
+        Map<String, String> objectMap = new HashMap<>();
+        objectMap.put("target", "view_config");
+        objectMap.put("user_id", TcUserUtil.getUser().getUser_id());
+        TcHttpUtils.getInstance().post(Constants.SYSMSG_URL, objectMap, new TcResponseHandler<ViewConfig>(this) {
+            @Override
+            public void onSucceed(ViewConfig data) {
+                // Sound and vibration flags are also kept in shared static state for use outside
+                // this screen.
+                CodeUtils.sound = data.getSound().equals("1") ? true : false;
+                CodeUtils.shock = data.getShock().equals("1") ? true : false;
+                initSwtch(data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+        });
+    }
+
+    /**
+     * Only values equal to "1" turn a switch on; anything else leaves the layout's default state.
+     */
+    private void initSwtch(ViewConfig data) {
+        // The system-message switch reads the server's tchy field.
+        if (data.getTchy().equals("1")) {
+            systemMsg.setChecked(true);
+        }
+        if (data.getOpinion().equals("1")) {
+            opinion.setChecked(true);
+        }
+        if (data.getChat().equals("1")) {
+            chat.setChecked(true);
+        }
+        if (data.getEnroll().equals("1")) {
+            enroll.setChecked(true);
+        }
+        if (data.getFollow().equals("1")) {
+            follow.setChecked(true);
+        }
+        if (data.getComment().equals("1")) {
+            comment.setChecked(true);
+        }
+        if (data.getBroadcast().equals("1")) {
+            broadcast.setChecked(true);
+        }
+        if (data.getInvitecode().equals("1")) {
+            invitecode.setChecked(true);
+        }
+        if (data.getSound().equals("1")) {
+            sound.setChecked(true);
+        }
+        if (data.getShock().equals("1")) {
+            shock.setChecked(true);
+        }
+        initModify();
+    }
+}

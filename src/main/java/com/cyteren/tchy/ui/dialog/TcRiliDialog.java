@@ -1,0 +1,106 @@
+package com.cyteren.tchy.ui.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.cyteren.tchy.R;
+import com.cyteren.tchy.base.BaseDialog;
+import com.cyteren.tchy.base.listener.TcOnClickListener;
+import com.cyteren.tchy.utils.TimeUtils;
+import com.necer.calendar.EmuiCalendar;
+
+/**
+ * Calendar dialog that reports the picked date both as display text and as a "yyyy-MM-dd" string.
+ */
+public class TcRiliDialog extends BaseDialog implements TcOnClickListener {
+
+    private OnTimeListener onTimeListener;
+    private EmuiCalendar liri_view;
+
+    public TcRiliDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int onCreateLayout() {
+        return R.layout.rili_dilaog;
+    }
+
+    @Override
+    protected void init() {
+
+        v.setText(R.id.nianfen_tv,""+TimeUtils.getYear());
+
+        v.setText(R.id.time_tv,TimeUtils.getMonth()+"月"+TimeUtils.getDay()+"日"+TimeUtils.getXingqi());
+        liri_view = (EmuiCalendar) v.getView(R.id.liri_view);
+        v.setOnClickListener(this,R.id.queding_tv,R.id.quxiao_tv,R.id.alltime_tv,R.id.shangyige_img,R.id.xiayige_img);
+
+        // Fires whenever the calendar's selected date changes, updating headers before notifying.
+        liri_view.setOnCalendarChangedListener((baseCalendar, year, month, date) -> {
+                v.setText(R.id.nianfen_tv,""+year);
+                // Month and day come from the date object; in the output, month is padded from the
+                // callback's month.
+                int ye = date.getValue(1);
+                int day = date.getValue(2);
+                v.setText(R.id.tv_time,year+"年"+ye+"月");
+                v.setText(R.id.time_tv,ye+"月"+day+"日"+TimeUtils.getXingqi(date.getDayOfWeek()));
+                if(onTimeListener!=null){
+                    String m;
+                    // Zero-padding gives fixed width, e.g. 2024, month 3, day 7 becomes
+                    // "2024-03-07".
+                    if(month<10){
+                        m="0"+month;
+                    }else{
+                        m=""+month;
+                    }
+                    String d;
+                    if(day<10){
+                        d="0"+day;
+                    }else{
+                        d=""+day;
+                    }
+
+                    onTimeListener.onTime(v.getText(R.id.time_tv),year+"-"+m+"-"+d);
+                }
+        });
+    }
+
+
+
+    public void setOnTimeListener(OnTimeListener onTimeListener) {
+        this.onTimeListener = onTimeListener;
+    }
+    public interface OnTimeListener {
+        void onTime(String time,String time1);
+    }
+
+    @Override
+    public void OnClickListener(View view) {
+        switch (view.getId()){
+            case R.id.queding_tv:
+                dismiss();
+                break;
+            case R.id.quxiao_tv:
+                dismiss();
+                break;
+            case R.id.alltime_tv:
+                // "不限时间" is sent in both arguments to mean no date filter; the listener must be
+                // non-null here.
+                onTimeListener.onTime("不限时间","不限时间");
+                dismiss();
+                break;
+            case R.id.shangyige_img:
+                // Jumps relative to today's month, not the month currently shown, so repeated taps
+                // stay one month back.
+                liri_view.jumpMonth(TimeUtils.getYear(),TimeUtils.getMonth()-1);
+                break;
+            case R.id.xiayige_img:
+                try {
+                    liri_view.jumpMonth(TimeUtils.getYear(),TimeUtils.getMonth()+1);
+                }catch (Exception e){
+                }
+
+                break;
+        }
+    }
+}

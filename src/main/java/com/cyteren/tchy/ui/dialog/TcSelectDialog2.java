@@ -1,0 +1,71 @@
+package com.cyteren.tchy.ui.dialog;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.cyteren.tchy.R;
+import com.cyteren.tchy.base.BaseDialog;
+import com.cyteren.tchy.base.listener.TcOnClickListener;
+
+/**
+ * Same layout and behaviour as TcSelectDialog, with the two rows relabelled for red-packet photo
+ * and video.
+ */
+public class TcSelectDialog2 extends BaseDialog implements TcOnClickListener {
+    private OnSelect onSelect;
+
+    public TcSelectDialog2(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int onCreateLayout() {
+        return R.layout.dialog_select;
+    }
+
+    @Override
+    protected void init() {
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.gravity = Gravity.BOTTOM;
+        window.setAttributes(params);
+        v.setOnClickListener(this, R.id.dilaogtext_view1, R.id.dilaogtext_view2, R.id.quxiao_tv);
+        setCanceledOnTouchOutside(true);//点击外面空白处是否能够消失
+        // Labels are set after the layout is inflated, replacing the layout's default text.
+        v.setText(R.id.dilaogtext_view1,"设置红包照片");
+        v.setText(R.id.dilaogtext_view2,"设置红包视频");
+    }
+
+    public void setOnSelect(OnSelect onSelect) {
+        this.onSelect = onSelect;
+    }
+
+    @Override
+    public void OnClickListener(View view) {
+        switch (view.getId()) {
+            case R.id.dilaogtext_view1:
+                // setOnSelect must be called before use; a null listener throws on tap.
+                onSelect.opImg();
+                dismiss();
+                break;
+            case R.id.dilaogtext_view2:
+                onSelect.opVideo();
+                dismiss();
+                break;
+            case R.id.quxiao_tv:
+                dismiss();
+                break;
+        }
+    }
+
+    public interface OnSelect {
+        void opImg();
+
+        void opVideo();
+    }
+}
