@@ -25,7 +25,7 @@ import com.cyteren.tchy.ui.popupwindow.TcPinglunPopupWindow;
 import com.cyteren.tchy.ui.popupwindow.TcShnchuDongtaiPopupWinodw;
 import com.cyteren.tchy.utils.CodeUtils;
 import com.cyteren.tchy.utils.LogUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.bean.HeimingdanData;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.utils.LogUtil;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

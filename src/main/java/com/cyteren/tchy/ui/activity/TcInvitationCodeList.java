@@ -37,12 +37,12 @@ public class TcInvitationCodeList extends BaseActivity implements TcOnClickListe
     @Override
     protected void init(Bundle bundle) {
         hideTopView();
-        viewController.setText(R.id.title_tv, "邀请码记录");
-        viewController.setOnClickListener(this, R.id.back_img);
+        v.setText(R.id.title_tv, "邀请码记录");
+        v.setOnClickListener(this, R.id.back_img);
         // The adapter is given this same list, so later changes to it must be followed by a notify
         // call for the rows to update.
         list = new ArrayList<>();
-        recycler_view = (RecyclerView) viewController.getView(R.id.recycler_view);
+        recycler_view = (RecyclerView) v.getView(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TcInvitationCodeAdapter(list);
         // Tapping an item copies its invite code to the clipboard
@@ -93,9 +93,9 @@ public class TcInvitationCodeList extends BaseActivity implements TcOnClickListe
                 // The empty-data view is shown only when the server returns zero records and
                 // hidden otherwise, so it also clears after a later non-empty reload.
                 if (TcInvitationCodeList.this.list.size() == 0) {
-                    TcInvitationCodeList.this.viewController.setVisible(R.id.nodata_view, true);
+                    TcInvitationCodeList.this.v.setVisible(R.id.nodata_view, true);
                 } else {
-                    TcInvitationCodeList.this.viewController.setVisible(R.id.nodata_view, false);
+                    TcInvitationCodeList.this.v.setVisible(R.id.nodata_view, false);
                 }
             }
 

@@ -69,9 +69,9 @@ public class TcLoginActivity extends BaseActivity implements TcOnClickListener {
     protected void init(Bundle savedInstanceState) {
         hideTopView();
         hideStatusView();
-        viewController.setText(R.id.title_text, "登录");
-        viewController.setOnClickListener(this, R.id.tv_code, R.id.back_img, R.id.tv_login, R.id.tv_register, R.id.xieyi_tv, R.id.yinsixieyi_tv);
-        showInput(viewController.getEditText(R.id.edt_mobile));
+        v.setText(R.id.title_text, "登录");
+        v.setOnClickListener(this, R.id.tv_code, R.id.back_img, R.id.tv_login, R.id.tv_register, R.id.xieyi_tv, R.id.yinsixieyi_tv);
+        showInput(v.getEditText(R.id.edt_mobile));
 
         // The channel is read only once per process; later screens reuse the cached value.
         if (TcTagUtils.channel.equals("")) {
@@ -156,27 +156,27 @@ public class TcLoginActivity extends BaseActivity implements TcOnClickListener {
      */
     private void http() {
 
-        if (viewController.getText(R.id.edt_mobile).isEmpty()) {
+        if (v.getText(R.id.edt_mobile).isEmpty()) {
             TcToastUtils.show("请输入手机号");
             return;
         }
 
-        if (!RegexUtils.isMobileSimple(viewController.getText(R.id.edt_mobile))) {
+        if (!RegexUtils.isMobileSimple(v.getText(R.id.edt_mobile))) {
             TcToastUtils.show("请输入正确的手机号码");
             return;
         }
 
-        if (viewController.getText(R.id.edt_code).isEmpty()) {
+        if (v.getText(R.id.edt_code).isEmpty()) {
             TcToastUtils.show("请输入密码");
             return;
         }
 
 
-        if (!viewController.getCheckBox(R.id.cb_read).isChecked()) {
+        if (!v.getCheckBox(R.id.cb_read).isChecked()) {
             try {
                 // The keyboard is hidden so the toast is not covered. A failure here is only
                 // logged, so the toast still shows.
-                SoftKeyBoardUtil.hideKeyBoard(viewController.getEditText(R.id.edt_code));
+                SoftKeyBoardUtil.hideKeyBoard(v.getEditText(R.id.edt_code));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,9 +186,9 @@ public class TcLoginActivity extends BaseActivity implements TcOnClickListener {
 
         showLoding();
         Map<String, String> map = new HashMap<>();
-        map.put("mobile", viewController.getText(R.id.edt_mobile));
+        map.put("mobile", v.getText(R.id.edt_mobile));
         // The password is sent after passing it through CodeUtils.base64.
-        map.put("pwd", CodeUtils.base64(viewController.getText(R.id.edt_code)));
+        map.put("pwd", CodeUtils.base64(v.getText(R.id.edt_code)));
 
         TcHttpUtils.getInstance().post(Constants.LOGIN_URL, map, new TcResponseHandler<User>(this) {
             @Override

@@ -34,11 +34,11 @@ public class TcLookImgActivity extends BaseActivity implements TcOnClickListener
     @Override
     protected void init(Bundle savedInstanceState) {
         hideTopView();
-        viewController.setOnClickListener(this, R.id.back_imgrootview, R.id.back_img);
+        v.setOnClickListener(this, R.id.back_imgrootview, R.id.back_img);
 
         getWinodwWidht();
 
-        ZoomImageView imgView = (ZoomImageView) viewController.getView(R.id.img_view);
+        ZoomImageView imgView = (ZoomImageView) v.getView(R.id.img_view);
         ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
         layoutParams.width = widthPixels;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -50,12 +50,12 @@ public class TcLookImgActivity extends BaseActivity implements TcOnClickListener
         imgView.setMaxHeight((int) (widthPixels * 1.5));
 
         if (getIntent().getStringExtra("imgurl") != null) {
-            GlideLoding.into(this, getIntent().getStringExtra("imgurl"), viewController.getImageView(R.id.img_view));
+            GlideLoding.into(this, getIntent().getStringExtra("imgurl"), v.getImageView(R.id.img_view));
         }
 
         // If both extras are present, both loads run on the same view.
         if (getIntent().getStringExtra("imgpath") != null) {
-            Glide.with(this).load(Uri.fromFile(new File(getIntent().getStringExtra("imgpath")))).into(viewController.getImageView(R.id.img_view));
+            Glide.with(this).load(Uri.fromFile(new File(getIntent().getStringExtra("imgpath")))).into(v.getImageView(R.id.img_view));
         }
 
         // This replaces any click listener the view controller may have set on the image view.

@@ -23,8 +23,8 @@ public class TcManRenzhengActivity extends BaseActivity implements TcOnClickList
     @Override
     protected void init(Bundle savedInstanceState) {
         hideTopView();
-        viewController.setOnClickListener(this, R.id.renzheng_view,R.id.back_img);
-        viewController.setText(R.id.title_tv,"认证中心");
+        v.setOnClickListener(this, R.id.renzheng_view,R.id.back_img);
+        v.setText(R.id.title_tv,"认证中心");
     }
 
     @Override

@@ -49,12 +49,12 @@ public class TcMapActivity2 extends BaseActivity implements TcOnClickListener , 
         // The search is limited to the city passed in by the caller.
         cityName = getIntent().getStringExtra("cityName");
 
-        viewController.setOnClickListener(this,R.id.wangji_tv);
+        v.setOnClickListener(this,R.id.wangji_tv);
 
         list = new ArrayList<>();
 
-        recycler_view = (RecyclerView) viewController.getView(R.id.recycler_view) ;
-        sousuo_edt = (EditText) viewController.getView(R.id.sousuo_edt);
+        recycler_view = (RecyclerView) v.getView(R.id.recycler_view) ;
+        sousuo_edt = (EditText) v.getView(R.id.sousuo_edt);
 
         adapter = new TcMapAdapter(R.layout.item_map, list, new ArrayList<>());
         recycler_view.setLayoutManager(new LinearLayoutManager(this));

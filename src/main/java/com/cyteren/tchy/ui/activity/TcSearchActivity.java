@@ -26,7 +26,7 @@ import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.utils.CodeUtils;
 import com.cyteren.tchy.utils.LoctionUtils;
 import com.cyteren.tchy.utils.LogUtil;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

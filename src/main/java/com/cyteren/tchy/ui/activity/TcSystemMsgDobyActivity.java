@@ -24,7 +24,7 @@ import com.cyteren.tchy.bean.SystemMsgDetailData;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.dialog.TcDeleteMsgDialog;
 import com.cyteren.tchy.utils.LogUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.cyteren.tchy.bean.TiXianRecordBean;
 import com.cyteren.tchy.bean.TiXianStatusData;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.utils.LogUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.cyteren.tchy.utils.AppBarLayoutStateChangeListener;
 import com.cyteren.tchy.utils.CodeUtils;
 import com.cyteren.tchy.utils.LogUtil;
 import com.google.android.material.appbar.AppBarLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.CornerTransform;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;

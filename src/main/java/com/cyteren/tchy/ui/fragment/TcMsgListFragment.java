@@ -8,7 +8,7 @@ import com.cyteren.tchy.ui.activity.TcChatActivity;
 import com.cyteren.tchy.ui.dialog.TcItemLongClickDialog;
 import com.cyteren.tchy.utils.RecyclerViewAnimUtil;
 import com.cyteren.tchy.utils.TIMUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.component.TitleBarLayout;

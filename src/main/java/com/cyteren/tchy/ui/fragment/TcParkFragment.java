@@ -34,7 +34,7 @@ import com.cyteren.tchy.utils.GlideLoding;
 import com.cyteren.tchy.utils.LoctionUtils;
 import com.cyteren.tchy.utils.LogUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import com.cyteren.tchy.bean.SystemMsgData;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.activity.TcSystemMsgDobyActivity;
 import com.cyteren.tchy.utils.LogUtil;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

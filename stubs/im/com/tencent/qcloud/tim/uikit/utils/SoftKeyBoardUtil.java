@@ -1,0 +1,19 @@
+package com.tencent.qcloud.tim.uikit.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/** Stand-in for the IM UI kit's soft keyboard helper. */
+public class SoftKeyBoardUtil {
+
+    public static void hideKeyBoard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
