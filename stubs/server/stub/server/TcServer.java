@@ -105,7 +105,11 @@ public class TcServer {
     public static TcServer start(int port) throws IOException {
         TcServer s = new TcServer(port);
         AccountApi.register(s);
+        HomeApi.register(s);
+        MoneyApi.register(s);
         MyApi.register(s);
+        FeedApi.register(s);
+        MessageApi.register(s);
         s.http.start();
         return s;
     }

@@ -480,51 +480,10 @@ public class TcMyImgAdapter extends PagerAdapter {
                 }
                 // Playing a burn video reports it to the server straight away. Relative paths are
                 // prefixed with HEAD_URL.
-                img_play.setOnClickListener(view -> {
-                    if (list.get(position).getIs_snapchat().equals("1")) {
-                        http(list.get(position).getImg_id());
-                    }
-                    String url = list.get(position).getVideo_url();
-                    if(!url.startsWith("http")){
-                        url = Constants.HEAD_URL+url;
-                    }
-                    videoView.setVideoPath(url);
-                    videoView.start();
-                    loding_view.setVisibility(View.VISIBLE);
-                    fanshao_imgView.setVisibility(View.GONE);
-                    info_view.setVisibility(View.GONE);
-                    videoView.setVisibility(View.VISIBLE);
-                    img_play.setVisibility(View.GONE);
-                    // The progress bar stays visible until the first video frame is rendered.
-                    videoView.setOnPreparedListener(mediaPlayer -> {
-                        mediaPlayer.setOnInfoListener((mediaPlayer1, i, i1) -> {
-                            if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                loding_view.setVisibility(View.GONE);
-                            }
-                            return true;
-                        });
-                    });
-                });
+                img_play.setOnClickListener(new TcMyImgAdapterClickListener(this, position, videoView, loding_view, fanshao_imgView, info_view, img_play));
                 // When a burn video finishes, it is burned in the same way as a burn photo. A
                 // normal video goes back to showing its play button.
-                videoView.setOnCompletionListener(mediaPlayer -> {
-                    fanshao_imgView.setVisibility(View.VISIBLE);
-                    if (list.get(position).getIs_snapchat().equals("1")) {
-                        videoView.setVisibility(View.GONE);
-                        GlideLoding.blurLoding(context, list.get(position).getWater_img_url(), fanshao_imgView, loding_view, null);
-                        fenshao_view.setVisibility(View.VISIBLE);
-                        if(TcUserUtil.getUser().getSex().equals("1")&&TcUserUtil.getUser().getIs_vip().equals("0")){
-                            rootView.findViewById(R.id.novip_tv1).setVisibility(View.VISIBLE);
-                            rootView.findViewById(R.id.novip_tv2).setVisibility(View.VISIBLE);
-                        }
-                        fenshao_tv.setText("视频已焚毁");
-                        info_view.setVisibility(View.GONE);
-
-                    } else {
-                        videoView.setVisibility(View.GONE);
-                        img_play.setVisibility(View.VISIBLE);
-                    }
-                });
+                videoView.setOnCompletionListener(new TcMyImgAdapterCompletionListener(this, fanshao_imgView, position, videoView, loding_view, fenshao_view, rootView, fenshao_tv, info_view, img_play));
 
                 if (list.get(position).getIs_bonus().equals("1") && list.get(position).getIs_unlock().equals("0")) {
                     rootView.findViewById(R.id.red_view).setVisibility(View.VISIBLE);
@@ -666,6 +625,51 @@ public class TcMyImgAdapter extends PagerAdapter {
         container.addView(rootView);
 
         return rootView;
+    }
+
+    public void _lambda$instantiateItem$10$TcMyImgAdapter(int position, VideoView videoView, ProgressBar loding_view, ImageView fanshao_imgView, View info_view, ImageView img_play, View view) {
+        if (list.get(position).getIs_snapchat().equals("1")) {
+            http(list.get(position).getImg_id());
+        }
+        String url = list.get(position).getVideo_url();
+        if(!url.startsWith("http")){
+            url = Constants.HEAD_URL+url;
+        }
+        videoView.setVideoPath(url);
+        videoView.start();
+        loding_view.setVisibility(View.VISIBLE);
+        fanshao_imgView.setVisibility(View.GONE);
+        info_view.setVisibility(View.GONE);
+        videoView.setVisibility(View.VISIBLE);
+        img_play.setVisibility(View.GONE);
+        // The progress bar stays visible until the first video frame is rendered.
+        videoView.setOnPreparedListener(mediaPlayer -> {
+            mediaPlayer.setOnInfoListener((mediaPlayer1, i, i1) -> {
+                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    loding_view.setVisibility(View.GONE);
+                }
+                return true;
+            });
+        });
+    }
+
+    public void _lambda$instantiateItem$11$TcMyImgAdapter(ImageView fanshao_imgView, int position, VideoView videoView, ProgressBar loding_view, View fenshao_view, View rootView, TextView fenshao_tv, View info_view, ImageView img_play, MediaPlayer mediaPlayer) {
+        fanshao_imgView.setVisibility(View.VISIBLE);
+        if (list.get(position).getIs_snapchat().equals("1")) {
+            videoView.setVisibility(View.GONE);
+            GlideLoding.blurLoding(context, list.get(position).getWater_img_url(), fanshao_imgView, loding_view, null);
+            fenshao_view.setVisibility(View.VISIBLE);
+            if(TcUserUtil.getUser().getSex().equals("1")&&TcUserUtil.getUser().getIs_vip().equals("0")){
+                rootView.findViewById(R.id.novip_tv1).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.novip_tv2).setVisibility(View.VISIBLE);
+            }
+            fenshao_tv.setText("视频已焚毁");
+            info_view.setVisibility(View.GONE);
+
+        } else {
+            videoView.setVisibility(View.GONE);
+            img_play.setVisibility(View.VISIBLE);
+        }
     }
 
     private int sendPosition;

@@ -68,6 +68,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout.getChildCount() - 1;
     }
 
+    /** No footer views are kept (the app adds none), so there is nothing to remove. */
+    public void removeFooterView(View footer) {
+    }
+
     int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }

@@ -68,7 +68,7 @@ public class TcMyIntroduceDialog extends BaseDialog implements TcOnClickListener
 
                     // Changes the global gravity of the shared ToastUtils, which also affects
                     // later toasts shown through it.
-                    ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                    ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
                     ToastUtils.showLong("复制成功，微信号：" + wx);
                     dismiss();
                 } else {
