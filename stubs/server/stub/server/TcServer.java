@@ -110,6 +110,7 @@ public class TcServer {
         MyApi.register(s);
         FeedApi.register(s);
         MessageApi.register(s);
+        ImApi.register(s);
         s.http.start();
         return s;
     }

@@ -1,6 +1,7 @@
 package com.cyteren.tchy.helper;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.cyteren.tchy.base.utils.TcTagUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -15,6 +16,7 @@ import java.util.Map;
  * call swallows Umeng's failures.
  */
 public class UMHelper {
+    private static final String TAG = "UMHelper";
     // Placeholder key, like those in utils/KeyConstants.
     private static final String UMENG_APPKEY = "YOUR_UMENG_APP_KEY";
 
@@ -25,7 +27,7 @@ public class UMHelper {
         try {
             UMConfigure.init(context, UMENG_APPKEY, TcTagUtils.channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         } catch (Throwable e) {
-            e.printStackTrace();
+            Log.w(TAG, "Umeng unavailable", e);
         }
     }
 
@@ -42,7 +44,7 @@ public class UMHelper {
             map.put("userid", userId);
             MobclickAgent.onEventObject(context, "__login", map);
         } catch (Throwable e) {
-            e.printStackTrace();
+            Log.w(TAG, "Umeng unavailable", e);
         }
     }
 
@@ -58,7 +60,7 @@ public class UMHelper {
             map.put("userid", userId);
             MobclickAgent.onEventObject(context, "__register", map);
         } catch (Throwable e) {
-            e.printStackTrace();
+            Log.w(TAG, "Umeng unavailable", e);
         }
     }
 
@@ -78,7 +80,7 @@ public class UMHelper {
             map.put("amount", payMoney);
             MobclickAgent.onEventObject(context, "__finish_payment", map);
         } catch (Throwable e) {
-            e.printStackTrace();
+            Log.w(TAG, "Umeng unavailable", e);
         }
     }
 }
