@@ -245,7 +245,10 @@ public class FeedApi {
         });
     }
 
-    /** The feed: everyone's posts the viewer may see, filtered by sex and city, sorted by time. */
+    /**
+     * The feed: everyone's posts the viewer may see ("beckoning": only of users the viewer follows),
+     * filtered by the poster's sex ("0" all) and city ("0" anywhere), sorted by time.
+     */
     private static Map<String, Object> feed(TcServer s, State st, TcServer.Req r, boolean followed) {
         Map<String, Object> me = r.user();
         String sex = r.get("sex"), city = r.get("location_city");
@@ -255,7 +258,7 @@ public class FeedApi {
             if (!visible(post, owner, me)) continue;
             if (!sex.isEmpty() && !sex.equals("0") && !sex.equals(owner.get("sex"))) continue;
             if (!city.isEmpty() && !city.equals("0") && !sameCity(city, (String) post.get("location_city"))) continue;
-            if (followed && !follows(s, me, owner)) continue;
+            if (followed && !HomeApi.follows(me, id(owner))) continue;
             rows.add(post);
         }
         // Newest first; with time "1" by the programs' activity date instead: coming ones first,
@@ -271,14 +274,17 @@ public class FeedApi {
         return page(s, rows, me, r);
     }
 
-    /** One user's dynamics or programs (to_social_id "0"), or the single post to_social_id names. */
+    /**
+     * One user's posts (to_social_id "0": get_dynamic lists all of them, as "my dynamics" shows
+     * programs too; get_program only programs), or the single post to_social_id names.
+     */
     private static Map<String, Object> own(TcServer s, State st, TcServer.Req r, String type) {
         Map<String, Object> me = r.user();
         String socialId = r.get("to_social_id");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> post : st.posts) {
             boolean wanted = socialId.isEmpty() || socialId.equals("0")
-                    ? post.get("user_id").equals(r.get("to_user_id")) && post.get("type").equals(type)
+                    ? post.get("user_id").equals(r.get("to_user_id")) && (type.equals("2") || post.get("type").equals(type))
                     : post.get("social_id").equals(socialId);
             if (wanted && visible(post, s.users.get(post.get("user_id")), me)) rows.add(0, post);
         }
@@ -348,10 +354,6 @@ public class FeedApi {
         if (owner == me) return true;
         if (MyApi.blacklist(owner).contains(id(me)) || MyApi.blacklist(me).contains(id(owner))) return false;
         return !("1".equals(post.get("equally_sex_hide")) && String.valueOf(owner.get("sex")).equals(me.get("sex")));
-    }
-
-    private static boolean follows(TcServer s, Map<String, Object> me, Map<String, Object> owner) {
-        return false; // FOLLOWS: see report
     }
 
     /** Badge of a user: "2" goddess, "1" real-person verified, "3" VIP, "0" none. */

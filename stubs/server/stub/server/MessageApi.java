@@ -9,11 +9,9 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 import stub.server.TcServer.Fail;
@@ -49,8 +47,6 @@ public class MessageApi {
         int chatCap = 15;
         /** user#date -> messages sent that day under the cap. */
         final Map<String, Integer> chats = new HashMap<>();
-        /** "user#peer" pairs whose chat is unlocked. */
-        final Set<String> unlockedChats = new HashSet<>();
         /** img_id -> chat image (sender, receiver, url, viewed). */
         final Map<String, Map<String, Object>> images = new HashMap<>();
         /** room_id -> voice link (caller, callee, state "ringing" or "talking"). */
@@ -78,7 +74,7 @@ public class MessageApi {
             Map<String, Object> peer = s.users.get(r.get("to_user_id"));
             if (peer == null) throw new Fail("该用户不存在");
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("im_unlock", st.unlockedChats.contains(id(me) + "#" + id(peer)) ? 1 : 0);
+            out.put("im_unlock", HomeApi.unlocked(me, "4", id(peer)) ? 1 : 0);
             out.put("is_blacklist", MyApi.blacklist(me).contains(id(peer)) ? "1" : "0");
             out.put("nickname", peer.get("nickname"));
             out.put("icon_tag", FeedApi.iconTag(peer));
@@ -230,14 +226,6 @@ public class MessageApi {
         }
     }
 
-    /** Hook for unlocking a chat (paid or a free use): the user may then chat with the peer freely. */
-    public static void unlockChat(TcServer s, String userId, String peerId) {
-        State st = state(s);
-        synchronized (s) {
-            st.unlockedChats.add(userId + "#" + peerId);
-        }
-    }
-
     /** Test hook: the daily number of messages a non-VIP man or unverified woman may send. */
     public static void setChatCap(TcServer s, int cap) {
         State st = state(s);
@@ -322,7 +310,8 @@ public class MessageApi {
         o.put("user_id", from == null ? "" : from.get("user_id"));
         o.put("send_name", sendName(s, m));
         o.put("sex", from == null ? "" : from.get("sex"));
-        o.put("icon", from == null ? groupIcon(s, st, (String) m.get("sm_id")) : from.get("picture"));
+        boolean face = from != null && !String.valueOf(from.get("picture")).isEmpty();
+        o.put("icon", face ? from.get("picture") : groupIcon(s, st, (String) m.get("sm_id")));
         o.put("msg", text(s, m));
         o.put("msg_template", m.get("content"));
         o.put("operate_type", type);

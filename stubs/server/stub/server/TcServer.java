@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -88,6 +89,7 @@ public class TcServer {
     }
 
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, String> pages = new ConcurrentHashMap<>();
     /** User id -> user record, keyed as the app's User bean fields. */
@@ -98,7 +100,7 @@ public class TcServer {
 
     public TcServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(pool);
         http.createContext("/", this::serve);
     }
 
@@ -126,6 +128,7 @@ public class TcServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
     }
 
     public void route(String path, String target, Handler h) {

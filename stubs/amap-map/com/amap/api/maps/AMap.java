@@ -48,25 +48,13 @@ public class AMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
         myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setMapType(int type) {
         mapType = type;
         view.invalidate();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

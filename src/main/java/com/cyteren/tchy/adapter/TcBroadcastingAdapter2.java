@@ -88,6 +88,8 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
         helper.addOnClickListener(R.id.dianzan_view);//点赞
         helper.addOnClickListener(R.id.jubao_view);//举报
         helper.addOnClickListener(R.id.head_img);//头像
+        helper.addOnClickListener(R.id.partake_view);//报名
+        helper.setGone(R.id.partake_view, item.getType().equals("1") && !item.getTo_user_id().equals(TcUserUtil.getUser().getUser_id()));
 
         helper.setText(R.id.name_tv, item.getNickname());
         helper.setText(R.id.timetv, item.getCreate_time());

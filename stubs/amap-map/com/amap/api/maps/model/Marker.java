@@ -19,10 +19,6 @@ public class Marker {
         }
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public LatLng getPosition() {
         return options.getPosition();
     }

@@ -8,8 +8,4 @@ public class MyLocationStyle {
         showMyLocation = show;
         return this;
     }
-
-    public boolean isMyLocationShowing() {
-        return showMyLocation;
-    }
 }

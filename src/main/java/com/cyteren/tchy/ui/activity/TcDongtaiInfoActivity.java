@@ -97,6 +97,9 @@ public class TcDongtaiInfoActivity extends BaseActivity implements TcOnClickList
                     }
 
                     break;
+                case R.id.partake_view:
+                    add_partake(item.getTo_user_id(), item.getSocial_id());
+                    break;
                 case R.id.jubao_view:
                     if (ismy == 0) {
                         nimingjubaoPopupWinodw.setTo_user_id(item.getTo_user_id());

@@ -80,6 +80,8 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
         hideTopView();
         httpCategory();
         v.setText(R.id.title_text, "发节目");
+        v.setText(R.id.zhuti_tv, getIntent().getStringExtra("zhuti"));
+        category_id = getIntent().getStringExtra("category_id");
         privateChatDialog = new TcPrivateChatDialog(this);
         pinglun_view = (Switch) v.getView(R.id.pinglun_view);
         yincang_view = (Switch) v.getView(R.id.yincang_view);

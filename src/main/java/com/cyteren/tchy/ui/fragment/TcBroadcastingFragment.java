@@ -32,7 +32,9 @@ import com.cyteren.tchy.bean.BroadcastingData;
 import com.cyteren.tchy.bean.CategoryData;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.TcMainActivity;
+import com.cyteren.tchy.ui.activity.TcFaJieMuActivity22;
 import com.cyteren.tchy.ui.activity.TcFadongtaiActivity;
+import com.cyteren.tchy.ui.activity.TcMyBroadcastingActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.WebViewActivity;
 import com.cyteren.tchy.ui.dialog.TcDtFilterDialog;
@@ -111,7 +113,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             showAnView(false);
             v.setVisible(R.id.hide_view, true);
         });
-        v.setOnClickListener(this, R.id.filter_view, R.id.iv_send_dt, R.id.tv_tj, R.id.tv_xd);
+        v.setOnClickListener(this, R.id.filter_view, R.id.iv_send_dt, R.id.tv_tj, R.id.tv_xd, R.id.tv_send_jm, R.id.tv_my_dt);
         v.getView(R.id.top_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,6 +180,9 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                     // not numeric makes parseInt throw.
                     broadcastingData2.get(position).setSupport_count((Integer.parseInt(broadcastingData2.get(position).getSupport_count()) + 1) + "");
                     adapter2.notifyItemChanged(position);
+                    break;
+                case R.id.partake_view: //报名
+                    add_partake(o.getTo_user_id(), o.getSocial_id());
                     break;
                 case R.id.pinglun_view:
                     if (o.getIs_comment().equals("1")) {
@@ -532,6 +537,12 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                 break;
             case R.id.iv_send_dt:
                 skipActivity(TcFadongtaiActivity.class);
+                break;
+            case R.id.tv_send_jm:
+                skipActivity(TcFaJieMuActivity22.class);
+                break;
+            case R.id.tv_my_dt:
+                skipActivity(TcMyBroadcastingActivity.class);
                 break;
             case R.id.tv_tj:
                 // Tapping the tab that is already selected does nothing. Switching tabs flips

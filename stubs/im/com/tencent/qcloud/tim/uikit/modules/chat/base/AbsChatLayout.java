@@ -68,10 +68,6 @@ public abstract class AbsChatLayout extends LinearLayout {
         return inputLayout;
     }
 
-    public ChatInfo getChatInfo() {
-        return chatInfo;
-    }
-
     public void setOnSendMessageListener(OnSendMessageListener listener) {
         onSendMessageListener = listener;
     }
