@@ -124,7 +124,10 @@ public class HomeApi {
             Map<String, Object> me = me(r);
             String id = other(s, r).get("user_id").toString();
             if (id.equals(me.get("user_id"))) throw new Fail("不能关注自己");
-            if (!follows(me).contains(id)) follows(me).add(0, id);
+            if (!follows(me).contains(id)) {
+                follows(me).add(0, id);
+                MessageApi.notify(s, id, MessageApi.GROUP_FOLLOW, "关注通知", "$$$关注了你", (String) me.get("user_id"), "4", "");
+            }
             return null;
         });
         s.route(FOLLOW_URL, "cancel_follow", r -> {

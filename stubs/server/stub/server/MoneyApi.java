@@ -271,6 +271,8 @@ public class MoneyApi {
                 w.put("withdrawal_type", ok ? 2 : 3);
                 w.put("remark", remark == null ? "" : remark);
                 if (!ok) HomeApi.giveBack(u, (Integer) w.get("withdrawal_currency"), true);
+                MessageApi.notify(s, (String) u.get("user_id"), MessageApi.GROUP_SYSTEM, "系统通知",
+                        ok ? "你的提现已到账" : "你的提现未通过：" + w.get("remark"), "", "9", "");
             }
         }
     }

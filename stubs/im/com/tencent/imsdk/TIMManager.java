@@ -108,6 +108,9 @@ public class TIMManager {
      * A newer login of the same account elsewhere puts this one offline.
      */
     public void login(String identifier, String userSig, TIMCallBack cb) {
+        // Logging in again on this device ends the old session here first, so an answer still on
+        // its way to the old session can't put the new one offline.
+        session = null;
         Map<String, Object> p = new HashMap<>();
         p.put("identifier", identifier);
         p.put("user_sig", userSig);

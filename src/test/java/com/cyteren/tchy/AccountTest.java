@@ -6,28 +6,56 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcInvitationCodeActivity;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
 import com.cyteren.tchy.ui.activity.TcPerfectInfoActivity;
 import com.cyteren.tchy.ui.activity.TcRegisterSexActivity;
+import com.cyteren.tchy.ui.activity.TcSetActivity;
+import com.cyteren.tchy.ui.activity.WebViewActivity;
+import com.cyteren.tchy.ui.dialog.UpdateDialog;
 import com.cyteren.tchy.ui.widget.captcha.Captcha;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Map;
 
 import stub.server.AccountApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs: register, sex, invitation code, profile, login, passwords, update check. */
 public class AccountTest extends AppTest {
+
+    @After
+    public void noUpdate() {
+        AccountApi.setVersion(server, 39, "0", "", 0);
+    }
+
+    /** A user at the given setup status on the server, password "secret1". */
+    private static Map<String, Object> user(String phone, String sex, String status) {
+        Map<String, Object> u = AccountApi.newUser(server, phone, "secret1");
+        u.put("sex", sex);
+        u.put("status", status);
+        return u;
+    }
 
     /** Solves the slider captcha of the dialog on top: press on the thumb, drag to the hole, let go. */
     private static void passCaptcha() {
@@ -66,6 +94,7 @@ public class AccountTest extends AppTest {
         click(reg, R.id.send_code);
         passCaptcha();
         waitFor(() -> AccountApi.lastSms(server, phone) != null);
+        assertEquals("验证码发送成功", toast());
         type(reg, R.id.edt_pwd, "secret1");
         type(reg, R.id.edt_code, AccountApi.lastSms(server, phone));
         click(reg, R.id.tv_register);
@@ -98,9 +127,10 @@ public class AccountTest extends AppTest {
         TcLoginActivity login = launch(TcLoginActivity.class, null);
         type(login, R.id.edt_mobile, phone);
         type(login, R.id.edt_code, "wrong12");
-        ((android.widget.CheckBox) login.findViewById(R.id.cb_read)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.cb_read)).setChecked(true);
         click(login, R.id.tv_login);
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TcUserUtil.getUser().token.isEmpty());
 
         String[][] routes = {{"0", TcRegisterSexActivity.class.getName()}, {"1", TcInvitationCodeActivity.class.getName()},
                 {"2", TcPerfectInfoActivity.class.getName()}, {"3", TcPerfectInfoActivity.class.getName()},
@@ -110,5 +140,148 @@ public class AccountTest extends AppTest {
             u.put("status", route[0]);
             assertEquals(route[1], nextScreen(login(phone, "secret1")));
         }
+    }
+
+    @Test
+    public void invitationCodeByFormOrQuickApplyLeadsToProfile() {
+        String phone = newPhone();
+        Map<String, Object> u = user(phone, "1", "1");
+        Activity code = follow(started(login(phone, "secret1")));
+        type(code, R.id.edt_yqm, "000000");
+        click(code, R.id.tv_login);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("邀请码无效", toast());
+        Dialog noCode = ShadowDialog.getLatestDialog();
+        click(noCode.findViewById(R.id.shenqingcode_tv));
+        Activity form = follow(code);
+        type(form, R.id.edt_chengshi, "上海");
+        type(form, R.id.edt_mobile, "知乎");
+        type(form, R.id.edt_wexin, "wx123456");
+        type(form, R.id.edt_weijian, phone);
+        click(form, R.id.tv_login);
+        waitFor(form::isFinishing);
+        assertEquals("申请成功", toast());
+        String granted = (String) u.get("apply_invite_code");
+        assertFalse(granted.isEmpty());
+        click(noCode.findViewById(R.id.close_img));
+
+        type(code, R.id.edt_yqm, "");
+        click(code, R.id.shenqing_tv);
+        Dialog apply = ShadowDialog.getLatestDialog();
+        click(apply.findViewById(R.id.rbt_zh));
+        click(apply.findViewById(R.id.tv_ok));
+        waitFor(() -> !apply.isShowing());
+        assertEquals(granted, ((TextView) code.findViewById(R.id.edt_yqm)).getText().toString());
+        click(code, R.id.tv_login);
+        assertEquals(TcPerfectInfoActivity.class.getName(), nextScreen(code));
+        assertEquals("3", u.get("status"));
+    }
+
+    @Test
+    public void completeProfileWithAvatarReachesMainScreen() throws Exception {
+        String phone = newPhone();
+        Map<String, Object> u = user(phone, "2", "2");
+        Activity profile = follow(started(login(phone, "secret1")));
+        click(profile, R.id.img_view);
+        assertTrue(nextScreen(profile).startsWith("com.luck.picture.lib."));
+        File png = new File(profile.getCacheDir(), "me.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getAbsolutePath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        waitFor(() -> !u.get("picture").equals(""));
+
+        type(profile, R.id.edt_mobile, "小红");
+        click(profile, R.id.shengri_tv);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.birthday_confirm_tv));
+        assertEquals("1995-01-01", ((TextView) profile.findViewById(R.id.shengri_tv)).getText().toString());
+        type(profile, R.id.hide_wechat, "wx_xiaohong");
+        click(profile, R.id.tv_login);
+        assertTrue(follow(started(profile)) instanceof TcMainActivity);
+        assertEquals("4", TcUserUtil.getUser().getStatus());
+        assertEquals("小红", u.get("nickname"));
+        assertEquals("1995-01-01", u.get("birthday"));
+        assertEquals("wx_xiaohong", u.get("wechat"));
+        assertTrue(((String) u.get("picture")).startsWith(server.url() + "/files/"));
+    }
+
+    @Test
+    public void resetForgottenPasswordBySmsThenChangeItInSettings() {
+        String phone = newPhone();
+        Map<String, Object> u = completeUser(phone, "1", "小明");
+        TcLoginActivity login = launch(TcLoginActivity.class, null);
+        click(login, R.id.tv_code);
+        Activity reset = follow(login);
+        type(reset, R.id.edt_mobile, phone);
+        click(reset, R.id.send_code);
+        passCaptcha();
+        waitFor(() -> AccountApi.lastSms(server, phone) != null);
+        type(reset, R.id.edt_code, AccountApi.lastSms(server, phone));
+        type(reset, R.id.edt_psd, "newpass1");
+        click(reset, R.id.tv_login);
+        waitFor(reset::isFinishing);
+        assertEquals("重置成功", toast());
+        assertEquals(TcMainActivity.class.getName(), nextScreen(login(phone, "newpass1")));
+
+        TcSetActivity set = launch(TcSetActivity.class, null);
+        click(set, R.id.xiugai_view);
+        Activity change = follow(set);
+        type(change, R.id.edt_mobile, "newpass1");
+        type(change, R.id.edt_psd, "newpass2");
+        click(change, R.id.tv_login);
+        waitFor(change::isFinishing);
+        assertEquals("修改成功", toast());
+        assertEquals("newpass2", u.get("pwd"));
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialogForcedOrNot() {
+        AccountApi.setVersion(server, 40, "0", server.url() + "/files/new.apk", 0);
+        launch(TcLoginActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        click(update.findViewById(R.id.close_img));
+        assertFalse(update.isShowing());
+
+        AccountApi.setVersion(server, 41, "1", server.url() + "/files/new.apk", 0);
+        launch(TcLoginActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != update && ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, forced.findViewById(R.id.close_img).getVisibility());
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+    }
+
+    @Test
+    public void badInputIsRefusedWithItsMessage() {
+        TcLoginActivity login = launch(TcLoginActivity.class, null);
+        click(login, R.id.tv_login);
+        assertEquals("请输入手机号", toast());
+        type(login, R.id.edt_mobile, "12345");
+        click(login, R.id.tv_login);
+        assertEquals("请输入正确的手机号码", toast());
+        type(login, R.id.edt_mobile, newPhone());
+        click(login, R.id.tv_login);
+        assertEquals("请输入密码", toast());
+        type(login, R.id.edt_code, "secret1");
+        click(login, R.id.tv_login);
+        assertEquals("请阅读并勾选用户协议和隐私协议", toast());
+
+        click(login, R.id.xieyi_tv);
+        Activity page = follow(login);
+        assertTrue(page instanceof WebViewActivity);
+        assertEquals("用户协议", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+
+        String phone = newPhone();
+        click(login, R.id.tv_register);
+        Activity reg = follow(login);
+        type(reg, R.id.edt_mobile, phone);
+        type(reg, R.id.edt_pwd, "secret1");
+        type(reg, R.id.edt_code, "0000");
+        click(reg, R.id.tv_register);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(AccountApi.byMobile(server, phone));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.cyteren.tchy.global.App;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
@@ -29,7 +28,7 @@ public class PermissionHelper {
      */
     public static void requestStorage(final OnPermissionGrantedListener grantedListener,
                                       final OnPermissionDeniedListener deniedListener) {
-        AndPermission.with(App.getInstance())
+        AndPermission.with(ActivityUtils.getTopActivity())
                 .runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(permissions -> grantedListener.onPermissionGranted())

@@ -39,6 +39,7 @@ import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.utils.IMFunc;
@@ -179,13 +180,16 @@ public class TIMUtils {
     }
 
 
+    private TIMMessageListener messageListener;
+
     /**
      * 消息监听
      */
     public void addMessageListener(TcMainActivity activity) {
         // Returning false from the listener lets other registered listeners also receive the
-        // messages.
-        TIMManager.getInstance().addMessageListener(list -> {
+        // messages. A main screen made after signing in again replaces the old one's listener.
+        TIMManager.getInstance().removeMessageListener(messageListener);
+        messageListener = list -> {
 
             for (int i = 0; i < list.size(); i++) {
                 TIMMessage message = list.get(i);
@@ -203,7 +207,8 @@ public class TIMUtils {
                     if (CodeUtils.sound) {
                         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Ringtone r = RingtoneManager.getRingtone(activity.getApplicationContext(), notification);
-                        r.play();
+                        // No ringtone when the phone's notification sound is set to none.
+                        if (r != null) r.play();
                     }
                     if (CodeUtils.shock) {
                         Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -283,7 +288,8 @@ public class TIMUtils {
 
             }
             return false;
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
 
     }
 

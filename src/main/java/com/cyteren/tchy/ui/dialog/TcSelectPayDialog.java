@@ -185,7 +185,7 @@ public class TcSelectPayDialog extends BaseDialog implements TcOnClickListener {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
 
                         System.out.println("tag---aliPay=" + payResult);
-                        if ("1".equals(buyType)) {
+                        if ("pay_vip".equals(buyType)) {
                             User mUser = TcUserUtil.getUser();
                             mUser.setIs_vip("1");
                             TcUserUtil.commitUser(mUser);

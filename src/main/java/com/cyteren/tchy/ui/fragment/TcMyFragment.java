@@ -32,6 +32,7 @@ import com.cyteren.tchy.bean.PictureTailoring;
 import com.cyteren.tchy.bean.User;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.activity.TcChexiaoRenzheng;
+import com.cyteren.tchy.ui.activity.TcContactServiceActivity;
 import com.cyteren.tchy.ui.activity.TcManRenzhengActivity;
 import com.cyteren.tchy.ui.activity.TcMyLoveListActivity;
 import com.cyteren.tchy.ui.activity.TcRenzhenActivity1;
@@ -544,7 +545,8 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
                 break;
 
             case R.id.contact_kefu:
-                contactKefu();
+                mIntent.putExtra("data", extensionData);
+                skipActivity(TcContactServiceActivity.class);
                 break;
 
             case R.id.set_view:

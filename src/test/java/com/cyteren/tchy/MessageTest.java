@@ -1,0 +1,583 @@
+package com.cyteren.tchy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cyteren.tchy.base.utils.TcActivityManagement;
+import com.cyteren.tchy.base.utils.TcUserUtil;
+import com.cyteren.tchy.global.App;
+import com.cyteren.tchy.service.JIReceiver;
+import com.cyteren.tchy.ui.TcMainActivity;
+import com.cyteren.tchy.ui.activity.TcChatActivity;
+import com.cyteren.tchy.ui.activity.TcLoginActivity;
+import com.cyteren.tchy.ui.activity.TcLookImgActivity;
+import com.cyteren.tchy.ui.activity.TcMapActivity2;
+import com.cyteren.tchy.ui.activity.TcMapActivty;
+import com.cyteren.tchy.ui.activity.TcMicroActivity;
+import com.cyteren.tchy.ui.activity.TcMsgSettingActivity;
+import com.cyteren.tchy.ui.activity.TcOpenMicroActivity;
+import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
+import com.cyteren.tchy.ui.activity.TcSystemMsgDobyActivity;
+import com.cyteren.tchy.ui.activity.TcTakeOpenMicro;
+import com.cyteren.tchy.ui.activity.TiXianRecordActivity;
+import com.cyteren.tchy.ui.activity.VipZhongxinActivity;
+import com.cyteren.tchy.ui.fragment.TcMsgFragment;
+import com.cyteren.tchy.ui.fragment.TcMsgListFragment;
+import com.cyteren.tchy.ui.fragment.TcSystemMsgListFragment;
+import com.cyteren.tchy.utils.CodeUtils;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListAdapter;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import cn.jpush.android.api.NotificationMessage;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.server.ImApi;
+import stub.server.MessageApi;
+import stub.server.MoneyApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The messages jobs: chat, the conversation list, system messages, settings, push, voice link, location. */
+public class MessageTest extends AppTest {
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The launch screen starts the SDKs (map search among them) once the user has consented.
+        App.getInstance().initSDK();
+    }
+
+    private static String id(Map<String, Object> u) {
+        return u.get("user_id").toString();
+    }
+
+    /** Signs out whoever used the phone, logs in through the login screen and follows it to the main screen. */
+    private static TcMainActivity enter(Map<String, Object> u) {
+        TcUserUtil.clearCache();
+        TcActivityManagement.getInstance().outLogin();
+        // The system destroys the closed screens, and their main screen leaves the app's list.
+        for (Activity old; (old = TcActivityManagement.getInstance().getActivity(TcMainActivity.class)) != null; ) {
+            TcActivityManagement.getInstance().removeActivity(old);
+        }
+        opened(Activity.class);
+        TcLoginActivity login = login(u.get("mobile").toString(), "secret1");
+        waitFor(() -> id(u).equals(TIMManager.getInstance().getLoginUser()));
+        return (TcMainActivity) follow(login);
+    }
+
+    /** Whether a screen of this class was started since the last look (and forgets the others). */
+    private static boolean opened(Class<? extends Activity> screen) {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found |= i.getComponent().getClassName().equals(screen.getName());
+        }
+        return found;
+    }
+
+    /** Lets the IM stand-in poll (each second) until the condition holds. */
+    private static void poll(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A's chat with B, opened from B's profile (A has unlocked chatting with B). */
+    @SuppressWarnings("unchecked")
+    private static TcChatActivity chat(Map<String, Object> a, Map<String, Object> b) {
+        ((Set<String>) a.computeIfAbsent("unlocks", k -> ConcurrentHashMap.newKeySet())).add("4#" + id(b));
+        TcParkinfoActivity info = profile(b);
+        click(info, R.id.siliao_view);
+        return (TcChatActivity) follow(info);
+    }
+
+    /** The view showing this text, searched through a view tree. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1280);
+    }
+
+    private static File photo(String name) {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(("picture " + name).getBytes("UTF-8"));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return f;
+    }
+
+    private static void pick(File f) {
+        assertNotNull("no picker was opened", PictureSelectionConfig.listener);
+        LocalMedia m = new LocalMedia();
+        m.setPath(f.getAbsolutePath());
+        m.setRealPath(f.getAbsolutePath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
+        PictureSelectionConfig.listener = null;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : Collections.<Fragment>emptyList()) {
+                if (type.isInstance(c)) return type.cast(c);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void chatTextAndPictureReachTheOtherUserWhoReadsThemAndSeesThePictureOnce() {
+        Map<String, Object> a = completeUser(newPhone(), "1", "阿强");
+        Map<String, Object> b = completeUser(newPhone(), "2", "小芳");
+        enter(a);
+        TcChatActivity chat = chat(a, b);
+        say(chat, "你好呀");
+        click(find(input(chat), "+"));
+        click(find(input(chat), "照片"));
+        pick(photo("cat.jpg"));
+        MessageLayout sent = messages(chat);
+        waitFor(() -> sent.getMessages().size() == 2 && sent.getMessages().get(1).getStatus() == MessageInfo.MSG_STATUS_SEND_SUCCESS);
+
+        TcMainActivity main = enter(b);
+        click(main, R.id.tab_msg);
+        RecyclerView convs = ((ConversationLayout) fragment(main, TcMsgListFragment.class).getView().findViewById(R.id.conversation_layout)).getConversationList();
+        poll(() -> convs.getAdapter().getItemCount() == 1);
+        View row = row(convs, 0);
+        assertNotNull(find(row, "阿强"));
+        assertNotNull("unread count", find(row, "2"));
+        assertEquals("2", ((TextView) main.findViewById(R.id.unread_tv)).getText().toString());
+
+        click(row);
+        TcChatActivity read = (TcChatActivity) follow(main);
+        MessageLayout got = messages(read);
+        waitFor(() -> got.getMessages().size() == 2);
+        assertNotNull(find(row(got, 1), "你好呀"));
+        View picture = row(got, 2);
+        assertEquals(View.VISIBLE, picture.findViewById(R.id.mohu_img).getVisibility());
+        poll(() -> main.findViewById(R.id.unread_tv).getVisibility() != View.VISIBLE);
+
+        click((View) picture.findViewById(R.id.mohu_img).getParent());
+        waitFor(() -> picture.findViewById(R.id.mohu_img).getVisibility() == View.GONE);
+        TcLookImgActivity viewer = (TcLookImgActivity) follow(read);
+        assertTrue(viewer.getIntent().getStringExtra("imgurl").endsWith("_im.jpg"));
+        TcChatActivity again = (TcChatActivity) launch(TcChatActivity.class, read.getIntent());
+        waitFor(() -> messages(again).getMessages().size() == 2);
+        View burnt = row(messages(again), 2);
+        assertEquals(View.VISIBLE, burnt.findViewById(R.id.img_rootview).getVisibility());
+        click((View) burnt.findViewById(R.id.mohu_img).getParent());
+        assertFalse("opens once", opened(TcLookImgActivity.class));
+    }
+
+    @Test
+    public void dailyCapStopsAnUnverifiedWomanAndANonVipManAtTheLimit() {
+        Map<String, Object> man = completeUser(newPhone(), "1", "老周");
+        Map<String, Object> woman = completeUser(newPhone(), "2", "小兰");
+        MessageApi.setChatCap(server, 1);
+        try {
+            enter(woman);
+            TcChatActivity hers = chat(woman, man);
+            say(hers, "你好");
+            waitFor(() -> sentAll(hers, 1));
+            say(hers, "在吗");
+            waitFor(() -> dialogTitle().equals("未认证最多可回复1次，认证后无限次畅聊"));
+            assertEquals(1, messages(hers).getMessages().size());
+
+            TcMainActivity main = enter(man);
+            click(main, R.id.tab_msg);
+            RecyclerView convs = conversations(main);
+            poll(() -> convs.getAdapter().getItemCount() == 1);
+            assertNotNull("one message came", find(row(convs, 0), "1"));
+            click(row(convs, 0));
+            TcChatActivity his = (TcChatActivity) follow(main);
+            waitFor(() -> messages(his).getMessages().size() == 1);
+            say(his, "你好呀");
+            waitFor(() -> sentAll(his, 2));
+            say(his, "吃了吗");
+            waitFor(() -> dialogTitle().equals("非会员最多可回复1次，开通VIP无限次畅聊"));
+            assertEquals(2, messages(his).getMessages().size());
+        } finally {
+            MessageApi.setChatCap(server, 15);
+        }
+    }
+
+    @Test
+    public void locationPickerFindsNoPlaceWithoutTheMapServiceAndAReceivedLocationOpensOnTheMap() {
+        Map<String, Object> a = completeUser(newPhone(), "1", "阿明");
+        Map<String, Object> b = completeUser(newPhone(), "2", "小云");
+        enter(a);
+        TcChatActivity chat = chat(a, b);
+        click(find(input(chat), "+"));
+        click(find(input(chat), "位置"));
+        TcMapActivty map = (TcMapActivty) follow(chat);
+        View mapView = map.findViewById(R.id.map_view);
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 140, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 140, 0));
+        settle();
+        assertEquals("no nearby places", 0, ((RecyclerView) map.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        click(map, R.id.sousuo_view);
+        TcMapActivity2 search = (TcMapActivity2) follow(map);
+        type(search, R.id.sousuo_edt, "厦门大学");
+        settle();
+        assertEquals("no search results", 0, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        click(search, R.id.wangji_tv);
+        click(map, R.id.wangji_tv);
+        shadowOf(chat).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        settle();
+        assertEquals("nothing to send", 0, messages(chat).getMessages().size());
+
+        ImApi.deliver(server, id(b), id(a), "Custom", "{\"type\":\"1\",\"data\":\"厦门大学\",\"address\":\"思明南路422号\","
+                + "\"city\":\"厦门市\",\"info\":\"24.4378,118.0963\"}");
+        poll(() -> messages(chat).getMessages().size() == 1);
+        click((View) find(row(messages(chat), 1), "厦门大学").getParent());
+        TcMapActivty shown = (TcMapActivty) follow(chat);
+        assertEquals("思明南路422号", ((TextView) shown.findViewById(R.id.weizhi_tv2)).getText().toString());
+        assertEquals(View.GONE, shown.findViewById(R.id.sousuokuang_view).getVisibility());
+        click(shown, R.id.navigation_img);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tengxun_tv));
+        assertEquals("您还未安装高德地图！", toast());
+    }
+
+    @Test
+    public void conversationsArePinnedAndDeletedAndTheBadgeFollowsTheUnreadCount() {
+        Map<String, Object> me = completeUser(newPhone(), "1", "大刘");
+        Map<String, Object> c = completeUser(newPhone(), "2", "阿美");
+        Map<String, Object> d = completeUser(newPhone(), "2", "阿珍");
+        TcMainActivity main = enter(me);
+        click(main, R.id.tab_msg);
+        ImApi.deliver(server, id(c), id(me), "Text", "早上好");
+        ImApi.deliver(server, id(d), id(me), "Text", "晚上好");
+        ImApi.deliver(server, id(d), id(me), "Text", "在吗");
+        RecyclerView convs = conversations(main);
+        poll(() -> convs.getAdapter().getItemCount() == 2);
+        assertEquals("3", badge(main));
+
+        String pinned = item(convs, 1).getTitle();
+        row(convs, 1).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("置顶该聊天", ((TextView) menu.findViewById(R.id.text_view2)).getText().toString());
+        click(menu.findViewById(R.id.text_view2));
+        assertEquals(pinned, item(convs, 0).getTitle());
+        row(convs, 1).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.text_view1));
+        assertEquals(1, convs.getAdapter().getItemCount());
+        String left = String.valueOf(item(convs, 0).getUnRead());
+        assertEquals(left, badge(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> convs.getAdapter().getItemCount() == 1 && item(convs, 0).isTop());
+
+        click(row(convs, 0));
+        follow(main);
+        poll(() -> main.findViewById(R.id.unread_tv).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void systemMessagesAreGroupedOpenedActedOnAndDeleted() {
+        Map<String, Object> a = completeUser(newPhone(), "2", "小美");
+        Map<String, Object> b = completeUser(newPhone(), "1", "阿伟");
+        enter(b);
+        click(profile(a), R.id.is_follow);
+        waitFor(() -> ((List<?>) b.get("follows")).contains(id(a)));
+        Map<String, Object> withdrawal = new ConcurrentHashMap<>();
+        withdrawal.put("withdrawal_id", "w" + id(a));
+        withdrawal.put("withdrawal_type", 1);
+        withdrawal.put("withdrawal_currency", 200);
+        a.put("withdrawals", new CopyOnWriteArrayList<>(Collections.singletonList(withdrawal)));
+        MoneyApi.settleWithdrawal(server, "w" + id(a), true, "");
+        MessageApi.notify(server, id(a), MessageApi.GROUP_SYSTEM, "系统通知", "你的会员即将到期，请及时续费", "", "2", "");
+
+        TcMainActivity main = enter(a);
+        click(main, R.id.tab_msg);
+        click(main, R.id.msg_view2);
+        RecyclerView groups = fragment(main, TcSystemMsgListFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> groups.getAdapter().getItemCount() == 2);
+        assertEquals("3", badge(main));
+        View follows = row(groups, 1);
+        assertNotNull(find(follows, "关注通知"));
+        assertNotNull(find(follows, "阿伟关注了你"));
+        click(follows);
+        TcSystemMsgDobyActivity followList = (TcSystemMsgDobyActivity) follow(main);
+        click(row(detailRows(followList, 1), 0));
+        assertEquals(id(b), follow(followList).getIntent().getStringExtra("to_user_id"));
+
+        click(row(groups, 0));
+        TcSystemMsgDobyActivity system = (TcSystemMsgDobyActivity) follow(main);
+        RecyclerView rows = detailRows(system, 2);
+        assertNotNull(find(row(rows, 1), "你的提现已到账"));
+        click(row(rows, 0));
+        assertTrue(opened(VipZhongxinActivity.class));
+        click(row(rows, 1));
+        assertTrue(opened(TiXianRecordActivity.class));
+        row(rows, 1).performLongClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.queding_tv));
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        detailRows((TcSystemMsgDobyActivity) launch(TcSystemMsgDobyActivity.class, system.getIntent()), 1);
+    }
+
+    @Test
+    public void eachNotificationSwitchIsSavedOnTheServerAndReadBack() {
+        Map<String, Object> u = completeUser(newPhone(), "2", "小青");
+        TcMainActivity main = enter(u);
+        click(main, R.id.tab_msg);
+        click(fragment(main, TcMsgFragment.class).getView().findViewById(R.id.push_set));
+        TcMsgSettingActivity settings = (TcMsgSettingActivity) follow(main);
+        int[] switches = {R.id.system_msg, R.id.opinion, R.id.chat, R.id.enroll, R.id.follow, R.id.comment, R.id.broadcast,
+                R.id.invitecode, R.id.sound, R.id.shock};
+        String[] keys = {"tchy", "opinion", "chat", "enroll", "follow", "comment", "broadcast", "invitecode", "sound", "shock"};
+        waitFor(() -> ((CompoundButton) settings.findViewById(R.id.shock)).isChecked());
+        for (int i = 0; i < switches.length; i += 2) click(settings, switches[i]);
+        waitFor(() -> {
+            JSONObject saved = JSON.parseObject(device(u, "/api/sysmsg", "view_config")).getJSONObject("data");
+            for (int i = 0; i < keys.length; i++) if (!saved.getString(keys[i]).equals(i % 2 == 0 ? "0" : "1")) return false;
+            return true;
+        });
+        TcMsgSettingActivity again = launch(TcMsgSettingActivity.class, null);
+        waitFor(() -> ((CompoundButton) again.findViewById(R.id.opinion)).isChecked());
+        for (int i = 0; i < switches.length; i++) {
+            assertEquals(keys[i], i % 2 == 1, ((CompoundButton) again.findViewById(switches[i])).isChecked());
+        }
+        assertFalse("sound off for new messages", CodeUtils.sound);
+    }
+
+    @Test
+    public void tappedPushOpensTheSystemMessagesOfItsGroup() {
+        Map<String, Object> u = completeUser(newPhone(), "2", "小敏");
+        TcMainActivity main = enter(u);
+        click(main, R.id.tab_msg);
+        MessageApi.notify(server, id(u), MessageApi.GROUP_SYSTEM, "系统通知", "你的会员即将到期，请及时续费", "", "2", "");
+        NotificationMessage push = new NotificationMessage();
+        push.notificationExtras = "{\"title\":\"系统通知\",\"group_id\":\"" + MessageApi.GROUP_SYSTEM + "\"}";
+        new JIReceiver().onNotifyMessageArrived(RuntimeEnvironment.getApplication(), push);
+        waitFor(() -> "1".equals(badge(main)));
+
+        new JIReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), push);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TcSystemMsgDobyActivity.class.getName(), opened.getComponent().getClassName());
+        TcSystemMsgDobyActivity list = launch(TcSystemMsgDobyActivity.class, opened);
+        assertEquals("系统通知", ((TextView) list.findViewById(R.id.title_tv)).getText().toString());
+        assertNotNull(find(row(detailRows(list, 1), 0), "你的会员即将到期，请及时续费"));
+    }
+
+    @Test
+    public void voiceLinkRingsIsAcceptedBothTalkAndHangingUpEndsBoth() {
+        Map<String, Object> a = completeUser(newPhone(), "1", "阿龙");
+        Map<String, Object> b = completeUser(newPhone(), "2", "小雪");
+        a.put("token", "phone-of-" + id(a));
+        enter(b);
+        device(a, "/api/im", "microphone", "to_user_id", id(b), "action_type", "1", "room_id", id(a));
+        TcTakeOpenMicro ring = await(TcTakeOpenMicro.class);
+        waitFor(() -> "阿龙".contentEquals(((TextView) ring.findViewById(R.id.name_tv)).getText()));
+        click(ring, R.id.jieshou_img);
+        TcMicroActivity talk = await(TcMicroActivity.class);
+        assertTrue(ring.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:01", ((TextView) talk.findViewById(R.id.time_tv)).getText().toString());
+        device(a, "/api/im", "microphone", "to_user_id", id(b), "action_type", "4", "room_id", id(a));
+        poll(talk::isFinishing);
+
+        enter(a);
+        TcChatActivity chat = chat(a, b);
+        click(find(input(chat), "+"));
+        click(find(input(chat), "连麦"));
+        TcOpenMicroActivity calling = await(TcOpenMicroActivity.class);
+        device(b, "/api/im", "microphone", "to_user_id", id(a), "action_type", "2", "room_id", id(a));
+        TcMicroActivity call = await(TcMicroActivity.class);
+        assertTrue(calling.isFinishing());
+        click(call, R.id.back_img);
+        waitFor(call::isFinishing);
+        assertTrue(device(b, "/api/im", "microphone", "to_user_id", id(a), "action_type", "2", "room_id", id(a)).contains("对方已取消连麦"));
+    }
+
+    @Test
+    public void aDeclinedOrForbiddenVoiceLinkEndsTheCall() {
+        Map<String, Object> a = completeUser(newPhone(), "1", "阿飞");
+        Map<String, Object> b = completeUser(newPhone(), "2", "小雨");
+        a.put("token", "phone-of-" + id(a));
+        enter(b);
+        device(a, "/api/im", "microphone", "to_user_id", id(b), "action_type", "1", "room_id", id(a));
+        TcTakeOpenMicro ring = await(TcTakeOpenMicro.class);
+        click(ring, R.id.back_img);
+        waitFor(ring::isFinishing);
+        assertTrue(device(b, "/api/im", "microphone", "to_user_id", id(a), "action_type", "2", "room_id", id(a)).contains("对方已取消连麦"));
+
+        b.put("is_lianmai", "0");
+        enter(a);
+        TcChatActivity chat = chat(a, b);
+        click(find(input(chat), "+"));
+        click(find(input(chat), "连麦"));
+        waitFor(() -> "对方禁止连麦".equals(toast()));
+        assertFalse(opened(TcOpenMicroActivity.class));
+    }
+
+    /** Waits for the IM stand-in to bring a signal that starts this screen, and opens it. */
+    private static <T extends Activity> T await(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        poll(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(screen.getName())) started[0] = i;
+            }
+            return started[0] != null;
+        });
+        return launch(screen, started[0]);
+    }
+
+    /** What the other user's phone sends: a request to the server's IM URL with that user's token. */
+    private static String device(Map<String, Object> u, String url, String target, String... params) {
+        JSONObject body = new JSONObject();
+        body.put("target", target);
+        body.put("token", u.get("token"));
+        for (int i = 0; i < params.length; i += 2) body.put(params[i], params[i + 1]);
+        Request req = new Request.Builder().url(server.url() + url)
+                .post(RequestBody.create(body.toJSONString(), MediaType.get("application/json"))).build();
+        try (Response res = new OkHttpClient().newCall(req).execute()) {
+            return res.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static RecyclerView conversations(TcMainActivity main) {
+        return ((ConversationLayout) fragment(main, TcMsgListFragment.class).getView().findViewById(R.id.conversation_layout)).getConversationList();
+    }
+
+    private static ConversationInfo item(RecyclerView convs, int position) {
+        return ((ConversationListAdapter) convs.getAdapter()).getItem(position);
+    }
+
+    private static String badge(TcMainActivity main) {
+        TextView badge = main.findViewById(R.id.unread_tv);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** The messages list of a system message group, once it holds this many rows. */
+    private static RecyclerView detailRows(TcSystemMsgDobyActivity screen, int count) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == count);
+        return rows;
+    }
+
+    private static TcParkinfoActivity profile(Map<String, Object> of) {
+        Intent i = new Intent();
+        i.putExtra("to_user_id", id(of));
+        TcParkinfoActivity info = launch(TcParkinfoActivity.class, i);
+        waitFor(() -> ((TextView) info.findViewById(R.id.tv_nc)).getText().length() > 0);
+        return info;
+    }
+
+    /** Whether every message of the chat went out, and there are this many. */
+    private static boolean sentAll(TcChatActivity chat, int count) {
+        List<MessageInfo> list = messages(chat).getMessages();
+        for (MessageInfo m : list) if (m.getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) return false;
+        return list.size() == count;
+    }
+
+    private static String dialogTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView title = d == null || !d.isShowing() ? null : d.findViewById(R.id.title_tv);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets delayed work and the map library's failed lookups run. */
+    private static void settle() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            SystemClock.sleep(500);
+        }
+    }
+
+    private static MessageLayout messages(TcChatActivity chat) {
+        return ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
+    }
+
+    /** A list row as the screen lays it out (adapter position). */
+    private static View row(RecyclerView rv, int position) {
+        layout(rv);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, h);
+        return h.itemView;
+    }
+
+    private static ViewGroup input(TcChatActivity chat) {
+        return ((ChatLayout) chat.findViewById(R.id.chat_layout)).getInputLayout();
+    }
+
+    /** Types and sends a text in the chat input. */
+    private static void say(TcChatActivity chat, String text) {
+        ViewGroup in = input(chat);
+        ((EditText) ((ViewGroup) in.getChildAt(0)).getChildAt(0)).setText(text);
+        click(find(in, "发送"));
+    }
+}
