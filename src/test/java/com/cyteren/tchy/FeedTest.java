@@ -3,6 +3,7 @@ package com.cyteren.tchy;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -65,8 +66,10 @@ public class FeedTest extends AppTest {
     private ActivityController<TcMainActivity> main(String phone) {
         signedOut();
         Activity in = login(phone, "secret1");
-        waitFor(() -> shadowOf(in).peekNextStartedActivity() != null);
-        ActivityController<TcMainActivity> c = Robolectric.buildActivity(TcMainActivity.class, shadowOf(in).getNextStartedActivity()).setup();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(in).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(TcMainActivity.class.getName()));
+        ActivityController<TcMainActivity> c = Robolectric.buildActivity(TcMainActivity.class, next[0]).setup();
         click(c.get(), R.id.tab_broadcast);
         waitFor(() -> list(feed(c)).getAdapter().getItemCount() > 0
                 || feed(c).getView().findViewById(R.id.nodata_view).getVisibility() == View.VISIBLE);

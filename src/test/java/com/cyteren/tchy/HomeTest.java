@@ -31,6 +31,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,19 @@ public class HomeTest extends AppTest {
     private static final double[] XIAMEN = {24.480, 118.089}, FUZHOU = {26.074, 119.296}, CHENGDU = {30.573, 104.066},
             WUHAN = {30.593, 114.305}, CHANGSHA = {28.228, 112.939}, NANJING = {32.060, 118.797},
             HANGZHOU = {30.274, 120.155}, XIAN = {34.341, 108.940};
+
+    /**
+     * Lets the answers still on their way land in this test: a late one would otherwise run in the
+     * next test after its user is cleared, and its follow-up request (e.g. the home banner) would
+     * log that test's user out.
+     */
+    @After
+    public void quiet() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** A user with a finished profile placed at a position, east of it by `east` thousandths of a degree. */
     private static Map<String, Object> user(String sex, String name, double[] at, int east) {

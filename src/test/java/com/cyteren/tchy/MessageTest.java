@@ -31,6 +31,7 @@ import com.cyteren.tchy.ui.activity.TcMapActivity2;
 import com.cyteren.tchy.ui.activity.TcMapActivty;
 import com.cyteren.tchy.ui.activity.TcMicroActivity;
 import com.cyteren.tchy.ui.activity.TcMsgSettingActivity;
+import com.cyteren.tchy.ui.activity.TcNullBroadcastActivity;
 import com.cyteren.tchy.ui.activity.TcOpenMicroActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.TcSystemMsgDobyActivity;
@@ -275,7 +276,7 @@ public class MessageTest extends AppTest {
         TcChatActivity chat = chat(a, b);
         click(find(input(chat), "+"));
         click(find(input(chat), "位置"));
-        TcMapActivty map = (TcMapActivty) follow(chat);
+        TcMapActivty map = await(TcMapActivty.class);
         View mapView = map.findViewById(R.id.map_view);
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -325,14 +326,11 @@ public class MessageTest extends AppTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals("置顶该聊天", ((TextView) menu.findViewById(R.id.text_view2)).getText().toString());
         click(menu.findViewById(R.id.text_view2));
-        assertEquals(pinned, item(convs, 0).getTitle());
+        poll(() -> pinned.equals(item(convs, 0).getTitle()) && item(convs, 0).isTop());
         row(convs, 1).performLongClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.text_view1));
-        assertEquals(1, convs.getAdapter().getItemCount());
-        String left = String.valueOf(item(convs, 0).getUnRead());
-        assertEquals(left, badge(main));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> convs.getAdapter().getItemCount() == 1 && item(convs, 0).isTop());
+        poll(() -> convs.getAdapter().getItemCount() == 1 && pinned.equals(item(convs, 0).getTitle()));
+        assertEquals(String.valueOf(item(convs, 0).getUnRead()), badge(main));
 
         click(row(convs, 0));
         follow(main);
@@ -346,6 +344,7 @@ public class MessageTest extends AppTest {
         enter(b);
         click(profile(a), R.id.is_follow);
         waitFor(() -> ((List<?>) b.get("follows")).contains(id(a)));
+        MessageApi.notify(server, id(a), MessageApi.GROUP_COMMENT, "评论通知", "$$$评论了你的动态：真好看", id(b), "6", "0");
         Map<String, Object> withdrawal = new ConcurrentHashMap<>();
         withdrawal.put("withdrawal_id", "w" + id(a));
         withdrawal.put("withdrawal_type", 1);
@@ -358,15 +357,19 @@ public class MessageTest extends AppTest {
         click(main, R.id.tab_msg);
         click(main, R.id.msg_view2);
         RecyclerView groups = fragment(main, TcSystemMsgListFragment.class).getView().findViewById(R.id.recycler_view);
-        waitFor(() -> groups.getAdapter().getItemCount() == 2);
-        assertEquals("3", badge(main));
-        View follows = row(groups, 1);
+        waitFor(() -> groups.getAdapter().getItemCount() == 3);
+        assertEquals("4", badge(main));
+        View follows = row(groups, 2);
         assertNotNull(find(follows, "关注通知"));
         assertNotNull(find(follows, "阿伟关注了你"));
         click(follows);
         TcSystemMsgDobyActivity followList = (TcSystemMsgDobyActivity) follow(main);
         click(row(detailRows(followList, 1), 0));
         assertEquals(id(b), follow(followList).getIntent().getStringExtra("to_user_id"));
+        click(row(groups, 1));
+        TcSystemMsgDobyActivity comments = (TcSystemMsgDobyActivity) follow(main);
+        click(row(detailRows(comments, 1), 0));
+        assertTrue("the dynamic is gone", follow(comments) instanceof TcNullBroadcastActivity);
 
         click(row(groups, 0));
         TcSystemMsgDobyActivity system = (TcSystemMsgDobyActivity) follow(main);
@@ -462,6 +465,8 @@ public class MessageTest extends AppTest {
         Map<String, Object> b = completeUser(newPhone(), "2", "小雨");
         a.put("token", "phone-of-" + id(a));
         enter(b);
+        // A picture and the call come in one fetch: the call still rings.
+        ImApi.deliver(server, id(a), id(b), "Custom", "{\"type\":\"2\",\"data\":\"\",\"info\":\"0\"}");
         device(a, "/api/im", "microphone", "to_user_id", id(b), "action_type", "1", "room_id", id(a));
         TcTakeOpenMicro ring = await(TcTakeOpenMicro.class);
         click(ring, R.id.back_img);

@@ -77,10 +77,11 @@ public class MyTabTest extends AppTest {
         last.setLong(null, 0);
     }
 
-    /** Logs in and opens the My tab of the main screen. */
+    /** Logs in, follows the login screen to the main screen (once its chat login is made), opens the My tab. */
     private static TcMyFragment myTab(String phone) {
-        login(phone, "secret1");
-        TcMainActivity main = launch(TcMainActivity.class, null);
+        TcLoginActivity login = login(phone, "secret1");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity main = follow(login);
         click(main, R.id.tab_my);
         return child(main, TcMyFragment.class);
     }

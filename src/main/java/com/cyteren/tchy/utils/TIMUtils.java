@@ -221,27 +221,27 @@ public class TIMUtils {
                         try {
                             String s = new String(tim.getData(), "UTF-8");
                             if (s.equals("")) {
-                                // These early returns leave the whole listener, so later messages
-                                // in the same batch are not examined.
-                                return false;
+                                // Elements that are not voice-link signals are skipped; the rest of
+                                // the batch is still examined.
+                                continue;
                             }
                             // Custom element data is encoded; an empty decode means it is not a
                             // payload this code understands.
                             String decode = CodeUtils.decodeToString(s);
                             if (decode.equals("")) {
-                                return false;
+                                continue;
                             }
                             String utf8 = new String(decode.getBytes(), "UTF-8");
                             if (!utf8.contains("microphone")) {
-                                return false;
+                                continue;
                             }
                             if (message.isSelf()) {
-                                return false;
+                                continue;
                             }
                             MicroData microData = new Gson().fromJson(utf8, MicroData.class);
                             // Ignores a mic request addressed to oneself.
                             if (microData.getFrom_account().equals(microData.getTo_account())) {
-                                return false;
+                                continue;
                             }
 
                             if (microData.getAction().equals("microphone")) {
