@@ -74,7 +74,9 @@ public abstract class AppTest {
         type(login, R.id.edt_code, pwd);
         ((CheckBox) login.findViewById(R.id.cb_read)).setChecked(true);
         click(login, R.id.tv_login);
-        waitFor(() -> !TcUserUtil.getUser().token.isEmpty());
+        // A status-"4" user is signed in once the IM login has opened the main screen.
+        waitFor(() -> !TcUserUtil.getUser().token.isEmpty()
+                && (!"4".equals(TcUserUtil.getUser().getStatus()) || shadowOf(login).peekNextStartedActivity() != null));
         return login;
     }
 
