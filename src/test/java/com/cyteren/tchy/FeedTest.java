@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcDongtaiInfoActivity;
-import com.cyteren.tchy.ui.activity.TcFadongtaiActivity;
-import com.cyteren.tchy.ui.activity.TcFajieMuActivity;
 import com.cyteren.tchy.ui.activity.TcInformActivity;
 import com.cyteren.tchy.ui.activity.TcMyBroadcastingActivity;
 import com.cyteren.tchy.ui.activity.TcOppositeImgActivity;
@@ -32,9 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -87,16 +87,6 @@ public class FeedTest extends AppTest {
         return feed.getView().findViewById(R.id.recycler_view2);
     }
 
-    /** Taps a button of the feed and opens the screen it starts, keeping its controller. */
-    private static ActivityController<? extends Activity> open(Activity from) {
-        try {
-            return Robolectric.buildActivity(Class.forName(shadowOf(from).getNextStartedActivity().getComponent().getClassName())
-                    .asSubclass(Activity.class), shadowOf(from).getNextStartedActivity()).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Comes back to a screen after another closed: Android pauses and resumes it. */
     private static void back(ActivityController<? extends Activity> c) {
         c.pause().resume();
@@ -123,7 +113,7 @@ public class FeedTest extends AppTest {
     }
 
     private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+        return text(d.getWindow().getDecorView(), id);
     }
 
     /** The content of the popup menu or bar shown last. */
@@ -135,13 +125,6 @@ public class FeedTest extends AppTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** The texts of a list of posts, top first. */
-    private static List<String> posts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) texts.add(text(row(list, i), R.id.tv_dt_content));
-        return texts;
-    }
-
     /** Taps the add-photo tile of a form and answers the picker as if the user picked a photo. */
     private static void addPhoto(Activity form) {
         RecyclerView grid = form.findViewById(R.id.recycler_view);
@@ -149,16 +132,14 @@ public class FeedTest extends AppTest {
         click(row(grid, before - 1));
         waitFor(() -> PictureSelectionConfig.listener != null);
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write("a photo".getBytes("UTF-8"));
+        try {
+            Files.write(f.toPath(), "a photo".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
         LocalMedia m = new LocalMedia();
         m.setPath(f.getAbsolutePath());
-        List<LocalMedia> result = new ArrayList<>();
-        result.add(m);
-        PictureSelectionConfig.listener.onResult(result);
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(m)));
         PictureSelectionConfig.listener = null;
         waitFor(() -> grid.getAdapter().getItemCount() > before);
     }
@@ -255,8 +236,10 @@ public class FeedTest extends AppTest {
         Dialog filter = ShadowDialog.getLatestDialog();
         click(filter.findViewById(R.id.cb22));
         click(filter.findViewById(R.id.tv_ok));
-        waitFor(() -> posts(list).get(0).equals("周末去爬山"));
-        assertFalse(posts(list).contains("新买的吉他"));
+        waitFor(() -> head(c).equals("周末去爬山"));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            assertFalse(text(row(list, i), R.id.tv_dt_content).equals("新买的吉他"));
+        }
     }
 
     @Test

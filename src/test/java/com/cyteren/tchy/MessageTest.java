@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -59,8 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -86,115 +85,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The messages jobs: chat, the conversation list, system messages, settings, push, voice link, location. */
+/**
+ * The messages jobs: chat and its daily cap, location, the conversation list, system messages,
+ * notification settings, push and voice link. Two users share the phone: one signs out and the
+ * other signs in; what the other user's phone does goes straight to the server.
+ */
 public class MessageTest extends AppTest {
 
     @Before
     public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // The launch screen starts the SDKs (map search among them) once the user has consented.
         App.getInstance().initSDK();
     }
 
-    private static String id(Map<String, Object> u) {
-        return u.get("user_id").toString();
-    }
-
-    /** Signs out whoever used the phone, logs in through the login screen and follows it to the main screen. */
-    private static TcMainActivity enter(Map<String, Object> u) {
-        TcUserUtil.clearCache();
-        TcActivityManagement.getInstance().outLogin();
-        // The system destroys the closed screens, and their main screen leaves the app's list.
-        for (Activity old; (old = TcActivityManagement.getInstance().getActivity(TcMainActivity.class)) != null; ) {
-            TcActivityManagement.getInstance().removeActivity(old);
-        }
-        opened(Activity.class);
-        TcLoginActivity login = login(u.get("mobile").toString(), "secret1");
-        waitFor(() -> id(u).equals(TIMManager.getInstance().getLoginUser()));
-        return (TcMainActivity) follow(login);
-    }
-
-    /** Whether a screen of this class was started since the last look (and forgets the others). */
-    private static boolean opened(Class<? extends Activity> screen) {
-        boolean found = false;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            found |= i.getComponent().getClassName().equals(screen.getName());
-        }
-        return found;
-    }
-
-    /** Lets the IM stand-in poll (each second) until the condition holds. */
-    private static void poll(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** A's chat with B, opened from B's profile (A has unlocked chatting with B). */
-    @SuppressWarnings("unchecked")
-    private static TcChatActivity chat(Map<String, Object> a, Map<String, Object> b) {
-        ((Set<String>) a.computeIfAbsent("unlocks", k -> ConcurrentHashMap.newKeySet())).add("4#" + id(b));
-        TcParkinfoActivity info = profile(b);
-        click(info, R.id.siliao_view);
-        return (TcChatActivity) follow(info);
-    }
-
-    /** The view showing this text, searched through a view tree. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1280);
-    }
-
-    private static File photo(String name) {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(("picture " + name).getBytes("UTF-8"));
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-        return f;
-    }
-
-    private static void pick(File f) {
-        assertNotNull("no picker was opened", PictureSelectionConfig.listener);
-        LocalMedia m = new LocalMedia();
-        m.setPath(f.getAbsolutePath());
-        m.setRealPath(f.getAbsolutePath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(m));
-        PictureSelectionConfig.listener = null;
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : Collections.<Fragment>emptyList()) {
-                if (type.isInstance(c)) return type.cast(c);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
-    public void chatTextAndPictureReachTheOtherUserWhoReadsThemAndSeesThePictureOnce() {
+    public void chatTextAndPictureReachTheOtherUserWhoReadsThemAndSeesThePictureOnce() throws IOException {
         Map<String, Object> a = completeUser(newPhone(), "1", "阿强");
         Map<String, Object> b = completeUser(newPhone(), "2", "小芳");
         enter(a);
@@ -202,36 +110,35 @@ public class MessageTest extends AppTest {
         say(chat, "你好呀");
         click(find(input(chat), "+"));
         click(find(input(chat), "照片"));
-        pick(photo("cat.jpg"));
-        MessageLayout sent = messages(chat);
-        waitFor(() -> sent.getMessages().size() == 2 && sent.getMessages().get(1).getStatus() == MessageInfo.MSG_STATUS_SEND_SUCCESS);
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cat.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(photo.getAbsolutePath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));
+        waitFor(() -> sentAll(chat, 2));
 
         TcMainActivity main = enter(b);
         click(main, R.id.tab_msg);
-        RecyclerView convs = ((ConversationLayout) fragment(main, TcMsgListFragment.class).getView().findViewById(R.id.conversation_layout)).getConversationList();
+        RecyclerView convs = conversations(main);
         poll(() -> convs.getAdapter().getItemCount() == 1);
-        View row = row(convs, 0);
-        assertNotNull(find(row, "阿强"));
-        assertNotNull("unread count", find(row, "2"));
-        assertEquals("2", ((TextView) main.findViewById(R.id.unread_tv)).getText().toString());
-
-        click(row);
+        assertNotNull(find(row(convs, 0), "阿强"));
+        assertNotNull("unread count", find(row(convs, 0), "2"));
+        assertEquals("2", badge(main));
+        click(row(convs, 0));
         TcChatActivity read = (TcChatActivity) follow(main);
-        MessageLayout got = messages(read);
-        waitFor(() -> got.getMessages().size() == 2);
-        assertNotNull(find(row(got, 1), "你好呀"));
-        View picture = row(got, 2);
-        assertEquals(View.VISIBLE, picture.findViewById(R.id.mohu_img).getVisibility());
-        poll(() -> main.findViewById(R.id.unread_tv).getVisibility() != View.VISIBLE);
+        waitFor(() -> messages(read).getMessages().size() == 2);
+        assertNotNull(find(row(messages(read), 1), "你好呀"));
+        View picture = row(messages(read), 2).findViewById(R.id.mohu_img);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        poll(() -> badge(main).isEmpty());
 
-        click((View) picture.findViewById(R.id.mohu_img).getParent());
-        waitFor(() -> picture.findViewById(R.id.mohu_img).getVisibility() == View.GONE);
-        TcLookImgActivity viewer = (TcLookImgActivity) follow(read);
-        assertTrue(viewer.getIntent().getStringExtra("imgurl").endsWith("_im.jpg"));
-        TcChatActivity again = (TcChatActivity) launch(TcChatActivity.class, read.getIntent());
+        click((View) picture.getParent());
+        waitFor(() -> picture.getVisibility() == View.GONE);
+        assertTrue(follow(read).getIntent().getStringExtra("imgurl").endsWith("_im.jpg"));
+        TcChatActivity again = launch(TcChatActivity.class, read.getIntent());
         waitFor(() -> messages(again).getMessages().size() == 2);
         View burnt = row(messages(again), 2);
-        assertEquals(View.VISIBLE, burnt.findViewById(R.id.img_rootview).getVisibility());
+        assertEquals("shown as destroyed", View.VISIBLE, burnt.findViewById(R.id.img_rootview).getVisibility());
         click((View) burnt.findViewById(R.id.mohu_img).getParent());
         assertFalse("opens once", opened(TcLookImgActivity.class));
     }
@@ -254,7 +161,7 @@ public class MessageTest extends AppTest {
             click(main, R.id.tab_msg);
             RecyclerView convs = conversations(main);
             poll(() -> convs.getAdapter().getItemCount() == 1);
-            assertNotNull("one message came", find(row(convs, 0), "1"));
+            assertEquals("one message came", 1, item(convs, 0).getUnRead());
             click(row(convs, 0));
             TcChatActivity his = (TcChatActivity) follow(main);
             waitFor(() -> messages(his).getMessages().size() == 1);
@@ -331,10 +238,9 @@ public class MessageTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.text_view1));
         poll(() -> convs.getAdapter().getItemCount() == 1 && pinned.equals(item(convs, 0).getTitle()));
         assertEquals(String.valueOf(item(convs, 0).getUnRead()), badge(main));
-
         click(row(convs, 0));
         follow(main);
-        poll(() -> main.findViewById(R.id.unread_tv).getVisibility() != View.VISIBLE);
+        poll(() -> badge(main).isEmpty());
     }
 
     @Test
@@ -356,16 +262,16 @@ public class MessageTest extends AppTest {
         TcMainActivity main = enter(a);
         click(main, R.id.tab_msg);
         click(main, R.id.msg_view2);
-        RecyclerView groups = fragment(main, TcSystemMsgListFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView groups = fragment(main, TcMsgFragment.class).getChildFragmentManager().getFragments().get(1)
+                .getView().findViewById(R.id.recycler_view);
         waitFor(() -> groups.getAdapter().getItemCount() == 3);
         assertEquals("4", badge(main));
-        View follows = row(groups, 2);
-        assertNotNull(find(follows, "关注通知"));
-        assertNotNull(find(follows, "阿伟关注了你"));
-        click(follows);
-        TcSystemMsgDobyActivity followList = (TcSystemMsgDobyActivity) follow(main);
-        click(row(detailRows(followList, 1), 0));
-        assertEquals(id(b), follow(followList).getIntent().getStringExtra("to_user_id"));
+        assertNotNull(find(row(groups, 2), "关注通知"));
+        assertNotNull(find(row(groups, 2), "阿伟关注了你"));
+        click(row(groups, 2));
+        TcSystemMsgDobyActivity follows = (TcSystemMsgDobyActivity) follow(main);
+        click(row(detailRows(follows, 1), 0));
+        assertEquals(id(b), follow(follows).getIntent().getStringExtra("to_user_id"));
         click(row(groups, 1));
         TcSystemMsgDobyActivity comments = (TcSystemMsgDobyActivity) follow(main);
         click(row(detailRows(comments, 1), 0));
@@ -382,7 +288,7 @@ public class MessageTest extends AppTest {
         row(rows, 1).performLongClick();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.queding_tv));
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        detailRows((TcSystemMsgDobyActivity) launch(TcSystemMsgDobyActivity.class, system.getIntent()), 1);
+        detailRows(launch(TcSystemMsgDobyActivity.class, system.getIntent()), 1);
     }
 
     @Test
@@ -392,8 +298,8 @@ public class MessageTest extends AppTest {
         click(main, R.id.tab_msg);
         click(fragment(main, TcMsgFragment.class).getView().findViewById(R.id.push_set));
         TcMsgSettingActivity settings = (TcMsgSettingActivity) follow(main);
-        int[] switches = {R.id.system_msg, R.id.opinion, R.id.chat, R.id.enroll, R.id.follow, R.id.comment, R.id.broadcast,
-                R.id.invitecode, R.id.sound, R.id.shock};
+        int[] switches = {R.id.system_msg, R.id.opinion, R.id.chat, R.id.enroll, R.id.follow, R.id.comment,
+                R.id.broadcast, R.id.invitecode, R.id.sound, R.id.shock};
         String[] keys = {"tchy", "opinion", "chat", "enroll", "follow", "comment", "broadcast", "invitecode", "sound", "shock"};
         waitFor(() -> ((CompoundButton) settings.findViewById(R.id.shock)).isChecked());
         for (int i = 0; i < switches.length; i += 2) click(settings, switches[i]);
@@ -407,7 +313,7 @@ public class MessageTest extends AppTest {
         for (int i = 0; i < switches.length; i++) {
             assertEquals(keys[i], i % 2 == 1, ((CompoundButton) again.findViewById(switches[i])).isChecked());
         }
-        assertFalse("sound off for new messages", CodeUtils.sound);
+        assertFalse("no sound for new messages", CodeUtils.sound);
     }
 
     @Test
@@ -482,7 +388,141 @@ public class MessageTest extends AppTest {
         assertFalse(opened(TcOpenMicroActivity.class));
     }
 
-    /** Waits for the IM stand-in to bring a signal that starts this screen, and opens it. */
+    private static String id(Map<String, Object> u) {
+        return u.get("user_id").toString();
+    }
+
+    /** Signs out whoever used the phone, logs in through the login screen and follows it to the main screen. */
+    private static TcMainActivity enter(Map<String, Object> u) {
+        TcUserUtil.clearCache();
+        TcActivityManagement.getInstance().outLogin();
+        // The system destroys the closed screens: the old main screen leaves the app's list.
+        for (Activity old; (old = TcActivityManagement.getInstance().getActivity(TcMainActivity.class)) != null; ) {
+            TcActivityManagement.getInstance().removeActivity(old);
+        }
+        opened(Activity.class);
+        TcLoginActivity login = login(u.get("mobile").toString(), "secret1");
+        waitFor(() -> id(u).equals(TIMManager.getInstance().getLoginUser()));
+        return (TcMainActivity) follow(login);
+    }
+
+    /** A's chat with B, opened from B's profile (A has unlocked chatting with B). */
+    @SuppressWarnings("unchecked")
+    private static TcChatActivity chat(Map<String, Object> a, Map<String, Object> b) {
+        ((Set<String>) a.computeIfAbsent("unlocks", k -> ConcurrentHashMap.newKeySet())).add("4#" + id(b));
+        TcParkinfoActivity info = profile(b);
+        click(info, R.id.siliao_view);
+        return (TcChatActivity) follow(info);
+    }
+
+    private static TcParkinfoActivity profile(Map<String, Object> of) {
+        TcParkinfoActivity info = launch(TcParkinfoActivity.class, new Intent().putExtra("to_user_id", id(of)));
+        waitFor(() -> ((TextView) info.findViewById(R.id.tv_nc)).getText().length() > 0);
+        return info;
+    }
+
+    private static ViewGroup input(TcChatActivity chat) {
+        return ((ChatLayout) chat.findViewById(R.id.chat_layout)).getInputLayout();
+    }
+
+    /** Types and sends a text in the chat input. */
+    private static void say(TcChatActivity chat, String text) {
+        ((EditText) ((ViewGroup) input(chat).getChildAt(0)).getChildAt(0)).setText(text);
+        click(find(input(chat), "发送"));
+    }
+
+    private static MessageLayout messages(TcChatActivity chat) {
+        return ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
+    }
+
+    /** Whether the chat shows this many messages, all sent. */
+    private static boolean sentAll(TcChatActivity chat, int count) {
+        List<MessageInfo> list = messages(chat).getMessages();
+        for (MessageInfo m : list) if (m.getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) return false;
+        return list.size() == count;
+    }
+
+    private static RecyclerView conversations(TcMainActivity main) {
+        Fragment list = fragment(main, TcMsgFragment.class).getChildFragmentManager().getFragments().get(0);
+        assertTrue(list instanceof TcMsgListFragment);
+        return ((ConversationLayout) list.getView().findViewById(R.id.conversation_layout)).getConversationList();
+    }
+
+    private static ConversationInfo item(RecyclerView convs, int position) {
+        return ((ConversationListAdapter) convs.getAdapter()).getItem(position);
+    }
+
+    private static String badge(TcMainActivity main) {
+        TextView badge = main.findViewById(R.id.unread_tv);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** The messages of a system message group, once it shows this many. */
+    private static RecyclerView detailRows(TcSystemMsgDobyActivity screen, int count) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getAdapter().getItemCount() == count);
+        return rows;
+    }
+
+    private static <T extends Fragment> T fragment(TcMainActivity main, Class<T> type) {
+        return type.cast(main.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
+    /** A list row as the screen lays it out (adapter position). */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1280);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, h);
+        return h.itemView;
+    }
+
+    /** The view showing this text, searched through a view tree. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String dialogTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.title_tv)).getText().toString();
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the IM stand-in poll (each second) until the condition holds. */
+    private static void poll(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lets delayed work and the map library's failing lookups run. */
+    private static void settle() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            SystemClock.sleep(500);
+        }
+    }
+
+    /** Whether a screen of this class was started since the last look (forgetting the others). */
+    private static boolean opened(Class<? extends Activity> screen) {
+        boolean found = false;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found |= i.getComponent().getClassName().equals(screen.getName());
+        }
+        return found;
+    }
+
+    /** Waits until something (an IM signal, an answer) starts a screen of this class, and opens it. */
     private static <T extends Activity> T await(Class<T> screen) {
         Intent[] started = new Intent[1];
         poll(() -> {
@@ -494,7 +534,7 @@ public class MessageTest extends AppTest {
         return launch(screen, started[0]);
     }
 
-    /** What the other user's phone sends: a request to the server's IM URL with that user's token. */
+    /** What the other user's phone sends: a request with that user's token. */
     private static String device(Map<String, Object> u, String url, String target, String... params) {
         JSONObject body = new JSONObject();
         body.put("target", target);
@@ -507,82 +547,5 @@ public class MessageTest extends AppTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static RecyclerView conversations(TcMainActivity main) {
-        return ((ConversationLayout) fragment(main, TcMsgListFragment.class).getView().findViewById(R.id.conversation_layout)).getConversationList();
-    }
-
-    private static ConversationInfo item(RecyclerView convs, int position) {
-        return ((ConversationListAdapter) convs.getAdapter()).getItem(position);
-    }
-
-    private static String badge(TcMainActivity main) {
-        TextView badge = main.findViewById(R.id.unread_tv);
-        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
-    }
-
-    /** The messages list of a system message group, once it holds this many rows. */
-    private static RecyclerView detailRows(TcSystemMsgDobyActivity screen, int count) {
-        RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> rows.getAdapter().getItemCount() == count);
-        return rows;
-    }
-
-    private static TcParkinfoActivity profile(Map<String, Object> of) {
-        Intent i = new Intent();
-        i.putExtra("to_user_id", id(of));
-        TcParkinfoActivity info = launch(TcParkinfoActivity.class, i);
-        waitFor(() -> ((TextView) info.findViewById(R.id.tv_nc)).getText().length() > 0);
-        return info;
-    }
-
-    /** Whether every message of the chat went out, and there are this many. */
-    private static boolean sentAll(TcChatActivity chat, int count) {
-        List<MessageInfo> list = messages(chat).getMessages();
-        for (MessageInfo m : list) if (m.getStatus() != MessageInfo.MSG_STATUS_SEND_SUCCESS) return false;
-        return list.size() == count;
-    }
-
-    private static String dialogTitle() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView title = d == null || !d.isShowing() ? null : d.findViewById(R.id.title_tv);
-        return title == null ? "" : title.getText().toString();
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Lets delayed work and the map library's failed lookups run. */
-    private static void settle() {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            SystemClock.sleep(500);
-        }
-    }
-
-    private static MessageLayout messages(TcChatActivity chat) {
-        return ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
-    }
-
-    /** A list row as the screen lays it out (adapter position). */
-    private static View row(RecyclerView rv, int position) {
-        layout(rv);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, h);
-        return h.itemView;
-    }
-
-    private static ViewGroup input(TcChatActivity chat) {
-        return ((ChatLayout) chat.findViewById(R.id.chat_layout)).getInputLayout();
-    }
-
-    /** Types and sends a text in the chat input. */
-    private static void say(TcChatActivity chat, String text) {
-        ViewGroup in = input(chat);
-        ((EditText) ((ViewGroup) in.getChildAt(0)).getChildAt(0)).setText(text);
-        click(find(in, "发送"));
     }
 }

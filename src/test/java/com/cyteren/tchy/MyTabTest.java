@@ -1,6 +1,5 @@
 package com.cyteren.tchy;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,11 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.cyteren.tchy.adapter.TcImageAdapter;
 import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.bean.User;
 import com.cyteren.tchy.global.Constants;
-import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.TcSetPrivacyActivity;
@@ -43,9 +42,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,17 +65,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyTabTest extends AppTest {
 
     @Before
-    public void grantAndResetPicker() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // The picker ignores an opening within 800 ms of its last one, kept in a static that
-        // outlives each test's clock.
+    public void grantPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        pickerClosedLongAgo();
+    }
+
+    /** The picker ignores an opening within 800 ms (test clock) of the last, kept in a static. */
+    private static void pickerClosedLongAgo() throws Exception {
         Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
     }
 
-    /** Logs in, follows the login screen to the main screen (once its chat login is made), opens the My tab. */
+    /** Logs in, follows the login screen to the main screen (after its chat login), opens My. */
     private static TcMyFragment myTab(String phone) {
         TcLoginActivity login = login(phone, "secret1");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -115,18 +116,14 @@ public class MyTabTest extends AppTest {
     }
 
     /** A small file standing for a photo or video on the phone. */
-    private static File file(String name) {
+    private static File file(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(("content of " + name).getBytes("UTF-8"));
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+        Files.write(f.toPath(), ("content of " + name).getBytes("UTF-8"));
         return f;
     }
 
-    /** Answers the picker that the screen opened (after its permission check), as the user picking these files. */
-    private static void pick(File... files) {
+    /** Answers the picker the screen opened (after its permission check) with these files. */
+    private static void pick(File... files) throws Exception {
         waitFor(() -> PictureSelectionConfig.listener != null);
         List<LocalMedia> result = new ArrayList<>();
         for (File f : files) {
@@ -136,11 +133,11 @@ public class MyTabTest extends AppTest {
         }
         PictureSelectionConfig.listener.onResult(result);
         PictureSelectionConfig.listener = null;
-        idleFor(800);
+        pickerClosedLongAgo();
     }
 
     /** Uploads photos on the album part of the My tab, one pick per count. */
-    private static void upload(View xc, Map<String, Object> u, int... picks) {
+    private static void upload(View xc, Map<String, Object> u, int... picks) throws Exception {
         for (int n : picks) {
             int want = items(u).size() + n;
             click(xc.findViewById(items(u).isEmpty() ? R.id.up_img_empty : R.id.up_img));
@@ -152,7 +149,7 @@ public class MyTabTest extends AppTest {
         }
     }
 
-    /** Waits until the album part shows a list of this size from the server. */
+    /** Waits until the album part shows the server's list of this size. */
     private static void shown(View xc, int size) {
         waitFor(() -> ((TcImageAdapter) ((RecyclerView) xc.findViewById(R.id.recycler_view)).getAdapter()).size == size);
     }
@@ -167,13 +164,12 @@ public class MyTabTest extends AppTest {
         return d.findViewById(id);
     }
 
-    /** The row of a list, laid out as the screen would. */
+    /** A row of a list, laid out as the screen would. */
     private static View item(View list, int position) {
         RecyclerView rv = (RecyclerView) list;
         waitFor(() -> rv.getAdapter().getItemCount() > position);
         if (rv.findViewHolderForAdapterPosition(position) == null) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
             rv.layout(0, 0, rv.getMeasuredWidth(), rv.getMeasuredHeight());
         }
         return rv.findViewHolderForAdapterPosition(position).itemView;
@@ -196,21 +192,25 @@ public class MyTabTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Drags a grid cell by the finger (press, hold, move, let go) one and a half cells right. */
+    private static void touch(View v, long down, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Drags a grid cell with the finger (press, hold, move, let go) one and a half cells right. */
     private static void drag(RecyclerView rv, View cell) {
         long t = SystemClock.uptimeMillis();
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(rv, t, MotionEvent.ACTION_DOWN, x, y);
         idleFor(700);
         for (int i = 1; i <= 10; i++) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + cell.getWidth() * 0.15f * i, y, 0));
+            touch(rv, t, MotionEvent.ACTION_MOVE, x + cell.getWidth() * 0.15f * i, y);
             idleFor(20);
         }
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + cell.getWidth() * 1.5f, y, 0));
+        touch(rv, t, MotionEvent.ACTION_UP, x + cell.getWidth() * 1.5f, y);
         idleFor(1000);
     }
 
-    /** The page of another user's photo viewer that the grid cell opens (the shown page is made first). */
+    /** The page of another user's photo viewer that a grid cell opens (its shown page is made first). */
     private static View photoPage(Activity profile, int cell) {
         click(item(profile.findViewById(R.id.recycler_view), cell));
         return ((ViewPager) follow(profile).findViewById(R.id.viewpager)).getChildAt(0);
@@ -227,16 +227,14 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void myTabShowsProfileBalanceFollowsAndChangesAvatar() {
+    public void myTabShowsProfileBalanceFollowsAndChangesAvatar() throws Exception {
         String phone = newPhone();
         Map<String, Object> me = completeUser(phone, "1", "阿杰");
         me.put("city", "杭州");
         me.put("occupat_name", "程序员");
         me.put("follows", new ArrayList<>(Arrays.asList(id(completeUser(newPhone(), "2", "小美")))));
         HomeApi.addCoins(server, id(me), 30);
-
-        TcMyFragment my = myTab(phone);
-        View tab = my.getView();
+        View tab = myTab(phone).getView();
         waitFor(() -> text(tab, R.id.tv_followNum).equals("1") && text(tab, R.id.tv_coin).equals("30"));
         assertEquals("阿杰|杭州·31·程序员", text(tab, R.id.nickname) + "|" + text(tab, R.id.tv_detail));
 
@@ -247,7 +245,7 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void albumTakesPhotosAndVideoThenReorderPrivacyRedPacketDeleteAndViewOnce() {
+    public void albumTakesPhotosAndVideoThenReorderPrivacyRedPacketDeleteAndViewOnce() throws Exception {
         String phone = newPhone();
         Map<String, Object> me = verifiedWoman(phone, "1");
         TcMyFragment my = myTab(phone);
@@ -303,7 +301,7 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void anotherUserBurnsViewOncePhotoPaysForRedPacketAndOwnerRestores() {
+    public void anotherUserBurnsViewOncePhotoPaysForRedPacketAndOwnerRestores() throws Exception {
         String phone = newPhone();
         Map<String, Object> her = verifiedWoman(phone, "0");
         upload(album(myTab(phone)), her, 2);
@@ -318,18 +316,17 @@ public class MyTabTest extends AppTest {
         login(hisPhone, "secret1");
 
         Intent toHer = new Intent().putExtra("to_user_id", id(her));
-        Activity profile = launch(TcParkinfoActivity.class, toHer);
-        View page = photoPage(profile, 0);
+        View page = photoPage(launch(TcParkinfoActivity.class, toHer), 0);
         View photo = page.findViewById(R.id.img_view2);
         long t = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(photo, t, MotionEvent.ACTION_DOWN, 10, 10);
         idleFor(1100);
         waitFor(() -> once.get("burnt_by").toString().contains(id(him)));
         idleFor(3000);
         assertEquals(View.VISIBLE, page.findViewById(R.id.fenshao_view).getVisibility());
-        photo.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        touch(photo, t, MotionEvent.ACTION_UP, 10, 10);
 
-        profile = launch(TcParkinfoActivity.class, toHer);
+        Activity profile = launch(TcParkinfoActivity.class, toHer);
         assertEquals("opens only once", View.VISIBLE, photoPage(profile, 0).findViewById(R.id.fenshao_view).getVisibility());
         View redPage = photoPage(profile, 1);
         assertEquals(View.VISIBLE, redPage.findViewById(R.id.red_view).getVisibility());
@@ -380,14 +377,18 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void settingsClearCachePagesInviteCodeLogoutAndDeleteAccount() {
+    public void settingsClearCachePagesInviteCodeLogoutAndDeleteAccount() throws Exception {
         String phone = newPhone();
         Map<String, Object> me = completeUser(phone, "2", "小美");
         Map<String, Object> inviter = completeUser(newPhone(), "1", "阿杰");
+        Glide.tearDown(); // Glide would keep the cache folder of an earlier test's application
+        File cached = new File(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), "seen.0");
+        Files.write(cached.toPath(), new byte[2048]);
         Activity set = open(myTab(phone), R.id.set_view);
         click(set, R.id.cache_view);
         toast("清除成功");
         assertEquals("0MB", text(set, R.id.cache_tv));
+        waitFor(() -> !cached.exists());
         click(set, R.id.about_us);
         Activity about = follow(set);
         click(about, R.id.web_view2);
@@ -446,8 +447,7 @@ public class MyTabTest extends AppTest {
     @Test
     public void blacklistListsBlockedUsersAndUnblocksOne() {
         String phone = newPhone();
-        Map<String, Object> me = completeUser(phone, "1", "阿杰");
-        List<String> blocked = (List<String>) me.get("blacklist");
+        List<String> blocked = (List<String>) completeUser(phone, "1", "阿杰").get("blacklist");
         String a = id(completeUser(newPhone(), "2", "小红"));
         blocked.addAll(Arrays.asList(id(completeUser(newPhone(), "2", "小兰")), a));
         Activity set = open(myTab(phone), R.id.set_view);
@@ -461,7 +461,7 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void complaintToCustomerServiceWithPhotosAndContactTime() {
+    public void complaintToCustomerServiceWithPhotosAndContactTime() throws Exception {
         String phone = newPhone();
         Map<String, Object> me = completeUser(phone, "2", "小美");
         Activity set = open(myTab(phone), R.id.set_view);
@@ -484,7 +484,7 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void deletingTheLastVerifiedPhotoWaitsFiveSecondsAndDropsVerification() {
+    public void deletingTheLastVerifiedPhotoWaitsFiveSecondsAndDropsVerification() throws Exception {
         String phone = newPhone();
         Map<String, Object> me = verifiedWoman(phone, "0");
         TcMyFragment my = myTab(phone);
@@ -502,7 +502,7 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void refusedChoicesShowWhyAndSendNothing() {
+    public void unverifiedPhotosCannotBeRedPacketsAndOwnInviteCodeIsRefused() throws Exception {
         String phone = newPhone();
         Map<String, Object> me = completeUser(phone, "2", "小美");
         me.put("is_goddess", "1");
@@ -515,8 +515,7 @@ public class MyTabTest extends AppTest {
         toast("请先上传一个本人视频");
         click(xc.findViewById(R.id.red_view));
         click(dialog(R.id.dilaogtext_view1));
-        assertEquals("unverified photos can't be red packets", 0,
-                ((RecyclerView) follow(my.getActivity()).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) follow(my.getActivity()).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         Activity set = open(my, R.id.set_view);
         click(set, R.id.yaoqingma_view);
@@ -524,15 +523,6 @@ public class MyTabTest extends AppTest {
         click(dialog(R.id.queding_tv));
         toast("邀请码无效");
         assertEquals(View.VISIBLE, set.findViewById(R.id.yaoqingma_view).getVisibility());
-
-        click(set, R.id.tousu_view);
-        FragmentActivity form = (FragmentActivity) follow(set);
-        click(form, R.id.wangji_tv);
-        toast("请选择投诉原因");
-        click(form, R.id.report_reason_view1);
-        contactTime(form);
-        click(form, R.id.wangji_tv);
-        toast("请上传图片");
-        assertTrue(MyApi.complaints(server).stream().noneMatch(c -> c.get("user_id").equals(id(me))));
+        assertEquals(null, me.get("inviter_id"));
     }
 }

@@ -212,17 +212,15 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
         super.onResume();
 
         // Applies a follow state changed on the detail screen, handed over through the static
-        // CodeUtils.parkinfoData. Index 1 is skipped. The hand-off is cleared only when a matching
-        // user is found, so an unmatched value stays set for the next onResume.
+        // CodeUtils.parkinfoData. The hand-off is cleared only when a matching user is found, so an
+        // unmatched value stays set for the next onResume.
         if (CodeUtils.parkinfoData != null) {
             String to_user_id = CodeUtils.parkinfoData.getTo_user_id();
             for (int i = 0; i < parkDatas.size(); i++) {
-                if (i == 1) {
-                    continue;
-                }
                 if (parkDatas.get(i).getTo_user_id().equals(to_user_id)) {
                     parkDatas.get(i).setIs_follow(CodeUtils.parkinfoData.getIs_follow());
-                    listAdapter.notifyItemChanged(i);
+                    // The banner header is the adapter's row 0, so user i is row i + 1.
+                    listAdapter.notifyItemChanged(i + 1);
                     CodeUtils.parkinfoData = null;
                 }
             }
