@@ -78,11 +78,9 @@ public class MyTabTest extends AppTest {
         last.setLong(null, 0);
     }
 
-    /** Logs in, follows the login screen to the main screen (after its chat login), opens My. */
+    /** Logs in, follows the login screen to the main screen and opens the My tab. */
     private static TcMyFragment myTab(String phone) {
-        TcLoginActivity login = login(phone, "secret1");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = follow(login);
+        Activity main = follow(login(phone, "secret1"));
         click(main, R.id.tab_my);
         return child(main, TcMyFragment.class);
     }

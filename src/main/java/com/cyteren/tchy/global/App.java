@@ -8,6 +8,9 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.ServiceSettings;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.cyteren.tchy.BuildConfig;
 import com.cyteren.tchy.R;
 import com.cyteren.tchy.base.utils.TcTagUtils;
@@ -51,6 +54,10 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        // The refresh kernel has no header or footer of its own: every list gets the classic ones,
+        // so that pulling down reloads it and pulling up loads the next page.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         if (TcTagUtils.channel.equals("")) {
             TcTagUtils.channel = CodeUtils.getChannel(this);
         }
