@@ -366,8 +366,11 @@ public class MoneyTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.contact_kefu).getVisibility() == View.VISIBLE);
         Activity support = open(main, R.id.contact_kefu);
         assertEquals("400-800-1234", text(support, R.id.phone_tv));
+        // Robolectric keeps one queue of started screens: earlier screens are drained first.
+        while (shadowOf(support).getNextStartedActivity() != null) ;
         click(support, R.id.phone_view);
         assertEquals("tel:400-800-1234", shadowOf(support).getNextStartedActivity().getDataString());
+        while (shadowOf(support).getNextStartedActivity() != null) ;
         click(support, R.id.weixin_view);
         waitFor(() -> shadowOf(support).peekNextStartedActivity() != null);
         assertEquals(MQConversationActivity.class.getName(), shadowOf(support).getNextStartedActivity().getComponent().getClassName());
