@@ -21,7 +21,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -58,12 +57,8 @@ public class FeedApi {
         final Map<String, Map<String, Integer>> evaluations = new HashMap<>();
     }
 
-    private static final Map<TcServer, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
-
     private static State state(TcServer s) {
-        synchronized (STATES) {
-            return STATES.computeIfAbsent(s, k -> new State());
-        }
+        return s.area(State.class, State::new);
     }
 
     public static void register(TcServer s) {

@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
@@ -63,8 +62,6 @@ public class HomeApi {
             {"湖南", "长沙市:28.228:112.939"},
             {"陕西", "西安市:34.341:108.940"}};
 
-    private static final Map<TcServer, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
-
     private static class State {
         final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
         final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
@@ -72,9 +69,7 @@ public class HomeApi {
     }
 
     private static State state(TcServer s) {
-        synchronized (STATES) {
-            return STATES.computeIfAbsent(s, k -> new State());
-        }
+        return s.area(State.class, State::new);
     }
 
     public static void register(TcServer s) {

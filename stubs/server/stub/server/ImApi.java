@@ -5,13 +5,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 /**
  * Replacement for the Tencent IM service that the app's IM stand-in (stubs/im) talks to: plain
@@ -36,17 +34,8 @@ public class ImApi {
         final Map<String, Map<String, String>> friends = new HashMap<>();
     }
 
-    private static final Map<TcServer, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
-
     private static State state(TcServer s) {
-        synchronized (STATES) {
-            State st = STATES.get(s);
-            if (st == null) {
-                st = new State();
-                STATES.put(s, st);
-            }
-            return st;
-        }
+        return s.area(State.class, State::new);
     }
 
     public static void register(TcServer s) {

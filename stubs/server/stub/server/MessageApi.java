@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import stub.server.TcServer.Fail;
 
@@ -58,12 +57,8 @@ public class MessageApi {
         final Map<String, String> groupIcons = new HashMap<>();
     }
 
-    private static final Map<TcServer, State> STATES = Collections.synchronizedMap(new WeakHashMap<>());
-
     private static State state(TcServer s) {
-        synchronized (STATES) {
-            return STATES.computeIfAbsent(s, k -> new State());
-        }
+        return s.area(State.class, State::new);
     }
 
     public static void register(TcServer s) {

@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -97,6 +98,8 @@ public class TcServer {
     /** Stored uploads, served back under /files/. */
     public final Map<String, Part> stored = new ConcurrentHashMap<>();
     public final AtomicInteger ids = new AtomicInteger(10000);
+    /** Each area class's own state on this server. */
+    private final Map<Class<?>, Object> areas = new ConcurrentHashMap<>();
 
     public TcServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -129,6 +132,12 @@ public class TcServer {
     public void stop() {
         http.stop(0);
         pool.shutdown();
+    }
+
+    /** The state that an area class keeps on this server, made on first use. */
+    @SuppressWarnings("unchecked")
+    public <T> T area(Class<T> type, Supplier<T> make) {
+        return (T) areas.computeIfAbsent(type, k -> make.get());
     }
 
     public void route(String path, String target, Handler h) {
