@@ -292,15 +292,7 @@ public class FeedApi {
         for (Map<String, Object> post : rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size))) {
             list.add(item(s, post, me));
         }
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("page_index", index);
-        page.put("page_size", size);
-        page.put("total", rows.size());
-        page.put("total_page", (rows.size() + size - 1) / size);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("page", page);
-        out.put("list", list);
-        return out;
+        return TcServer.paged(index, size, rows.size(), list);
     }
 
     /** A post as bean.BroadcastingData reads it, for this viewer. */

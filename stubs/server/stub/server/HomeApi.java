@@ -544,15 +544,7 @@ public class HomeApi {
     /** A page of rows as the app's list beans read it: {page: {..., total_page}, list}. */
     static Map<String, Object> page(List<Map<String, Object>> rows, Req r) {
         int size = Math.max(1, r.getInt("page_size", 20)), index = Math.max(1, r.getInt("page_index", 1));
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("page_index", index);
-        page.put("page_size", size);
-        page.put("total", rows.size());
-        page.put("total_page", (rows.size() + size - 1) / size);
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("page", page);
-        out.put("list", new ArrayList<>(rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size))));
-        return out;
+        return TcServer.paged(index, size, rows.size(), new ArrayList<>(rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size))));
     }
 
     /** Whether a man without VIP is viewing: his profile views of women are counted. */

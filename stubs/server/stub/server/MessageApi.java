@@ -154,15 +154,7 @@ public class MessageApi {
                 list.add(detail(s, st, m));
                 m.put("is_read", "1");
             }
-            Map<String, Object> page = new LinkedHashMap<>();
-            page.put("page_index", index);
-            page.put("page_size", size);
-            page.put("total", rows.size());
-            page.put("total_page", (rows.size() + size - 1) / size);
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("page", page);
-            out.put("list", list);
-            return out;
+            return TcServer.paged(index, size, rows.size(), list);
         });
         route(s, SYSMSG_URL, "remove", r -> {
             if (!inbox(st, id(r.user())).removeIf(m -> m.get("msg_id").equals(r.get("msg_id")))) throw new Fail("消息不存在");

@@ -184,15 +184,7 @@ public class MyApi {
                 rows.add(row);
             }
             int size = Math.max(1, r.getInt("page_size", 20)), index = Math.max(1, r.getInt("page_index", 1));
-            Map<String, Object> page = new LinkedHashMap<>();
-            page.put("page_index", index);
-            page.put("page_size", size);
-            page.put("total", rows.size());
-            page.put("total_page", (rows.size() + size - 1) / size);
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("page", page);
-            out.put("list", rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size)));
-            return out;
+            return TcServer.paged(index, size, rows.size(), rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size)));
         });
         s.route("/api/blacklist", "add_blacklist", r -> {
             Map<String, Object> u = r.user();

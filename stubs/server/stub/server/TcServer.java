@@ -296,6 +296,19 @@ public class TcServer {
         return out.toByteArray();
     }
 
+    /** One page of a list, in the {page, list} shape that the app's paged beans read. */
+    public static Map<String, Object> paged(int index, int size, int total, List<?> list) {
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("page_index", index);
+        page.put("page_size", size);
+        page.put("total", total);
+        page.put("total_page", (total + size - 1) / size);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("page", page);
+        out.put("list", list);
+        return out;
+    }
+
     /** A list answer in the shape the app's list beans read. */
     public static List<Object> list(Iterable<?> items) {
         List<Object> out = new ArrayList<>();
