@@ -2,9 +2,6 @@ package com.cyteren.tchy;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import com.cyteren.tchy.ui.activity.TcRegisterSexActivity;
 import com.cyteren.tchy.ui.activity.TcSetActivity;
 import com.cyteren.tchy.ui.activity.WebViewActivity;
 import com.cyteren.tchy.ui.dialog.UpdateDialog;
-import com.cyteren.tchy.ui.widget.captcha.Captcha;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -55,23 +51,6 @@ public class AccountTest extends AppTest {
         u.put("sex", sex);
         u.put("status", status);
         return u;
-    }
-
-    /** Solves the slider captcha of the dialog on top: press on the thumb, drag to the hole, let go. */
-    private static void passCaptcha() {
-        Captcha captcha = ShadowDialog.getLatestDialog().findViewById(R.id.captCha);
-        View bar = captcha.getChildAt(1);
-        float y = bar.getHeight() / 2f, x = bar.getWidth() * captcha.getTargetProgress() / 100f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits for the screen that the activity starts, without opening it. */

@@ -3,6 +3,8 @@ package com.cyteren.tchy;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import com.cyteren.tchy.base.utils.TcActivityManagement;
 import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
+import com.cyteren.tchy.ui.widget.captcha.Captcha;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -117,6 +122,24 @@ public abstract class AppTest {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Solves the slider captcha of the dialog on top: press on the thumb, drag to the hole, let go. */
+    protected static void passCaptcha() {
+        Captcha captcha = ShadowDialog.getLatestDialog().findViewById(R.id.captCha);
+        View bar = captcha.getChildAt(1);
+        float y = bar.getHeight() / 2f, x = bar.getWidth() * captcha.getTargetProgress() / 100f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, once the main looper has shown it. */
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds: answers arrive from OkHttp's threads. */

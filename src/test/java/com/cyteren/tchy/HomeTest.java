@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -141,11 +140,6 @@ public class HomeTest extends AppTest {
     /** Clicks a view of the dialog on top. */
     private static void tap(int id) {
         click(dialog().findViewById(id));
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets animations run. */

@@ -55,7 +55,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -490,11 +489,6 @@ public class MessageTest extends AppTest {
     private static String dialogTitle() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.title_tv)).getText().toString();
-    }
-
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the IM stand-in poll (each second) until the condition holds. */

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import com.cyteren.tchy.ui.activity.TcSheRenzhengActivity;
 import com.cyteren.tchy.ui.activity.TiXianActivity;
 import com.cyteren.tchy.ui.activity.VipZhongxinActivity;
 import com.cyteren.tchy.ui.dialog.TcSelectPayDialog;
-import com.cyteren.tchy.ui.widget.captcha.Captcha;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -106,11 +103,6 @@ public class MoneyTest extends AppTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The row of a list, laid out as the screen would. */
     private static View item(RecyclerView rv, int position) {
         waitFor(() -> rv.getAdapter().getItemCount() > position);
@@ -124,13 +116,7 @@ public class MoneyTest extends AppTest {
     private static String smsCode(View sendButton, Map<String, Object> u) {
         ShadowToast.reset();
         click(sendButton);
-        Captcha captcha = dialog(R.id.captCha);
-        View bar = captcha.getChildAt(1);
-        float y = bar.getHeight() / 2f, x = bar.getWidth() * captcha.getTargetProgress() / 100f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        passCaptcha();
         waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         return AccountApi.lastSms(server, (String) u.get("mobile"));
     }
