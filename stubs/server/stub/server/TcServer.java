@@ -120,9 +120,10 @@ public class TcServer {
         return s;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         TcServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("server at " + s.url());
+        MapApi.start(s);
+        System.out.println("server at " + s.url() + ", map service at " + MapApi.address(s) + " (key store " + MapApi.keyStore(s) + ")");
     }
 
     public String url() {

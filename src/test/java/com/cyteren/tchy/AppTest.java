@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.amap.apis.utils.core.api.AMapUtilCoreApi;
 import com.cyteren.tchy.base.utils.TcActivityManagement;
 import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
@@ -27,6 +28,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.AccountApi;
+import stub.server.MapApi;
 import stub.server.TcServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: one server replacement per test JVM on a free loopback port, with
- * server.url pointed at it before the app reads Constants; helpers to drive screens as a user.
+ * server.url pointed at it before the app reads Constants, and AMap's search pointed at the map
+ * service replacement; helpers to drive screens as a user.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -47,6 +50,10 @@ public abstract class AppTest {
         if (server == null) {
             server = TcServer.start(0);
             System.setProperty("server.url", server.url());
+            MapApi.start(server);
+            System.setProperty("javax.net.ssl.trustStore", MapApi.keyStore(server));
+            System.setProperty("javax.net.ssl.trustStorePassword", MapApi.PASSWORD);
+            AMapUtilCoreApi.setNetProxy((host, path) -> MapApi.address(server));
         }
     }
 

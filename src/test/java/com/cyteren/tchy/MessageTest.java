@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -54,6 +52,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,6 +74,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import stub.server.ImApi;
+import stub.server.MapApi;
 import stub.server.MessageApi;
 import stub.server.MoneyApi;
 
@@ -174,8 +174,13 @@ public class MessageTest extends AppTest {
         }
     }
 
+    /** A phone tall enough for the map screen to show its list of places under the map. */
     @Test
-    public void locationPickerFindsNoPlaceWithoutTheMapServiceAndAReceivedLocationOpensOnTheMap() {
+    @Config(qualifiers = "h800dp")
+    public void aPlaceFoundBySearchAndPickedNearbyIsSentAndOpensOnTheMap() {
+        MapApi.addPlace(server, "厦门大学", "思明南路422号", "厦门市", 24.4378, 118.0963);
+        MapApi.addPlace(server, "南普陀寺", "思明南路515号", "厦门市", 24.4406, 118.0966);
+        MapApi.addPlace(server, "鼓浪屿", "思明区鼓浪屿", "厦门市", 24.4478, 118.0672);
         Map<String, Object> a = completeUser(newPhone(), "1", "阿明");
         Map<String, Object> b = completeUser(newPhone(), "2", "小云");
         enter(a);
@@ -183,30 +188,25 @@ public class MessageTest extends AppTest {
         click(find(input(chat), "+"));
         click(find(input(chat), "位置"));
         TcMapActivty map = await(TcMapActivty.class);
-        View mapView = map.findViewById(R.id.map_view);
-        long t = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 160, 140, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 160, 140, 0));
-        settle();
-        assertEquals("no nearby places", 0, ((RecyclerView) map.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         click(map, R.id.sousuo_view);
         TcMapActivity2 search = (TcMapActivity2) follow(map);
         type(search, R.id.sousuo_edt, "厦门大学");
-        settle();
-        assertEquals("no search results", 0, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        click(search, R.id.wangji_tv);
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        poll(() -> found.getAdapter().getItemCount() == 1);
+        click(found.getChildAt(0));
+        shadowOf(map).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        RecyclerView near = map.findViewById(R.id.recycler_view);
+        poll(() -> near.getAdapter().getItemCount() == 2);
+        assertEquals("思明南路422号", ((TextView) near.getChildAt(0).findViewById(R.id.map_tv2)).getText().toString());
+        click(near.getChildAt(1));
+        poll(() -> ((TextView) near.getChildAt(0).findViewById(R.id.map_tv2)).getText().toString().equals("思明南路515号"));
         click(map, R.id.wangji_tv);
         shadowOf(chat).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        settle();
-        assertEquals("nothing to send", 0, messages(chat).getMessages().size());
-
-        ImApi.deliver(server, id(b), id(a), "Custom", "{\"type\":\"1\",\"data\":\"厦门大学\",\"address\":\"思明南路422号\","
-                + "\"city\":\"厦门市\",\"info\":\"24.4378,118.0963\"}");
         poll(() -> messages(chat).getMessages().size() == 1);
-        click((View) find(row(messages(chat), 1), "厦门大学").getParent());
+
+        click((View) find(row(messages(chat), 1), "南普陀寺").getParent());
         TcMapActivty shown = (TcMapActivty) follow(chat);
-        assertEquals("思明南路422号", ((TextView) shown.findViewById(R.id.weizhi_tv2)).getText().toString());
+        assertEquals("思明南路515号", ((TextView) shown.findViewById(R.id.weizhi_tv2)).getText().toString());
         assertEquals(View.GONE, shown.findViewById(R.id.sousuokuang_view).getVisibility());
         click(shown, R.id.navigation_img);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tengxun_tv));
@@ -497,14 +497,6 @@ public class MessageTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             return condition.getAsBoolean();
         });
-    }
-
-    /** Lets delayed work and the map library's failing lookups run. */
-    private static void settle() {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            SystemClock.sleep(500);
-        }
     }
 
     /** Whether a screen of this class was started since the last look (forgetting the others). */
