@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -67,6 +68,8 @@ public class MapApi {
         tls.createSSLEngine();
         st.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         st.https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        // Handshakes run on the executor: a client that stalls in one must not hold up the others.
+        st.https.setExecutor(Executors.newCachedThreadPool());
         st.https.createContext("/v3/place/text", ex -> answer(ex, search(st, form(ex))));
         st.https.createContext("/v3/geocode/regeo", ex -> answer(ex, regeo(st, form(ex))));
         st.https.start();
