@@ -257,9 +257,6 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
             // Despite the name this is a reverse geocode, not a POI search; range is a radius in
             // metres around the point.
             RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, range, "autonavi");
-            // The query is sent before the listener is attached; the result is delivered
-            // asynchronously, so it is expected to arrive after this registration.
-            geocoderSearch.getFromLocationAsyn(regeocodeQuery);
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
@@ -297,6 +294,8 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
                 public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                 }
             });
+            // The search takes its listener when its thread starts, so the listener is set first.
+            geocoderSearch.getFromLocationAsyn(regeocodeQuery);
         } catch (AMapException e) {
             e.printStackTrace();
         }
