@@ -72,8 +72,8 @@ public class AccountTest extends AppTest {
         type(reg, R.id.edt_mobile, phone);
         click(reg, R.id.send_code);
         passCaptcha();
-        waitFor(() -> AccountApi.lastSms(server, phone) != null);
-        assertEquals("验证码发送成功", toast());
+        // The server keeps the code before its answer reaches the screen: wait for the answer.
+        waitFor(() -> "验证码发送成功".equals(toast()));
         type(reg, R.id.edt_pwd, "secret1");
         type(reg, R.id.edt_code, AccountApi.lastSms(server, phone));
         click(reg, R.id.tv_register);
