@@ -9,15 +9,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,20 +97,17 @@ public class MapApi {
         }
     }
 
-    /** Places whose name or address holds the keywords, in the city when citylimit asks for it. */
-    private static Map<String, Object> search(State st, Map<String, String> p) {
-        String words = p.getOrDefault("keywords", "");
-        String city = p.getOrDefault("city", "");
-        boolean cityOnly = "true".equals(p.get("citylimit")) && !city.isEmpty();
+    /** Places whose name or address holds the keywords, one page of them. */
+    private static Map<String, Object> search(State st, TcServer.Req r) {
+        String words = r.get("keywords");
         List<Map<String, Object>> found = new ArrayList<>();
         synchronized (st) {
             for (Map<String, Object> place : st.places) {
-                boolean matches = ((String) place.get("name")).contains(words) || ((String) place.get("address")).contains(words);
-                if (matches && (!cityOnly || ((String) place.get("cityname")).startsWith(city))) found.add(place);
+                if (((String) place.get("name")).contains(words) || ((String) place.get("address")).contains(words)) found.add(place);
             }
         }
-        int size = Math.max(1, parse(p.get("offset"), 20));
-        int from = Math.min(found.size(), (Math.max(1, parse(p.get("page"), 1)) - 1) * size);
+        int size = Math.max(1, r.getInt("offset", 20));
+        int from = Math.min(found.size(), (Math.max(1, r.getInt("page", 1)) - 1) * size);
         Map<String, Object> out = ok();
         out.put("count", String.valueOf(found.size()));
         out.put("pois", found.subList(from, Math.min(found.size(), from + size)));
@@ -121,10 +115,10 @@ public class MapApi {
     }
 
     /** The places within the radius of a point, nearest first; the nearest gives the address. */
-    private static Map<String, Object> regeo(State st, Map<String, String> p) {
-        String[] at = p.getOrDefault("location", "0,0").split(",");
+    private static Map<String, Object> regeo(State st, TcServer.Req r) {
+        String[] at = r.get("location").split(",");
         double lng = Double.parseDouble(at[0]), lat = Double.parseDouble(at[1]);
-        int radius = parse(p.get("radius"), 1000);
+        int radius = r.getInt("radius", 1000);
         List<Map<String, Object>> near = new ArrayList<>();
         synchronized (st) {
             for (Map<String, Object> place : st.places) {
@@ -156,14 +150,6 @@ public class MapApi {
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 
-    private static int parse(String value, int def) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     private static Map<String, Object> ok() {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("status", "1");
@@ -172,22 +158,13 @@ public class MapApi {
         return out;
     }
 
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-        }
-        return p;
+    private static TcServer.Req form(HttpExchange ex) throws IOException {
+        TcServer.Req r = new TcServer.Req();
+        TcServer.readForm(r, ex.getRequestBody().readAllBytes());
+        return r;
     }
 
     private static void answer(HttpExchange ex, Map<String, Object> out) throws IOException {
-        byte[] data = JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, data.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(data);
-        }
+        TcServer.send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -223,10 +223,7 @@ public class TcServer {
         if (type.startsWith("multipart/form-data")) {
             readMultipart(r, body, type.substring(type.indexOf("boundary=") + 9));
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) r.p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            }
+            readForm(r, body);
         } else if (body.length > 0) {
             JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
             if (json.containsKey("tcRequest")) json = JSON.parseObject(decrypt(json.getString("tcRequest")));
@@ -235,6 +232,14 @@ public class TcServer {
         String token = r.p.containsKey("token") ? r.p.get("token") : ex.getRequestHeaders().getFirst("token");
         r.me = userByToken(token);
         return r;
+    }
+
+    /** The fields of a form-urlencoded body. */
+    static void readForm(Req r, byte[] body) throws IOException {
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) r.p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
     }
 
     private static void readMultipart(Req r, byte[] body, String boundary) {
@@ -282,7 +287,7 @@ public class TcServer {
         send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(out).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, data.length);
         try (OutputStream out = ex.getResponseBody()) {
