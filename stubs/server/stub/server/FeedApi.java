@@ -196,14 +196,6 @@ public class FeedApi {
         }
     }
 
-    /** Test hook: another user gives this user an evaluation of one kind (e.g. "温柔"). */
-    public static void evaluate(TcServer s, String userId, String kind) {
-        State st = state(s);
-        synchronized (s) {
-            st.evaluations.computeIfAbsent(userId, k -> new HashMap<>()).merge(kind, 1, Integer::sum);
-        }
-    }
-
     /**
      * Adds a feed banner slide. type "1": url is a web page; other types: url is Base64 HTML text.
      * The app loads the image with "_new" before its ".png", so both names are served.

@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -71,6 +72,14 @@ public class MapApi {
         st.https.createContext("/v3/geocode/regeo", ex -> answer(ex, regeo(st, form(ex))));
         st.https.start();
         st.keyStore = store.getPath();
+    }
+
+    /** Stops the HTTPS server and its handshake pool, where start() made them. */
+    static void stop(TcServer s) {
+        State st = state(s);
+        if (st.https == null) return;
+        st.https.stop(0);
+        ((ExecutorService) st.https.getExecutor()).shutdown();
     }
 
     /** The host:port that the SDK's host hook answers. */

@@ -277,14 +277,6 @@ public class MoneyApi {
         }
     }
 
-    /** Test hook: the goddess review: passed (the user becomes a goddess) or back for changes with remarks. */
-    public static void reviewGoddess(TcServer s, String userId, boolean pass, String remarks) {
-        Map<String, Object> u = s.users.get(userId);
-        goddess(u).put("status", pass ? "3" : "2");
-        goddess(u).put("remarks", remarks == null ? "" : remarks);
-        if (pass) u.put("is_goddess", "1");
-    }
-
     /** Test hook: whether photos of this user count as the same person as the recorded face. */
     public static void setFaceMatch(TcServer s, String userId, boolean match) {
         s.users.get(userId).put("face_match", match);

@@ -133,6 +133,7 @@ public class TcServer {
     public void stop() {
         http.stop(0);
         pool.shutdown();
+        MapApi.stop(this);
     }
 
     /** The state that an area class keeps on this server, made on first use. */
@@ -162,13 +163,6 @@ public class TcServer {
         String name = ids.incrementAndGet() + "_" + (part.fileName == null ? "file" : part.fileName.replaceAll("[^A-Za-z0-9._-]", ""));
         stored.put(name, part);
         return "/files/" + name;
-    }
-
-    public String store(String fileName, byte[] data) {
-        Part part = new Part();
-        part.fileName = fileName;
-        part.data = data;
-        return store(part);
     }
 
     public static void log(String line) {
@@ -312,13 +306,6 @@ public class TcServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("page", page);
         out.put("list", list);
-        return out;
-    }
-
-    /** A list answer in the shape the app's list beans read. */
-    public static List<Object> list(Iterable<?> items) {
-        List<Object> out = new ArrayList<>();
-        for (Object o : items) out.add(o);
         return out;
     }
 }

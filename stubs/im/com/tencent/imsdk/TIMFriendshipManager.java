@@ -43,7 +43,7 @@ public class TIMFriendshipManager {
                 JSONArray arr = (JSONArray) data;
                 for (int i = 0; i < arr.size(); i++) {
                     JSONObject o = arr.getJSONObject(i);
-                    list.add(new TIMUserProfile(o.getString("identifier"), o.getString("nickname"), o.getString("face_url")));
+                    list.add(new TIMUserProfile(o.getString("identifier"), o.getString("face_url")));
                 }
                 if (cb != null) cb.onSuccess(list);
             }

@@ -61,10 +61,6 @@ public class AMap {
         onCameraChangeListener = listener;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     /** Moves the camera; the listener hears of it once the map has redrawn. */
     public void moveCamera(CameraUpdate update) {
         camera = update.position;

@@ -11,8 +11,4 @@ public class ScreenUtil {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new float[]{dm.widthPixels / 1080f, dm.heightPixels / 1920f};
     }
-
-    public static int dip2px(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
-    }
 }
