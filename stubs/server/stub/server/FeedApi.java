@@ -188,7 +188,7 @@ public class FeedApi {
         });
     }
 
-    /** Hook for the coin payment of type "12" (posting): lets a non-VIP man publish one post. */
+    /** Hook for the coin payment of type "12" (posting): lets a non-VIP man or an unverified woman publish one post. */
     public static void grantPost(TcServer s, String userId) {
         State st = state(s);
         synchronized (s) {
@@ -340,14 +340,14 @@ public class FeedApi {
         return "1".equals(u.get("is_goddess")) ? "2" : "1".equals(u.get("is_true")) ? "1" : "1".equals(u.get("is_vip")) ? "3" : "0";
     }
 
-    /** Posting rules: a man without VIP uses up a paid post, a woman must be real-person verified. */
+    /** Posting rules: a man without VIP and a woman without real-person verification use up a paid post. */
     private static void checkPoster(State st, Map<String, Object> me) {
-        if ("1".equals(me.get("sex")) && !"1".equals(me.get("is_vip"))) {
-            if (st.paidPosts.getOrDefault(id(me), 0) <= 0) throw new Fail("开通会员或支付84花园币后才能发布");
-            st.paidPosts.merge(id(me), -1, Integer::sum);
-        } else if ("2".equals(me.get("sex")) && !"1".equals(me.get("is_true"))) {
-            throw new Fail("完成真人认证后才能发布");
-        }
+        String refusal;
+        if ("1".equals(me.get("sex")) && !"1".equals(me.get("is_vip"))) refusal = "开通会员或支付84花园币后才能发布";
+        else if ("2".equals(me.get("sex")) && !"1".equals(me.get("is_true"))) refusal = "完成真人认证后才能发布";
+        else return;
+        if (st.paidPosts.getOrDefault(id(me), 0) <= 0) throw new Fail(refusal);
+        st.paidPosts.merge(id(me), -1, Integer::sum);
     }
 
     private static Map<String, Object> newPost(TcServer s, State st, TcServer.Req r, Map<String, Object> me, String type,

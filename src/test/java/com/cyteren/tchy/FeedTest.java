@@ -161,6 +161,30 @@ public class FeedTest extends AppTest {
         waitFor(() -> head(c).equals(text));
     }
 
+    /**
+     * A new user of the sex with 100 coins sends a dynamic from the feed, takes the offer to pay 84
+     * coins, pays, and finds the post on the feed.
+     */
+    private ActivityController<TcMainActivity> paidDynamic(String sex, String text, String offer) {
+        String phone = newPhone();
+        Map<String, Object> me = completeUser(phone, sex, "小赵");
+        HomeApi.addCoins(server, String.valueOf(me.get("user_id")), 100);
+        ActivityController<TcMainActivity> c = main(phone);
+        click(feed(c).getView().findViewById(R.id.iv_send_dt));
+        Activity form = follow(c.get());
+        sendDynamic(form, text);
+        assertEquals(offer, text(ShadowDialog.getLatestDialog(), R.id.paylook_tv));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.paylook_tv));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        waitFor(() -> text(pay, R.id.balance).equals("钱包余额100币"));
+        click(pay.findViewById(R.id.tv_login));
+        waitFor(form::isFinishing);
+        assertEquals(16, ((Number) me.get("coins")).intValue());
+        back(c);
+        waitFor(() -> head(c).equals(text));
+        return c;
+    }
+
     /** The text of the post at the top of the feed. */
     private static String head(ActivityController<TcMainActivity> c) {
         RecyclerView list = list(feed(c));
@@ -351,24 +375,7 @@ public class FeedTest extends AppTest {
 
     @Test
     public void nonVipManPaysCoinsToPostAndIsSentToRechargeWhenShort() {
-        String he = newPhone();
-        Map<String, Object> me = completeUser(he, "1", "小赵");
-        HomeApi.addCoins(server, String.valueOf(me.get("user_id")), 100);
-        ActivityController<TcMainActivity> c = main(he);
-        click(feed(c).getView().findViewById(R.id.iv_send_dt));
-        Activity form = follow(c.get());
-        sendDynamic(form, "付费发的动态");
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals("付费发布（84币）", text(offer, R.id.paylook_tv));
-        click(offer.findViewById(R.id.paylook_tv));
-        Dialog pay = ShadowDialog.getLatestDialog();
-        waitFor(() -> text(pay, R.id.balance).equals("钱包余额100币"));
-        click(pay.findViewById(R.id.tv_login));
-        waitFor(form::isFinishing);
-        assertEquals(16, ((Number) me.get("coins")).intValue());
-        back(c);
-        waitFor(() -> head(c).equals("付费发的动态"));
-
+        ActivityController<TcMainActivity> c = paidDynamic("1", "付费发的动态", "付费发布（84币）");
         click(feed(c).getView().findViewById(R.id.iv_send_dt));
         Activity again = follow(c.get());
         sendDynamic(again, "再发一条");
@@ -378,5 +385,10 @@ public class FeedTest extends AppTest {
         click(low.findViewById(R.id.tv_login));
         assertEquals("余额不足，请充值花园币后再操作", ShadowToast.getTextOfLatestToast());
         assertEquals(VipZhongxinActivity.class.getName(), started(again));
+    }
+
+    @Test
+    public void unverifiedWomanPaysCoinsToPost() {
+        paidDynamic("2", "认证前付费发的动态", "付费解锁（84币）");
     }
 }

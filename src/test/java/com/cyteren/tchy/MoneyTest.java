@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcChexiaoRenzheng;
-import com.cyteren.tchy.ui.activity.TcInvitationCodeList;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
 import com.cyteren.tchy.ui.activity.TcSheRenzhengActivity;
 import com.cyteren.tchy.ui.activity.TiXianActivity;
@@ -337,7 +336,9 @@ public class MoneyTest extends AppTest {
     public void invitationRecordsCopyACodeAndSupportIsReachable() {
         Map<String, Object> u = user("1", "阿亮");
         completeUser(newPhone(), "2", "小青").put("inviter_id", id(u));
-        TcInvitationCodeList codes = launch(TcInvitationCodeList.class, null);
+        HomeApi.setExtension(server, server.url() + "/invite", "400-800-1234", "tchy_kefu");
+        TcMainActivity main = myTab();
+        Activity codes = open(main, R.id.invite_code_list);
         RecyclerView list = codes.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         String code = (String) u.get("invite_code");
@@ -347,8 +348,6 @@ public class MoneyTest extends AppTest {
         ClipboardManager clip = (ClipboardManager) codes.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        HomeApi.setExtension(server, server.url() + "/invite", "400-800-1234", "tchy_kefu");
-        TcMainActivity main = myTab();
         waitFor(() -> main.findViewById(R.id.contact_kefu).getVisibility() == View.VISIBLE);
         Activity support = open(main, R.id.contact_kefu);
         assertEquals("400-800-1234", text(support, R.id.phone_tv));

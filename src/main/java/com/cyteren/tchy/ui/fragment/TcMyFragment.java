@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -32,6 +33,7 @@ import com.cyteren.tchy.bean.User;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.activity.TcChexiaoRenzheng;
 import com.cyteren.tchy.ui.activity.TcContactServiceActivity;
+import com.cyteren.tchy.ui.activity.TcInvitationCodeList;
 import com.cyteren.tchy.ui.activity.TcManRenzhengActivity;
 import com.cyteren.tchy.ui.activity.TcMyLoveListActivity;
 import com.cyteren.tchy.ui.activity.TcRenzhenActivity1;
@@ -47,6 +49,7 @@ import com.cyteren.tchy.utils.GlideEngine;
 import com.cyteren.tchy.utils.GlideLoding;
 import com.cyteren.tchy.utils.LoctionUtils;
 import com.cyteren.tchy.utils.LogUtil;
+import com.cyteren.tchy.utils.PermissionHelper;
 import com.cyteren.tchy.utils.TIMUtils;
 import com.cyteren.tchy.utils.ViewUtils;
 import com.luck.picture.lib.PictureSelector;
@@ -54,6 +57,8 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureParameterStyle;
+import com.meiqia.meiqiasdk.util.MQConfig;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -117,6 +122,7 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
         v.setOnClickListener(this,
                 R.id.contact_kefu,
                 R.id.extension_view,
+                R.id.invite_code_list,
                 R.id.head_img,
                 R.id.mylove_view,
                 R.id.vip_view,
@@ -540,6 +546,9 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
                 }
                 break;
 
+            case R.id.invite_code_list:
+                skipActivity(TcInvitationCodeList.class);
+                break;
             case R.id.contact_kefu:
                 mIntent.putExtra("data", extensionData);
                 skipActivity(TcContactServiceActivity.class);
@@ -564,6 +573,40 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
             }
         }
         lastClickTime = newClickTime;
+    }
+
+    private void contactKefu() {
+        // Storage permission is requested before the support chat opens. If it is denied, the user
+        // is sent to the app settings.
+        PermissionHelper.requestStorage(() -> {
+                    conversation();
+                }
+                , () -> {
+                    ToastUtils.showShort("请开启存储权限");
+                    PermissionHelper.showOpenAppSettingDialog();
+                });
+    }
+
+    private void conversation() {
+        MQConfig.isShowClientAvatar = true;
+        HashMap<String, String> clientInfo = new HashMap<>();
+        User user = TcUserUtil.getUser();
+        if (user != null) {
+            clientInfo.put("name", user.getNickname());
+            clientInfo.put("phone", user.getMobile());
+            String picture = user.getPicture();
+            // A relative picture path gets Constants.HEAD_URL prepended, so the support chat
+            // receives a full URL. Paths starting with "http" are used as they are.
+            if (picture != null && !picture.startsWith("http")) {
+                picture = Constants.HEAD_URL + picture;
+            }
+            clientInfo.put("avatar", picture);
+            clientInfo.put("gender", TextUtils.equals(user.getSex(), "1") ? "男" : "女");
+            startActivity(new MQIntentBuilder(mContext).
+                    setClientInfo(clientInfo).
+                    setCustomizedId(user.getUser_id())
+                    .build());
+        }
     }
 
     public void balance() {
