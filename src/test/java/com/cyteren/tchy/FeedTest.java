@@ -167,7 +167,7 @@ public class FeedTest extends AppTest {
         return list.getAdapter().getItemCount() == 0 ? "" : text(row(list, 0), R.id.tv_dt_content);
     }
 
-    /** From the feed: publishes a program of a category with partner, date, time and a photo. */
+    /** From the feed: publishes a program of a category with partner, date, time and a photo; 发布 asks for a missing date or time. */
     private static void publishProgram(ActivityController<TcMainActivity> c, String category) {
         click(feed(c).getView().findViewById(R.id.tv_send_jm));
         Activity categories = follow(c.get());
@@ -186,8 +186,12 @@ public class FeedTest extends AppTest {
         Dialog partner = ShadowDialog.getLatestDialog();
         click(row(partner.findViewById(R.id.recycler_view), 1));
         click(partner.findViewById(R.id.queding_tv));
+        click(form, R.id.tv_login);
+        assertEquals("请选择日期", toast());
         click(form, R.id.time_view1);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.xiayige_img));
+        click(form, R.id.tv_login);
+        assertEquals("请选择时间", toast());
         click(form, R.id.time_view2);
         click(row(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 4));
         addPhoto(form);
@@ -286,6 +290,7 @@ public class FeedTest extends AppTest {
 
         ActivityController<TcMainActivity> c = main(he);
         click(row(list(feed(c)), 0).findViewById(R.id.jubao_view));
+        assertEquals("匿名举报", text(popup(), R.id.item_text));
         click(popup().findViewById(R.id.item_view));
         Activity report = follow(c.get());
         assertTrue(report instanceof TcInformActivity);

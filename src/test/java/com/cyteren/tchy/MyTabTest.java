@@ -466,6 +466,8 @@ public class MyTabTest extends AppTest {
         click(set, R.id.tousu_view);
         FragmentActivity form = (FragmentActivity) follow(set);
         click(form, R.id.report_reason_view2);
+        click(form, R.id.wangji_tv);
+        toast("请选择联系日期");
         contactTime(form);
         RecyclerView photos = form.findViewById(R.id.recycler_view);
         click(item(photos, 0));
