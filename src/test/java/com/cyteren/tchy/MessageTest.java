@@ -257,14 +257,16 @@ public class MessageTest extends AppTest {
         a.put("withdrawals", new CopyOnWriteArrayList<>(Collections.singletonList(withdrawal)));
         MoneyApi.settleWithdrawal(server, "w" + id(a), true, "");
         MessageApi.notify(server, id(a), MessageApi.GROUP_SYSTEM, "系统通知", "你的会员即将到期，请及时续费", "", "2", "");
+        ImApi.deliver(server, id(b), id(a), "Text", "你好");
 
         TcMainActivity main = enter(a);
+        waitFor(() -> "5".equals(badge(main)));
         click(main, R.id.tab_msg);
         click(main, R.id.msg_view2);
         RecyclerView groups = fragment(main, TcMsgFragment.class).getChildFragmentManager().getFragments().get(1)
                 .getView().findViewById(R.id.recycler_view);
         waitFor(() -> groups.getAdapter().getItemCount() == 3);
-        assertEquals("4", badge(main));
+        assertEquals("5", badge(main));
         assertNotNull(find(row(groups, 2), "关注通知"));
         assertNotNull(find(row(groups, 2), "阿伟关注了你"));
         click(row(groups, 2));

@@ -21,8 +21,9 @@ import com.cyteren.tchy.utils.TIMUtils;
 
 /**
  * The main screen after sign-in: four tabs (home, dynamics, messages, me) above a bottom bar that
- * shows the unread count. Each tab's fragment is created the first time the tab is opened, then
- * hidden and shown. It listens for IM messages for the whole session.
+ * shows the unread count. Each tab's fragment is created the first time the tab is opened (the
+ * messages tab, which counts, at start), then hidden and shown. It listens for IM messages for the
+ * whole session.
  */
 public class TcMainActivity extends BaseActivity implements TcOnClickListener {
 
@@ -51,7 +52,11 @@ public class TcMainActivity extends BaseActivity implements TcOnClickListener {
         // The main screen is the root after sign-in: the sign-in and sign-up screens below it close.
         TcActivityManagement.getInstance().finishExceptOneActivity(TcMainActivity.class);
         v.setOnClickListener(this, TABS);
+        // The messages tab counts for the badge, so it is made at start, hidden. Its pager makes its
+        // pages (the system messages' among them) only when measured, which a hidden tab is not.
+        selectTab(R.id.tab_msg);
         selectTab(R.id.tab_home);
+        getWindow().getDecorView().post(() -> msgFragment.getView().measure(0, 0));
 
         TIMUtils.getInstance().addMessageListener(this);
         // Coming straight from sign-up, the IM login has just been made; otherwise the stored IM
