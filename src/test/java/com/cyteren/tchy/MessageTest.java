@@ -119,7 +119,7 @@ public class MessageTest extends AppTest {
         TcMainActivity main = enter(b);
         click(main, R.id.tab_msg);
         RecyclerView convs = conversations(main);
-        poll(() -> convs.getAdapter().getItemCount() == 1);
+        waitFor(() -> convs.isShown() && convs.getAdapter().getItemCount() == 1);
         assertNotNull(find(row(convs, 0), "阿强"));
         assertNotNull("unread count", find(row(convs, 0), "2"));
         assertEquals("2", badge(main));
