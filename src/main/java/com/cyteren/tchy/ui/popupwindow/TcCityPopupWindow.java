@@ -89,7 +89,10 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
             adapter.notifyDataSetChanged();
             cityDatas = data.getList().get(position);
             list2.clear();
-            list2.addAll(data.getList().get(position).getChildren());
+            if (data.getList().get(position).getChildren()!=null){
+
+                list2.addAll(data.getList().get(position).getChildren());
+            }
             adapter2.notifyDataSetChanged();
             position1 = position;
         });
@@ -184,6 +187,7 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
             public void onSucceed(CityListData data)
             {
                 TcCityPopupWindow.this.data=data;
+                cityDatas = data.getList().get(0);
 
                 // Preset ids are applied only if setCityIds was called before the reply arrives.
                 // Calling it later has no effect on what is shown.
@@ -192,7 +196,6 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
                     showIdCity();
 
                 data.getList().get(0).setOpt2(true);
-                cityDatas = data.getList().get(0);
                 list.addAll(data.getList());
                 adapter.notifyDataSetChanged();
 
@@ -227,6 +230,9 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
 
         for(int i=0;i<data.getList().size();i++){
 
+            if(data.getList().get(i).getChildren()==null)
+
+                continue;
             for(int k=0;k<data.getList().get(i).getChildren().size();k++){
 
                 ChildrenData bean=data.getList().get(i).getChildren().get(k);
@@ -243,7 +249,7 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
         }
 
         // Reports the preset selection straight away, so setOnAddress must be called before the
-        // request finishes. At this point cityDatas has not yet been set from the reply.
+        // request finishes. cityDatas is the reply's first province, the one shown first.
         onAddress.onAddress(cityDatas,childrenDataList);
     }
 

@@ -83,7 +83,10 @@ public class TcParkPopupWindow extends TcPoorMaxPopupWindow implements TcOnClick
             }else{
 
                 list2.clear();
-                list2.addAll(list.get(position).getChildren());
+                if (list.get(position).getChildren()!=null){
+
+                    list2.addAll(list.get(position).getChildren());
+                }
                 adapter2.notifyDataSetChanged();
             }
         });

@@ -79,8 +79,10 @@ public class ZhiyePopupWindow extends TcPoorFrameBasePopupWindow implements TcOn
             list.get(position).setOpt(true);
             adapter1.notifyDataSetChanged();
             list2.clear();
-            // getChildren() must not be null here, or addAll throws.
-            list2.addAll(list.get(position).getChildren());
+            // A group without children leaves the right list empty.
+            if (list.get(position).getChildren() != null) {
+                list2.addAll(list.get(position).getChildren());
+            }
             adapter2.notifyDataSetChanged();
             zhiye_top.setBackgroundResource(R.color.white);
         });
@@ -116,13 +118,17 @@ public class ZhiyePopupWindow extends TcPoorFrameBasePopupWindow implements TcOn
                         if (occupations_id != null) {
                             findOccupations();
                         }
-                        // The first group is always marked, even when the preset id is in another
-                        // group, so two groups can show as selected.
-                        data.getList().get(0).setOpt(true);
+                        // The preset id's group, else the first group, is marked and its children
+                        // are shown.
+                        int k = 0;
+                        for (int i = 0; i < data.getList().size(); i++) {
+                            if (data.getList().get(i).isOpt()) k = i;
+                        }
+                        data.getList().get(k).setOpt(true);
                         list.addAll(data.getList());
                         adapter1.notifyDataSetChanged();
-                        if (data.getList().get(0).getChildren() != null) {
-                            list2.addAll(data.getList().get(0).getChildren());
+                        if (data.getList().get(k).getChildren() != null) {
+                            list2.addAll(data.getList().get(k).getChildren());
                             adapter2.notifyDataSetChanged();
                         }
                     }
@@ -137,8 +143,11 @@ public class ZhiyePopupWindow extends TcPoorFrameBasePopupWindow implements TcOn
 
     private void findOccupations() {
         for (int i = 0; i < data.getList().size(); i++) {
-            // Unlike onSucceed, this loop does not check getChildren() for null. If the id appears
-            // more than once, the callback fires for each match and the last match is kept.
+            // A group without children is skipped. If the id appears more than once, the callback
+            // fires for each match and the last match is kept.
+            if (data.getList().get(i).getChildren() == null) {
+                continue;
+            }
             for (int j = 0; j < data.getList().get(i).getChildren().size(); j++) {
                 if (occupations_id.equals(data.getList().get(i).getChildren().get(j).getId())) {
                     data.getList().get(i).setOpt(true);
