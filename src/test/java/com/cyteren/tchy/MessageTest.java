@@ -35,6 +35,8 @@ import com.cyteren.tchy.ui.activity.TcSystemMsgDobyActivity;
 import com.cyteren.tchy.ui.activity.TcTakeOpenMicro;
 import com.cyteren.tchy.ui.activity.TiXianRecordActivity;
 import com.cyteren.tchy.ui.activity.VipZhongxinActivity;
+import com.cyteren.tchy.ui.dialog.TcAttestationDialog;
+import com.cyteren.tchy.ui.dialog.TcPrivateChatDialog;
 import com.cyteren.tchy.ui.fragment.TcMsgFragment;
 import com.cyteren.tchy.ui.fragment.TcMsgListFragment;
 import com.cyteren.tchy.ui.fragment.TcSystemMsgListFragment;
@@ -169,6 +171,19 @@ public class MessageTest extends AppTest {
             say(his, "吃了吗");
             waitFor(() -> dialogTitle().equals("非会员最多可回复1次，开通VIP无限次畅聊"));
             assertEquals(2, messages(his).getMessages().size());
+
+            // These cap prompts hide the pay button; a paid unlock shown next by the same dialog offers it again.
+            TcAttestationDialog verify = new TcAttestationDialog(hers);
+            verify.showVipCount("马上认证，无限畅聊", "1");
+            verify.showSiliao(id(man));
+            assertEquals(View.VISIBLE, verify.findViewById(R.id.paylook_tv).getVisibility());
+            TcPrivateChatDialog vip = new TcPrivateChatDialog(his);
+            vip.showBuyVip("开通会员，无限畅聊", "1");
+            vip.showVipNoCount("您今日的次数已用光，是否购买次数解锁私聊");
+            assertEquals(View.VISIBLE, vip.findViewById(R.id.paylook_tv).getVisibility());
+            vip.showBuyVip("开通会员，无限畅聊", "1");
+            vip.showInfo("发动态", "成为会员，免费发布", "付费发布（84币）", "0");
+            assertEquals(View.VISIBLE, vip.findViewById(R.id.paylook_tv).getVisibility());
         } finally {
             MessageApi.setChatCap(server, 15);
         }

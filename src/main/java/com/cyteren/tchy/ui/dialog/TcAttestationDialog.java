@@ -64,6 +64,7 @@ public class TcAttestationDialog extends BaseDialog implements TcOnClickListener
         v.setText(R.id.getvip_tv, "马上认证，免费解锁");
         v.setText(R.id.title_tv, "是否支付" + money + "币解锁用户相册？认证女士可以免费解锁男士相册");
         v.setText(R.id.paylook_tv, "付费解锁（" + money + "币）");
+        v.setVisible(R.id.paylook_tv, true);
         show();
     }
 
@@ -74,6 +75,7 @@ public class TcAttestationDialog extends BaseDialog implements TcOnClickListener
         v.setText(R.id.getvip_tv, "马上认证，免费解锁");
         v.setText(R.id.title_tv, "是否支付" + money + "币解锁聊天？认证女士可以免费与男士聊天");
         v.setText(R.id.paylook_tv, "付费解锁（" + money + "币）");
+        v.setVisible(R.id.paylook_tv, true);
         show();
     }
 
@@ -84,6 +86,7 @@ public class TcAttestationDialog extends BaseDialog implements TcOnClickListener
         v.setText(R.id.getvip_tv, "马上认证，免费解锁");
         v.setText(R.id.title_tv, "是否支付" + money + "币解锁用户微信？认证女士可以免费解锁男士微信");
         v.setText(R.id.paylook_tv, "付费解锁（" + money + "币）");
+        v.setVisible(R.id.paylook_tv, true);
         show();
     }
 
@@ -95,6 +98,7 @@ public class TcAttestationDialog extends BaseDialog implements TcOnClickListener
         v.setText(R.id.getvip_tv, "马上认证，免费发布" + s);
         v.setText(R.id.title_tv, "是否支付" + money + "币发布" + s + "？认证女士可以免费发布" + s);
         v.setText(R.id.paylook_tv, "付费解锁（" + money + "币）");
+        v.setVisible(R.id.paylook_tv, true);
         show();
     }
 
@@ -105,14 +109,14 @@ public class TcAttestationDialog extends BaseDialog implements TcOnClickListener
         v.setText(R.id.getvip_tv, "马上认证，免费连麦");
         v.setText(R.id.title_tv, "是否支付" + money + "币发起连麦？认证后可以免费连麦");
         v.setText(R.id.paylook_tv, "付费连麦（" + money + "币）");
+        v.setVisible(R.id.paylook_tv, true);
         show();
     }
 
     public void showVipCount(String tv, String maxCount) {
         v.setText(R.id.getvip_tv, tv);
         v.setText(R.id.title_tv, "未认证最多可回复" + maxCount + "次，认证后无限次畅聊");
-        // This variant hides the pay button and does not show it again, so later calls to the
-        // other show variants keep it hidden.
+        // This variant hides the pay button; the other show variants show it again.
         v.setVisible(R.id.paylook_tv, false);
         v.setVisible(R.id.getvip_tv, true);
         show();

@@ -65,8 +65,12 @@ public class TcPrivateChatDialog extends BaseDialog implements TcOnClickListener
         // variants open without it.
         v.setVisibility(R.id.picture,View.VISIBLE);
         GlideLoding.intoMyHade(baseActivity, url, v.getImageView(R.id.picture));
+        v.setText(R.id.title_tv,title);
+        v.setText(R.id.getvip_tv,color1);
         v.setBackgroundResource(R.id.getvip_tv,R.drawable.btn_vip_yellow_21);
         v.setText(R.id.paylook_tv,content);
+        v.setVisible(R.id.paylook_tv,true);
+        v.setVisible(R.id.getvip_tv,true);
        show();
     }
     @Override
@@ -84,6 +88,7 @@ public class TcPrivateChatDialog extends BaseDialog implements TcOnClickListener
         // This variant hides the VIP button and leaves only the paid option.
         v.setText(R.id.paylook_tv,"付费查看（70币）");
         v.setBackgroundResource(R.id.paylook_tv,R.drawable.theme_btn_corner21);
+        v.setVisible(R.id.paylook_tv,true);
         v.setVisible(R.id.getvip_tv,false);
         show();
     }
@@ -113,6 +118,7 @@ public class TcPrivateChatDialog extends BaseDialog implements TcOnClickListener
         v.setText(R.id.title_tv,title);
         v.setText(R.id.getvip_tv,type1);
         v.setText(R.id.paylook_tv,content);
+        v.setVisible(R.id.paylook_tv,true);
         // type must not be null; "1" hides the VIP button, anything else shows it.
         if(type.equals("1")){
             v.setVisible(R.id.getvip_tv,false);
