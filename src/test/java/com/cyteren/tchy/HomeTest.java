@@ -21,6 +21,7 @@ import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.TcSearchActivity;
 import com.cyteren.tchy.ui.activity.VipZhongxinActivity;
 import com.cyteren.tchy.ui.activity.WebViewActivity;
+import com.cyteren.tchy.ui.dialog.TcLookUserInfoDialog;
 import com.cyteren.tchy.ui.dialog.TcMyIntroduceDialog;
 import com.cyteren.tchy.ui.dialog.TcPrivateChatDialog;
 import com.cyteren.tchy.ui.dialog.VipCountDialog;
@@ -282,6 +283,13 @@ public class HomeTest extends AppTest {
         assertEquals("余额不足，请充值花园币后再操作", toast());
         assertEquals(VipZhongxinActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         assertEquals(50, me.get("coins"));
+
+        // A count below zero is a spent quota too: closing the prompt leaves the profile.
+        TcLookUserInfoDialog spent = new TcLookUserInfoDialog(info, info);
+        spent.show(-1);
+        assertEquals("你今天查看次数已用完", text(spent, R.id.hide_tv));
+        click(spent.findViewById(R.id.close_img));
+        assertTrue(info.isFinishing());
     }
 
     @Test

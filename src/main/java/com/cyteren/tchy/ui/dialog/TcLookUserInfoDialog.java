@@ -62,9 +62,9 @@ public class TcLookUserInfoDialog extends BaseDialog implements TcOnClickListene
                 setCanceledOnTouchOutside(false);
             }
         } else {
-            // count 0 ends up in this branch because this.count becomes -1. The dialog then locks
-            // outside-touch cancel, so the only exits are upgrading or leaving.
-            if (count == 0) {
+            // count 0 or below ends up in this branch because this.count becomes -1 or less. The
+            // dialog then locks outside-touch cancel, so the only exits are upgrading or leaving.
+            if (count <= 0) {
                 isLook = false;
                 v.setText(R.id.hide_tv, "你今天查看次数已用完");
                 setCanceledOnTouchOutside(false);
