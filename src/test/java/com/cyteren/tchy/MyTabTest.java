@@ -267,11 +267,14 @@ public class MyTabTest extends AppTest {
         drag(cells, item(cells, 0));
         waitFor(() -> items(me).get(1).get("img_id").equals(first));
 
-        click(xc.findViewById(R.id.imgyinsi_view));
-        click(dialog(R.id.fufei_tv));
-        click(dialog(R.id.queding_tv));
-        ((EditText) dialog(R.id.yuan_edt)).setText("20");
-        click(dialog(R.id.queding_tv));
+        // A price past the int range closes the price dialog without saving; 20 is then saved.
+        for (String price : new String[]{"99999999999", "20"}) {
+            click(xc.findViewById(R.id.imgyinsi_view));
+            click(dialog(R.id.fufei_tv));
+            click(dialog(R.id.queding_tv));
+            ((EditText) dialog(R.id.yuan_edt)).setText(price);
+            click(dialog(R.id.queding_tv));
+        }
         waitFor(() -> text(xc, R.id.xiangce_tv).equals("付费解锁（20币）"));
         assertEquals("2|20", me.get("privacy_type") + "|" + me.get("album_currency"));
         click(xc.findViewById(R.id.imgyinsi_view));

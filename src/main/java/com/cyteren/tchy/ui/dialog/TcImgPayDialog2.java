@@ -56,9 +56,14 @@ public class TcImgPayDialog2 extends BaseDialog implements TcOnClickListener {
                 // and nothing is saved.
                 dismiss();
 
-                // Throws on text that is not an integer or is out of int range, for example more
-                // than 10 digits.
-                int yuan = Integer.parseInt(v.getText(R.id.yuan_edt));
+                // Text that is not an integer or is out of int range, for example more than 10
+                // digits, closes it silently too.
+                int yuan;
+                try {
+                    yuan = Integer.parseInt(v.getText(R.id.yuan_edt));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (yuan<=0){
                     return;
                 }
