@@ -9,6 +9,8 @@ import com.cyteren.tchy.base.listener.TcOnClickListener;
 import com.cyteren.tchy.utils.TimeUtils;
 import com.necer.calendar.EmuiCalendar;
 
+import org.joda.time.LocalDate;
+
 /**
  * Calendar dialog that reports the picked date both as display text and as a "yyyy-MM-dd" string.
  */
@@ -16,6 +18,8 @@ public class TcRiliDialog extends BaseDialog implements TcOnClickListener {
 
     private OnTimeListener onTimeListener;
     private EmuiCalendar liri_view;
+    /** The date the calendar shows picked, whose month the previous and next buttons move from. */
+    private LocalDate date;
 
     public TcRiliDialog(Context context) {
         super(context);
@@ -37,6 +41,7 @@ public class TcRiliDialog extends BaseDialog implements TcOnClickListener {
 
         // Fires whenever the calendar's selected date changes, updating headers before notifying.
         liri_view.setOnCalendarChangedListener((baseCalendar, year, month, date) -> {
+                this.date = date;
                 v.setText(R.id.nianfen_tv,""+year);
                 // Month and day come from the date object; in the output, month is padded from the
                 // callback's month.
@@ -90,13 +95,13 @@ public class TcRiliDialog extends BaseDialog implements TcOnClickListener {
                 dismiss();
                 break;
             case R.id.shangyige_img:
-                // Jumps relative to today's month, not the month currently shown, so repeated taps
-                // stay one month back.
-                liri_view.jumpMonth(TimeUtils.getYear(),TimeUtils.getMonth()-1);
+                // Jumps one month back from the month currently shown, into the year before from
+                // January.
+                liri_view.jumpMonth(date.minusMonths(1).getYear(),date.minusMonths(1).getMonthOfYear());
                 break;
             case R.id.xiayige_img:
                 try {
-                    liri_view.jumpMonth(TimeUtils.getYear(),TimeUtils.getMonth()+1);
+                    liri_view.jumpMonth(date.plusMonths(1).getYear(),date.plusMonths(1).getMonthOfYear());
                 }catch (Exception e){
                 }
 
