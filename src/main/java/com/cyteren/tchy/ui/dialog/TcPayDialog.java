@@ -56,7 +56,7 @@ public class TcPayDialog extends BaseDialog implements TcOnClickListener {
 
     /**
      * Counts balance failures so that a failing request is retried at most twice, making three
-     * attempts in total.
+     * attempts in total; each show and refresh starts a new count.
      */
     private int getBalanceErrorCount = 0;
 
@@ -99,12 +99,14 @@ public class TcPayDialog extends BaseDialog implements TcOnClickListener {
         this.type = type;
         this.to_user_id = to_user_id;
         v.setText(R.id.meoney_tv, "¥" + money + "币");
+        getBalanceErrorCount = 0;
         balance();
         show();
     }
 
 
     public void refresh() {
+        getBalanceErrorCount = 0;
         balance();
     }
 
