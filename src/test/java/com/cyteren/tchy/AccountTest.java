@@ -2,6 +2,9 @@ package com.cyteren.tchy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.cyteren.tchy.ui.activity.TcRegisterSexActivity;
 import com.cyteren.tchy.ui.activity.TcSetActivity;
 import com.cyteren.tchy.ui.activity.WebViewActivity;
 import com.cyteren.tchy.ui.dialog.UpdateDialog;
+import com.cyteren.tchy.ui.widget.captcha.Captcha;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
@@ -231,6 +236,23 @@ public class AccountTest extends AppTest {
         assertEquals(View.GONE, forced.findViewById(R.id.close_img).getVisibility());
         forced.onBackPressed();
         assertTrue(forced.isShowing());
+    }
+
+    @Test
+    public void captchaSliderHasTheSeekBarStyleAndDrawsItsHint() throws Exception {
+        TcLoginActivity login = launch(TcLoginActivity.class, null);
+        click(login, R.id.tv_register);
+        Activity reg = follow(login);
+        type(reg, R.id.edt_mobile, newPhone());
+        click(reg, R.id.send_code);
+        View bar = ((Captcha) ShadowDialog.getLatestDialog().findViewById(R.id.captCha)).getChildAt(1);
+        assertTrue("focusable, as the seek bar style makes it", bar.isFocusable());
+        // A slider made with the context alone draws its hint too.
+        Constructor<?> plain = bar.getClass().getConstructor(Context.class);
+        plain.setAccessible(true);
+        View made = (View) plain.newInstance(bar.getContext());
+        made.layout(0, 0, 300, 40);
+        made.draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class Captcha extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         addView(picture, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        // The two-argument constructor is the one that sets up the seekbar's text paint.
+        // The two-argument constructor gives the seekbar its default style and text paint.
         seekbar = new TextSeekbar(context, null);
         seekbar.setMax(MAX);
         seekbar.setPadding(0, 0, 0, 0);

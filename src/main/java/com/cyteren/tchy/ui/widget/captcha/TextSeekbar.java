@@ -19,12 +19,12 @@ class TextSeekbar extends androidx.appcompat.widget.AppCompatSeekBar {
     private Paint textPaint;
 
     public TextSeekbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextSeekbar(Context context, AttributeSet attrs) {
-        // The style resource is passed where a default style attribute is expected.
-        this(context, attrs, R.style.MySeekbarSytle);
+        // The theme's seek bar style (Widget.AppCompat.SeekBar) is the default style.
+        this(context, attrs, R.attr.seekBarStyle);
     }
 
     public TextSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {
