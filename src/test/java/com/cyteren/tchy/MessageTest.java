@@ -51,7 +51,9 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -290,6 +292,17 @@ public class MessageTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.queding_tv));
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         detailRows(launch(TcSystemMsgDobyActivity.class, system.getIntent()), 1);
+    }
+
+    @Test
+    public void theSystemMessageCountStillShowsAfterTheMainScreenIsRecreated() {
+        Map<String, Object> u = completeUser(newPhone(), "2", "小敏");
+        MessageApi.notify(server, id(u), MessageApi.GROUP_SYSTEM, "系统通知", "你的会员即将到期，请及时续费", "", "2", "");
+        TcLoginActivity login = login(u.get("mobile").toString(), "secret1");
+        ActivityController<TcMainActivity> main = Robolectric.buildActivity(TcMainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        waitFor(() -> "1".equals(badge(main.get())));
+        main.recreate();
+        waitFor(() -> "1".equals(badge(main.get())));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.cyteren.tchy.adapter.TcImageAdapter;
 import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.bean.User;
 import com.cyteren.tchy.global.Constants;
+import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.TcSetPrivacyActivity;
@@ -36,7 +37,9 @@ import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import stub.server.HomeApi;
 import stub.server.MoneyApi;
@@ -80,9 +85,15 @@ public class MyTabTest extends AppTest {
 
     /** Logs in, follows the login screen to the main screen and opens the My tab. */
     private static TcMyFragment myTab(String phone) {
-        Activity main = follow(login(phone, "secret1"));
-        click(main, R.id.tab_my);
-        return child(main, TcMyFragment.class);
+        return child(mainOnMyTab(phone).get(), TcMyFragment.class);
+    }
+
+    /** Logs in and opens the My tab of a main screen that the test can recreate or close. */
+    private static ActivityController<TcMainActivity> mainOnMyTab(String phone) {
+        Intent next = shadowOf(login(phone, "secret1")).getNextStartedActivity();
+        ActivityController<TcMainActivity> main = Robolectric.buildActivity(TcMainActivity.class, next).setup();
+        click(main.get(), R.id.tab_my);
+        return main;
     }
 
     private static <T extends Fragment> T child(Activity a, Class<T> type) {
@@ -93,7 +104,7 @@ public class MyTabTest extends AppTest {
     }
 
     private static View album(TcMyFragment my) {
-        return child(my.getActivity(), XcFragment.class).getView();
+        return my.getChildFragmentManager().findFragmentByTag(XcFragment.class.getName()).getView();
     }
 
     private static Activity open(TcMyFragment my, int row) {
@@ -342,6 +353,61 @@ public class MyTabTest extends AppTest {
         click(dialog(R.id.queding_tv));
         waitFor(() -> xc.findViewById(R.id.is_seeme).getVisibility() == View.GONE);
         assertEquals("0[]", her.get("is_seeme") + "" + once.get("burnt_by"));
+    }
+
+    @Test
+    public void albumAndDynamicsPagesComeBackOnceWhenTheMainScreenIsRecreated() {
+        String phone = newPhone();
+        completeUser(phone, "2", "小美");
+        ActivityController<TcMainActivity> main = mainOnMyTab(phone);
+        click(child(main.get(), TcMyFragment.class).getView().findViewById(R.id.ll_dt));
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TcMyFragment my = child(main.get(), TcMyFragment.class);
+        assertEquals(2, ((ViewGroup) my.getView().findViewById(R.id.f_content)).getChildCount());
+        assertEquals(View.GONE, album(my).getVisibility());
+        click(my.getView().findViewById(R.id.ll_xc));
+        assertEquals(View.VISIBLE, album(my).getVisibility());
+    }
+
+    @Test
+    public void leavingTheMainScreenWhileAVideoGoesUpDoesNotCrashTheApp() throws Exception {
+        String phone = newPhone();
+        Map<String, Object> me = verifiedWoman(phone, "1");
+        ActivityController<TcMainActivity> main = mainOnMyTab(phone);
+        View xc = album(child(main.get(), TcMyFragment.class));
+        File video = file("clip.mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        CountDownLatch asked = new CountDownLatch(1), left = new CountDownLatch(1);
+        me.put("album", new CopyOnWriteArrayList<Map<String, Object>>() { // a slow server: it answers once the screen is left
+            @Override
+            public int size() {
+                asked.countDown();
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.size();
+            }
+        });
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler android = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            click(xc.findViewById(R.id.up_img_empty));
+            click(dialog(R.id.dilaogtext_view2));
+            pick(video);
+            waitFor(() -> asked.getCount() == 0);
+            main.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> items(me).size() == 1);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(android);
+        }
+        assertEquals(null, crash[0]);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyteren.tchy.ui.fragment;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,10 +57,19 @@ public class DongtaiFragment extends BaseFragment {
     private TcShnchuDongtaiPopupWinodw shnchuDongtaiPopupWinodw;
     private TcGetVipDialog getVipDialog;
 
+    /**
+     * The framework recreates the page with this constructor; the arguments keep the values given.
+     */
+    public DongtaiFragment() {
+    }
+
     public DongtaiFragment(String type, String to_user_id) {
         this.type = type;
         this.to_user_id = to_user_id;
-
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("to_user_id", to_user_id);
+        setArguments(args);
     }
 
     @Override
@@ -69,6 +79,8 @@ public class DongtaiFragment extends BaseFragment {
 
     @Override
     protected void init() {
+        type = getArguments().getString("type");
+        to_user_id = getArguments().getString("to_user_id");
         v.setText(R.id.tishi_tv, "暂无动态");
 
         swipeRefreshLayout = (SmartRefreshLayout) v.getView(R.id.swipeRefreshLayout);

@@ -421,11 +421,19 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
 
     /**
      * Adds XcFragment as the first child page. State loss is allowed, so the commit does not throw
-     * if it runs after the state has been saved.
+     * if it runs after the state has been saved. A view that is made again, or restored with the
+     * activity, finds its pages in this fragment's child manager, which keeps them and the page
+     * shown.
      */
     private void initFragment() {
+        xcFragment = getChildFragmentManager().findFragmentByTag(XcFragment.class.getName());
+        dtFragment = getChildFragmentManager().findFragmentByTag(DongtaiFragment.class.getName());
+        currentFragment = dtFragment != null && !dtFragment.isHidden() ? dtFragment : xcFragment;
+        if (xcFragment != null) {
+            return;
+        }
         xcFragment = new XcFragment();
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.f_content, xcFragment, xcFragment.getClass().getName());
         transaction.commitAllowingStateLoss();
         currentFragment = xcFragment;
@@ -454,7 +462,7 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
         if (currentFragment != null && currentFragment == to) {
             return;
         }
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (!to.isAdded()) {
             if (currentFragment != null) {
                 transaction.hide(currentFragment);

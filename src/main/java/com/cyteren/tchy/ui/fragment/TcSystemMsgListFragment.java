@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Lists system message groups and pushes the total unread count up to TcMsgFragment. msgFragment
- * must be supplied through the constructor, because it is dereferenced on every successful reply.
+ * is supplied through the constructor; a page that the framework recreates takes its parent.
  */
 public class TcSystemMsgListFragment extends BaseFragment {
     private final String TAG = "TcSystemMsgListFragment";
@@ -50,6 +50,9 @@ public class TcSystemMsgListFragment extends BaseFragment {
 
     @Override
     protected void init() {
+        if (msgFragment == null) {
+            msgFragment = (TcMsgFragment) getParentFragment();
+        }
         datas = new ArrayList<>();
         adapter = new TcSystemMsgAdapter(datas);
         recycler_view = v.getView(R.id.recycler_view);

@@ -515,7 +515,11 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("tag---", "onFailure= " + e.toString());
-                        getActivity().runOnUiThread(() -> {
+                        // The page may have left its screen while the upload ran: then nothing is shown.
+                        activity.runOnUiThread(() -> {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             hideLoding();
                         });
 
@@ -524,7 +528,10 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Log.i("tag---", "onResponse: " + response.body().string());
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             hideLoding();
                             getImgs();
                         });
