@@ -124,8 +124,8 @@ public class DongtaiFragment extends BaseFragment {
                         return;
                     }
                     is_support(itemBean.getTo_user_id(), itemBean.getSocial_id());
-                    // The like is shown at once, without waiting for the server; support_count
-                    // must parse as an integer, so "4" becomes "5".
+                    // The like is shown at once, without waiting for the server, and taken back if
+                    // the request fails; support_count must parse as an integer, so "4" becomes "5".
                     broadcastingData.get(i).setIs_support("1");
                     broadcastingData.get(i).setSupport_count(Integer.parseInt(broadcastingData.get(i).getSupport_count()) + 1 + "");
                     adapter.notifyItemChanged(i);
@@ -260,7 +260,13 @@ public class DongtaiFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg) {
-
+                for (BroadcastingData o : broadcastingData) {
+                    if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
+                        o.setIs_support("0");
+                        o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
+                    }
+                }
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -284,9 +290,10 @@ public class DongtaiFragment extends BaseFragment {
         TcHttpUtils.getInstance().post(Constants.BANNER_URL, params, new TcResponseHandler<BroadData>(getContext()) {
             @Override
             public void onSucceed(BroadData data) {
-                // A null result leaves both the list and page_index unchanged.
+                // A null result leaves the list unchanged and takes back a load-more's page.
                 if (data == null) {
                     LogUtil.e(TAG, "data is null");
+                    if (!pull) page_index--;
                     return;
                 }
 

@@ -171,9 +171,8 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                         TcToastUtils.show("已经点过了喔");
                         return;
                     }
-                    // The like is applied to the list right away without waiting for the server.
-                    // is_support ignores success and only logs failure, so a failed request still
-                    // leaves the item shown as liked with the higher count.
+                    // The like is applied to the list right away without waiting for the server;
+                    // is_support takes it back if the request fails.
                     is_support(o.getTo_user_id(), o.getSocial_id());
                     broadcastingData2.get(position).setIs_support("1");
                     // support_count is stored as a string. "5" becomes "6", and a value that is
@@ -388,6 +387,13 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             @Override
             public void onFailure(String msg) {
                 LogUtil.e(TAG, msg);
+                for (BroadcastingData o : broadcastingData2) {
+                    if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
+                        o.setIs_support("0");
+                        o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
+                    }
+                }
+                adapter2.notifyDataSetChanged();
             }
         });
     }
@@ -419,9 +425,9 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                         // loader only ever sees the rewritten form.
                         list.get(i).setBanner_img(getNewUrl(list.get(i).getBanner_img()));
                     }
-                    // The banner is started only when there are two or more images. With zero or
-                    // one it is never given images.
-                    if (list.size() > 1) {
+                    // The banner is started only when there is at least one image. With zero it is
+                    // never given images.
+                    if (list.size() > 0) {
                         banner.setImages(list);
                         banner.start();
                     }
@@ -471,6 +477,9 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             public void onSucceed(BroadData data) {
                 if (data == null) {
                     LogUtil.e(TAG, "data is null");
+                    if (!isPull) {
+                        page_index--;
+                    }
                     return;
                 }
                 // total_page starts at Integer.MAX_VALUE so load-more is allowed before the first

@@ -128,5 +128,10 @@ public class TcMsgFragment extends BaseFragment implements ViewPager.OnPageChang
         ((TcMainActivity) getActivity()).updateUnread(systemMsgCount + msggCount);
     }
 
+    @Override
+    public void onDestroy() {
+        ConversationManagerKit.getInstance().removeUnreadWatcher(this);
+        super.onDestroy();
+    }
 
 }

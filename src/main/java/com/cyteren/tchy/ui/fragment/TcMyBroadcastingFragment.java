@@ -300,6 +300,8 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
 
                 if (data == null) {
                     LogUtil.e(TAG, "data is null");
+                    if (!isClear)
+                        page_index -= 1;
                     return;
                 }
 
@@ -345,6 +347,13 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
 
             @Override
             public void onFailure(String msg) {
+                for (BroadcastingData o : broadcastingData2) {
+                    if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
+                        o.setIs_support("0");
+                        o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
+                    }
+                }
+                adapter2.notifyDataSetChanged();
             }
         });
 

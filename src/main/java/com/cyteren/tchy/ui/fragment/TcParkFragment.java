@@ -318,8 +318,8 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
         TcHttpUtils.getInstance().post(Constants.REGISTER_URL, map, new TcResponseHandler<ParkListData>(activity) {
             @Override
             public void onSucceed(ParkListData data) {
-                // A reply missing its list or its page info is ignored completely. In that case
-                // total_page, the list and page_index all stay as they were.
+                // A reply missing its list or its page info is ignored. In that case total_page and
+                // the list stay as they were, and a load-more's page is taken back.
                 if (data != null && data.getList() != null && data.getPage() != null) {
                     if (data.getList().size() == 0) {
                         if (tv_loading != null) {
@@ -349,6 +349,8 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
                     if (page_index == 1) {
                         getBannerImage();
                     }
+                } else if (!b) {
+                    page_index--;
                 }
             }
 

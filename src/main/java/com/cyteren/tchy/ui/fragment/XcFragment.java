@@ -632,6 +632,8 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
 
     private void luban(List<String> path) {
         List<File> yasuoimgs = new ArrayList<>();
+        // Pictures that fail to compress are counted too, so the others still go up.
+        int[] failed = {0};
         Luban.with(getContext())
                 .load(path)
                 .ignoreBy(200)
@@ -646,7 +648,7 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onSuccess(File file) {
                         yasuoimgs.add(file);
-                        if (yasuoimgs.size() == path.size()) {
+                        if (yasuoimgs.size() + failed[0] == path.size()) {
                             upMoreImg(yasuoimgs);
                         }
                     }
@@ -654,6 +656,10 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println("tag---luban onError=" + e.toString());
+                        TcToastUtils.show("图片压缩失败");
+                        if (yasuoimgs.size() + ++failed[0] == path.size() && !yasuoimgs.isEmpty()) {
+                            upMoreImg(yasuoimgs);
+                        }
                     }
                 }).launch();
     }

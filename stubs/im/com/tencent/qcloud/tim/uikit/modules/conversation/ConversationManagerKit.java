@@ -147,6 +147,10 @@ public class ConversationManagerKit implements TIMRefreshListener {
         }
     }
 
+    public void removeUnreadWatcher(MessageUnreadWatcher watcher) {
+        unreadWatchers.remove(watcher);
+    }
+
     private void updateUnread() {
         int total = 0;
         for (ConversationInfo info : provider.getDataSource()) {
