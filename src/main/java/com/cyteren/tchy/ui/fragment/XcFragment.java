@@ -515,7 +515,11 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("tag---", "onFailure= " + e.toString());
-                        getActivity().runOnUiThread(() -> {
+                        // The page may have left its screen while the upload ran: then nothing is shown.
+                        activity.runOnUiThread(() -> {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             hideLoding();
                         });
 
@@ -524,7 +528,10 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Log.i("tag---", "onResponse: " + response.body().string());
-                        getActivity().runOnUiThread(() -> {
+                        activity.runOnUiThread(() -> {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             hideLoding();
                             getImgs();
                         });
@@ -625,6 +632,8 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
 
     private void luban(List<String> path) {
         List<File> yasuoimgs = new ArrayList<>();
+        // Pictures that fail to compress are counted too, so the others still go up.
+        int[] failed = {0};
         Luban.with(getContext())
                 .load(path)
                 .ignoreBy(200)
@@ -639,7 +648,7 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onSuccess(File file) {
                         yasuoimgs.add(file);
-                        if (yasuoimgs.size() == path.size()) {
+                        if (yasuoimgs.size() + failed[0] == path.size()) {
                             upMoreImg(yasuoimgs);
                         }
                     }
@@ -647,6 +656,10 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println("tag---luban onError=" + e.toString());
+                        TcToastUtils.show("图片压缩失败");
+                        if (yasuoimgs.size() + ++failed[0] == path.size() && !yasuoimgs.isEmpty()) {
+                            upMoreImg(yasuoimgs);
+                        }
                     }
                 }).launch();
     }
