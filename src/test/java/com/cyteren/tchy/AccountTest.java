@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.cyteren.tchy.base.http.TcHttpUtils;
+import com.cyteren.tchy.base.http.TcResponseHandler;
 import com.cyteren.tchy.base.utils.TcUserUtil;
+import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcInvitationCodeActivity;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
@@ -24,11 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import stub.server.AccountApi;
 
 import static org.junit.Assert.assertEquals;
@@ -262,5 +270,37 @@ public class AccountTest extends AppTest {
         click(reg, R.id.tv_register);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AccountApi.byMobile(server, phone));
+    }
+
+    @Test
+    public void formPostAndTextHandlerGetTheServersAnswer() {
+        Map<String, String> params = new HashMap<>();
+        params.put("target", "picture_tailoring");
+        String[] answers = new String[2];
+        TcHttpUtils.getInstance().post(Constants.HEAD_URL + Constants.REGISTER_URL, params, new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                answers[0] = response.body().string();
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                answers[0] = e.toString();
+            }
+        });
+        TcHttpUtils.getInstance().post(Constants.VERSION_URL, null, new TcResponseHandler<String>(launch(TcLoginActivity.class, null)) {
+            @Override
+            public void onSucceed(String data) {
+                answers[1] = data;
+            }
+
+            @Override
+            public void onFailure(String errMsg) {
+                answers[1] = errMsg;
+            }
+        });
+        waitFor(() -> answers[0] != null && answers[1] != null);
+        assertTrue(answers[0], answers[0].contains("is_tailoring"));
+        assertTrue(answers[1], answers[1].contains("\"version_code\""));
     }
 }

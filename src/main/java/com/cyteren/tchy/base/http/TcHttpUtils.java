@@ -228,11 +228,10 @@ public class TcHttpUtils  {
 
         OkHttpClient okHttpClient = okHttpBuilder.build();
         FormBody.Builder formBody = new FormBody.Builder();
-        // The form fields come from the requestParameters field, which holds whatever the most
-        // recent post on this instance stored there.
-        if (requestParameters != null) {
+        // The form fields come from the parameter map given to this call.
+        if (parameter != null) {
 
-            Iterator<Map.Entry<String, String>> iterator = requestParameters.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = parameter.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();

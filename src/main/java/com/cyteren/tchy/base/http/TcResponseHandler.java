@@ -73,7 +73,7 @@ public abstract class  TcResponseHandler<T>  extends MediatorLiveData implements
         } catch (Exception ignored) {
         }
 
-        if (mData != null) {
+        if (mData != null && cls != String.class) {
             if (mData instanceof JSONArray) {
                 JSONArray requestArray = sendData.getJSONArray("data");
                 // An empty array leaves data as it was. A non-empty array is parsed with gson into
