@@ -19,6 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyteren.tchy.base.utils.TcActivityManagement;
 import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.global.App;
+import com.cyteren.tchy.push.vivo.VIVOPushMessageReceiverImpl;
+import com.cyteren.tchy.push.xiaomi.XiaomiMsgReceiver;
 import com.cyteren.tchy.service.JIReceiver;
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcChatActivity;
@@ -42,6 +44,8 @@ import com.cyteren.tchy.utils.CodeUtils;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.TIMManager;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationLayout;
@@ -51,7 +55,9 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -337,6 +343,26 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void tappedXiaomiOrVivoPushOpensTheMainScreen() {
+        new XiaomiMsgReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), new MiPushMessage());
+        assertTrue(opened(TcMainActivity.class));
+        new VIVOPushMessageReceiverImpl().onNotificationMessageClicked(RuntimeEnvironment.getApplication(), new UPSNotificationMessage());
+        assertTrue(opened(TcMainActivity.class));
+    }
+
+    @Test
+    public void signingInElsewhereOpensNoLoginFromAClosedScreen() {
+        Map<String, Object> u = completeUser(newPhone(), "1", "阿杰");
+        enter(u);
+        ActivityController<TcMsgSettingActivity> settings = Robolectric.buildActivity(TcMsgSettingActivity.class).setup();
+        int withSettings = signedInElsewhere(u);
+        TIMManager.getInstance().login(id(u), u.get("token").toString(), null);
+        waitFor(() -> id(u).equals(TIMManager.getInstance().getLoginUser()));
+        settings.pause().stop().destroy();
+        assertEquals(withSettings - 1, signedInElsewhere(u));
+    }
+
+    @Test
     public void voiceLinkRingsIsAcceptedBothTalkAndHangingUpEndsBoth() {
         Map<String, Object> a = completeUser(newPhone(), "1", "阿龙");
         Map<String, Object> b = completeUser(newPhone(), "2", "小雪");
@@ -520,6 +546,20 @@ public class MessageTest extends AppTest {
             return started[0] != null;
         });
         return launch(screen, started[0]);
+    }
+
+    /** The user signs in to the IM on another phone; returns how many login screens this phone opens. */
+    private static int signedInElsewhere(Map<String, Object> u) {
+        opened(Activity.class);
+        device(u, "/im/login", "", "identifier", id(u), "user_sig", u.get("token").toString());
+        int[] logins = {0};
+        poll(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(TcLoginActivity.class.getName())) logins[0]++;
+            }
+            return logins[0] > 0;
+        });
+        return logins[0];
     }
 
     /** What the other user's phone sends: a request with that user's token. */

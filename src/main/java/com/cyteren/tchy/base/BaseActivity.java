@@ -58,7 +58,7 @@ public abstract class BaseActivity<T> extends FrameBaseActivity implements AMapL
         initView();
         initTopView();
         init(savedInstanceState);
-        // The listener is registered on every create, and onDestroy never removes it.
+        // The listener is registered on every create and removed in onDestroy.
         TUIKit.addIMEventListener(mIMEventListener);
     }
 
@@ -129,6 +129,7 @@ public abstract class BaseActivity<T> extends FrameBaseActivity implements AMapL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TUIKit.removeIMEventListener(mIMEventListener);
         // Dismisses the dialog so it does not outlive the window.
         if (lodingDialog != null)
             lodingDialog.dismiss();
@@ -229,7 +230,11 @@ public abstract class BaseActivity<T> extends FrameBaseActivity implements AMapL
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Writes into a shared singleton, so the most recent fix from any screen wins.
+        // Writes into a shared singleton, so the most recent fix from any screen wins. A failed
+        // fix keeps the last one.
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         LoctionUtils.getInstance().longitude = aMapLocation.getLongitude();
         LoctionUtils.getInstance().latitude = aMapLocation.getLatitude();
     }

@@ -36,6 +36,10 @@ public class TUIKit {
         }
     }
 
+    public static void removeIMEventListener(IMEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The chat on screen, which shows its conversation's new messages as they come. */
     public static void setOpenChat(ChatLayout chat) {
         hook();

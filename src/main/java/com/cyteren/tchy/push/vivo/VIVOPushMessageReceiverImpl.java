@@ -19,7 +19,7 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         // Launches the main screen only when checkAppOpen returns true.
         if(checkAppOpen()){
             //App open
-            context.startActivity(new Intent(context, TcMainActivity.class));
+            context.startActivity(new Intent(context, TcMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -25,7 +25,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
         super.onNotificationMessageClicked(context, message);
 
         if(checkAppOpen()){
-            context.startActivity(new Intent(context, TcMainActivity.class));
+            context.startActivity(new Intent(context, TcMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
