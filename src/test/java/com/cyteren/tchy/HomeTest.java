@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcInformActivity;
+import com.cyteren.tchy.ui.activity.TcLoginActivity;
 import com.cyteren.tchy.ui.activity.TcMemorandumActivity;
 import com.cyteren.tchy.ui.activity.TcMyLoveListActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
@@ -26,10 +28,12 @@ import com.cyteren.tchy.ui.dialog.TcPrivateChatDialog;
 import com.cyteren.tchy.ui.dialog.VipCountDialog;
 import com.cyteren.tchy.ui.fragment.TcHomeFragment;
 import com.cyteren.tchy.ui.fragment.TcParkFragment;
+import com.cyteren.tchy.utils.LoctionUtils;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,7 +62,7 @@ public class HomeTest extends AppTest {
     // Each test keeps to its own cities, since users made by other tests stay on the server.
     private static final double[] XIAMEN = {24.480, 118.089}, FUZHOU = {26.074, 119.296}, CHENGDU = {30.573, 104.066},
             WUHAN = {30.593, 114.305}, CHANGSHA = {28.228, 112.939}, NANJING = {32.060, 118.797},
-            HANGZHOU = {30.274, 120.155}, XIAN = {34.341, 108.940};
+            HANGZHOU = {30.274, 120.155}, XIAN = {34.341, 108.940}, QINGDAO = {36.067, 120.383};
 
     /** A user with a finished profile, `east` thousandths of a degree east of a place. */
     private static Map<String, Object> user(String sex, String name, double[] at, int east) {
@@ -72,6 +76,21 @@ public class HomeTest extends AppTest {
     }
 
     private static ActivityController<TcMainActivity> home;
+
+    @After
+    public void noFix() {
+        LoctionUtils.getInstance().latitude = 0;
+        LoctionUtils.getInstance().longitude = 0;
+    }
+
+    /** A fix as the location service reports it: a failed one has an error code and no position. */
+    private static AMapLocation fix(double[] at, int error) {
+        AMapLocation fix = new AMapLocation("");
+        fix.setLatitude(at[0]);
+        fix.setLongitude(at[1]);
+        fix.setErrorCode(error);
+        return fix;
+    }
 
     /** Logs in (the login screen starts the main screen) and opens the main screen on its home tab. */
     private static TcMainActivity loginToHome(Map<String, Object> me) {
@@ -374,5 +393,18 @@ public class HomeTest extends AppTest {
         click(row(rv, 0).findViewById(R.id.is_follow));
         waitFor(() -> star(row(rv, 0)) == R.mipmap.ic_rateempty_big);
         assertFalse(follows(me, her));
+    }
+
+    @Test
+    public void aFailedFixKeepsTheLastPositionThatNearbyDistancesComeFrom() {
+        Map<String, Object> me = completeUser(newPhone(), "1", "青岛阿海");
+        user("2", "青岛小贝", QINGDAO, 1);
+        launch(TcLoginActivity.class, null).onLocationChanged(fix(QINGDAO, 0));
+        AMapLocation failed = fix(new double[]{0, 0}, AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        launch(TcLoginActivity.class, null).onLocationChanged(failed);
+        LoctionUtils.getInstance().onLocationChanged(failed);
+        TcMainActivity main = loginToHome(me);
+        String place = text(row(homeList(main), "青岛小贝"), R.id.city_tv);
+        assertTrue(place, place.endsWith("m"));
     }
 }

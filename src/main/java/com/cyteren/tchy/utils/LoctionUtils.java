@@ -55,10 +55,12 @@ public class LoctionUtils implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // A failed fix keeps the last coordinates and notifies no one.
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         aMapLocation.getLocationType();
         longitude = aMapLocation.getLongitude();
-        // Failed fixes also overwrite the coordinates, since the result's error code is never
-        // checked.
         latitude = aMapLocation.getLatitude();
         if (onLoction!=null){
             onLoction.onLoction();
