@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcDongtaiInfoActivity;
@@ -35,8 +37,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stub.server.HomeApi;
 
@@ -395,5 +399,28 @@ public class FeedTest extends AppTest {
     @Test
     public void unverifiedWomanPaysCoinsToPost() {
         paidDynamic("2", "认证前付费发的动态", "付费解锁（84币）");
+    }
+
+    @Test
+    public void aPhotoGoneFromTheServerShowsTheDefaultImageAndNoSpinner() {
+        String she = newPhone();
+        poster(she, "2", "小兰");
+        ActivityController<TcMainActivity> c = main(she);
+        Set<String> before = new HashSet<>(server.stored.keySet());
+        click(feed(c).getView().findViewById(R.id.iv_send_dt));
+        Activity form = follow(c.get());
+        sendDynamic(form, "海边的日落");
+        waitFor(form::isFinishing);
+        server.stored.keySet().retainAll(before);
+        back(c);
+        waitFor(() -> head(c).equals("海边的日落"));
+
+        RecyclerView photos = row(list(feed(c)), 0).findViewById(R.id.recycler_view2);
+        ImageView photo = row(photos, 0).findViewById(R.id.img_view);
+        waitFor(() -> photo.getDrawable() != null);
+        click(row(photos, 0));
+        ViewPager pager = follow(c.get()).findViewById(R.id.viewpager);
+        View spinner = pager.getChildAt(0).findViewById(R.id.loding_view);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 }

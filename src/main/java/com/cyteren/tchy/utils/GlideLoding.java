@@ -243,8 +243,8 @@ public class GlideLoding {
     }
 
     /**
-     * Plain load with no transformation. On failure the callback fires but loding_view stays
-     * visible, unlike the success path.
+     * Plain load with no transformation. The loading view is hidden and the callback fires once
+     * the image is ready or fails.
      */
     public static void intoLoding(final Context context, final String uri,
                                   final ImageView imageView, View loding_view, final Loding loding) {
@@ -294,6 +294,7 @@ public class GlideLoding {
                                           public void onLoadFailed(Drawable errorDrawable) {
                                               super.onLoadFailed(errorDrawable);
                                               imageView.setImageDrawable(errorDrawable);
+                                              loding_view.setVisibility(View.GONE);
                                               if (loding!=null){
                                                   loding.onLoding();
                                               }
@@ -352,6 +353,18 @@ public class GlideLoding {
                                       imageView.setImageDrawable(placeholder);
 
                                   }
+
+                                  @Override
+                                  public void onLoadFailed(Drawable errorDrawable) {
+                                      super.onLoadFailed(errorDrawable);
+                                      imageView.setImageDrawable(errorDrawable);
+                                  }
+
+                                  @Override
+                                  public void onLoadStarted(Drawable placeholder) {
+                                      super.onLoadStarted(placeholder);
+                                      imageView.setImageDrawable(placeholder);
+                                  }
                               }
                         );
             }
@@ -397,6 +410,22 @@ public class GlideLoding {
                     public void onLoadCleared(Drawable placeholder) {
                         imageView.setImageDrawable(placeholder);
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        if (TextUtils.equals(uri, (String) imageView.getTag(R.id.imageloader_uri))) {
+                            imageView.setImageDrawable(errorDrawable);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
+                        if (TextUtils.equals(uri, (String) imageView.getTag(R.id.imageloader_uri))) {
+                            imageView.setImageDrawable(placeholder);
+                        }
                     }
                 });;
     }
