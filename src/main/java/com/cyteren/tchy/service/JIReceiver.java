@@ -29,10 +29,11 @@ public class JIReceiver extends JPushMessageReceiver {
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage message) {
 
-        // When checkAppOpen is false, the main screen is started before the extras are read. No
-        // FLAG_ACTIVITY_NEW_TASK is set on this intent.
+        // When checkAppOpen is false, the main screen is started, in a new task, before the extras
+        // are read.
         if (!checkAppOpen()) {
             Intent appIntent = new Intent(context, TcMainActivity.class);
+            appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(appIntent);
         }
         JSONObject messageExtras = JSONObject.parseObject(message.notificationExtras);
