@@ -289,13 +289,19 @@ public class HomeTest extends AppTest {
         Map<String, Object> me = user("2", "南京小静", NANJING, 0);
         user("1", "南京大刘", NANJING, 1);
         TcMainActivity main = loginToHome(me);
-        TcParkinfoActivity info = profile(main, "南京大刘");
+        click(row(homeList(main), "南京大刘"));
+        ActivityController<TcParkinfoActivity> page = Robolectric.buildActivity(TcParkinfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TcParkinfoActivity info = page.get();
+        waitFor(() -> text(info, R.id.tv_nc).contains("南京大刘"));
         TcMemorandumActivity memo = memo(info);
         type(memo, R.id.edt_mobile, "刘哥");
         type(memo, R.id.edt_info, "周末一起爬山");
         click(memo, R.id.wangji_tv);
         waitFor(memo::isFinishing);
         assertEquals("设置成功", toast());
+        page.pause().resume();
+        waitFor(() -> text(info, R.id.tv_bz).equals("刘哥"));
+        assertEquals("the reloaded profile shows one feed", 1, ((ViewGroup) info.findViewById(R.id.f_dt)).getChildCount());
 
         TcParkinfoActivity again = profile(main, "南京大刘");
         assertEquals("刘哥", text(again, R.id.tv_bz));

@@ -15,4 +15,8 @@ public class DetailLabelBean {
     public String getName() {
         return name;
     }
+
+    public int getIcon() {
+        return icon;
+    }
 }

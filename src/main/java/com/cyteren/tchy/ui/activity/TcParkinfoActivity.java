@@ -243,7 +243,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
         DongtaiFragment f = new DongtaiFragment("1", to_user_id);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.f_dt, f, f.getClass().getName());
+        transaction.replace(R.id.f_dt, f, f.getClass().getName());
         transaction.commitAllowingStateLoss();
     }
 
@@ -489,8 +489,8 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                 // that read the album.
                 CodeUtils.myListImg = o;
                 initUserInfo();
-                // This runs on each successful load, and each call adds another DongtaiFragment to
-                // R.id.f_dt.
+                // This runs on each successful load, and each call replaces the DongtaiFragment in
+                // R.id.f_dt with a fresh one.
                 initDongTai();
                 comment_count();
                 getComment_countType();
@@ -617,16 +617,20 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
         } else {
             //底部标签
             v.setVisibility(R.id.ll_label, View.VISIBLE);
-            // Fill the slots tv_1..tv_5 in order, using the list index. Each slot's icon is tied
-            // to its position, not to which field filled it, so a missing age shifts height into
-            // slot 1 with the age icon. Slots beyond the list size are left as they were.
+            // Fill the slots tv_1..tv_5 in order, using the list index. Each slot takes the icon
+            // of the field that filled it, so a missing age shifts height into slot 1 with the
+            // height icon. Slots beyond the list size are hidden.
+            int[] slots = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5};
+            for (int i = detailLabels.size(); i < slots.length; i++) {
+                v.setVisibility(slots[i], View.GONE);
+            }
             for (int i = 0; i < detailLabels.size(); i++) {
                 switch (i) {
                     case 0:
                         v.setVisibility(R.id.tv_1, View.VISIBLE);
                         // Drawables passed to setCompoundDrawables need explicit bounds, otherwise
                         // they are drawn with zero size.
-                        Drawable drawable1 = getDrawable(R.mipmap.detail_label_icon1);
+                        Drawable drawable1 = getDrawable(detailLabels.get(i).getIcon());
                         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
                         v.getTextView(R.id.tv_1).setCompoundDrawables(drawable1, null, null, null);
 
@@ -634,7 +638,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                         break;
                     case 1:
                         v.setVisibility(R.id.tv_2, View.VISIBLE);
-                        Drawable drawable2 = getDrawable(R.mipmap.detail_label_icon2);
+                        Drawable drawable2 = getDrawable(detailLabels.get(i).getIcon());
                         drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
                         v.getTextView(R.id.tv_2).setCompoundDrawables(drawable2, null, null, null);
 
@@ -642,7 +646,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                         break;
                     case 2:
                         v.setVisibility(R.id.tv_3, View.VISIBLE);
-                        Drawable drawable3 = getDrawable(R.mipmap.detail_label_icon3);
+                        Drawable drawable3 = getDrawable(detailLabels.get(i).getIcon());
                         drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
                         v.getTextView(R.id.tv_3).setCompoundDrawables(drawable3, null, null, null);
 
@@ -650,7 +654,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                         break;
                     case 3:
                         v.setVisibility(R.id.tv_4, View.VISIBLE);
-                        Drawable drawable4 = getDrawable(R.mipmap.detail_label_icon4);
+                        Drawable drawable4 = getDrawable(detailLabels.get(i).getIcon());
                         drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
                         v.getTextView(R.id.tv_4).setCompoundDrawables(drawable4, null, null, null);
 
@@ -658,7 +662,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                         break;
                     case 4:
                         v.setVisibility(R.id.tv_5, View.VISIBLE);
-                        Drawable drawable5 = getDrawable(R.mipmap.detail_label_icon5);
+                        Drawable drawable5 = getDrawable(detailLabels.get(i).getIcon());
                         drawable5.setBounds(0, 0, drawable5.getMinimumWidth(), drawable5.getMinimumHeight());
                         v.getTextView(R.id.tv_5).setCompoundDrawables(drawable5, null, null, null);
 
@@ -705,6 +709,9 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
         if (data.getIs_blacklist().equals("1")) {
             //设置dialog
             parkMorePopupwindow.lahei = true;
+            parkMorePopupwindow.setLaheiText();
+        } else {
+            parkMorePopupwindow.lahei = false;
             parkMorePopupwindow.setLaheiText();
         }
 
