@@ -273,6 +273,11 @@ public class MoneyTest extends AppTest {
         assertEquals("再来一次", text(face, R.id.tv_login));
         assertEquals("0", u.get("is_true"));
 
+        WbCloudFaceVerifySdk.setNextResultForTest(true);
+        click(face, R.id.tv_login);
+        waitFor(() -> "人脸识别失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the server got no face", "认证失败|0", text(face, R.id.faceback_tv) + "|" + TcUserUtil.getUser().getIs_true());
+
         WbCloudFaceVerifySdk.setNextResultForTest(true, Base64.getEncoder().encodeToString("best frame".getBytes()));
         click(face, R.id.tv_login);
         waitFor(() -> "1".equals(u.get("is_true")));

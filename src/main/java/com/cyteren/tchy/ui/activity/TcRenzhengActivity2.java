@@ -61,8 +61,8 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
     private boolean isFaceSuccess = false;
     private int type = 1;
     /**
-     * Counts consecutive SDK login failures; reset to 0 on a successful login so retries apply per
-     * attempt.
+     * Counts consecutive SDK login failures; reset to 0 on a successful login, and when the failed
+     * result shows, so retries apply per attempt.
      */
     private int errorCount = 0;
     private AuthenticationData authenticationData;
@@ -240,6 +240,9 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
      * @param base64 人脸认证返回的用户图片
      */
     private void upFaceImg(String base64) {
+        // faceVeirify marks the user verified right after this call; a failed upload puts the old
+        // value back and shows the failed result.
+        String is_true = TcUserUtil.getUser().getIs_true();
         Map<String, String> map = new HashMap<>();
         map.put("target", "faceid");
         map.put("user_id", TcUserUtil.getUser().getUser_id());
@@ -260,6 +263,10 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
             @Override
             public void onFailure(String message) {
                 progressDlg.dismiss();
+                User user = TcUserUtil.getUser();
+                user.setIs_true(is_true);
+                TcUserUtil.commitUser(user);
+                faceVeirify(false, "");
             }
         });
     }
@@ -392,6 +399,7 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
                     return;
                 }
                 Log.i(TAG, "onLoginFailed!");
+                errorCount = 0;
                 type = 3;
                 faceVeirify(false, "");
                 if (error != null) {
