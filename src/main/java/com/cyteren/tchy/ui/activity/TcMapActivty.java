@@ -152,6 +152,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
                 optlist.set(i,false);
             }
             optlist.set(position,true);
+            poiItem = list.get(position);
 
             double latitude  = list.get(position).getLatLonPoint().getLatitude();
             double longitude = list.get(position).getLatLonPoint().getLongitude();
@@ -196,7 +197,8 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
                 break;
             case R.id.wangji_tv:
                 Intent intent = new Intent();
-                // poiItem is the first POI of the latest search, or null if none has succeeded.
+                // poiItem is the POI tapped last or the first POI of a later search, or null if
+                // none has succeeded.
                 intent.putExtra("poi",poiItem);
                 setResult(RESULT_OK,intent);
                 finish();
@@ -307,6 +309,9 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
     protected void onDestroy() {
         super.onDestroy();
         map_view.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     public void onResume() {
