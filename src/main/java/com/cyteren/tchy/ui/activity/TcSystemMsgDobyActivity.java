@@ -128,7 +128,7 @@ public class TcSystemMsgDobyActivity extends BaseActivity implements TcOnClickLi
         adapter.setOnItemLongClickListener((adapter1, view, position) -> {
             deleteMsgDialog.setText(position);
             deleteMsgDialog.show();
-            return false;
+            return true;
         });
         adapter.setOnItemChildClickListener((adapter1,view,position)->{
             SystemMsgDetailData data = datas.get(position);
@@ -211,6 +211,8 @@ public class TcSystemMsgDobyActivity extends BaseActivity implements TcOnClickLi
         }else{
             page_index++;
         }
+        // A refresh sent before this answer comes moves page_index; this page is then dropped.
+        int page = page_index;
 
         Map<String,String> map = new HashMap();
         map.put("target","detail");
@@ -224,6 +226,12 @@ public class TcSystemMsgDobyActivity extends BaseActivity implements TcOnClickLi
             public void onSucceed(SystemMsgDetail data) {
                 if(data==null){
                     LogUtil.e(TAG,"data is null");
+                    if(!needRefresh && page==page_index){
+                        page_index--;
+                    }
+                    return;
+                }
+                if(!needRefresh && page!=page_index){
                     return;
                 }
 
@@ -256,7 +264,7 @@ public class TcSystemMsgDobyActivity extends BaseActivity implements TcOnClickLi
             @Override
             public void onFailure(String msg) {
                 LogUtil.e(TAG,msg);
-                if(!needRefresh){
+                if(!needRefresh && page==page_index){
                     page_index--;
                 }
             }
