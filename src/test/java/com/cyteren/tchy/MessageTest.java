@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -199,8 +201,8 @@ public class MessageTest extends AppTest {
         poll(() -> near.getAdapter().getItemCount() == 2);
         assertEquals("思明南路422号", ((TextView) near.getChildAt(0).findViewById(R.id.map_tv2)).getText().toString());
         click(near.getChildAt(1));
-        poll(() -> ((TextView) near.getChildAt(0).findViewById(R.id.map_tv2)).getText().toString().equals("思明南路515号"));
         click(map, R.id.wangji_tv);
+        poll(() -> ((TextView) near.getChildAt(0).findViewById(R.id.map_tv2)).getText().toString().equals("思明南路515号"));
         shadowOf(chat).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         poll(() -> messages(chat).getMessages().size() == 1);
 
@@ -286,7 +288,8 @@ public class MessageTest extends AppTest {
         assertTrue(opened(VipZhongxinActivity.class));
         click(row(rows, 1));
         assertTrue(opened(TiXianRecordActivity.class));
-        row(rows, 1).performLongClick();
+        longPress(row(rows, 1));
+        assertFalse("a long press opens nothing", opened(TiXianRecordActivity.class));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.queding_tv));
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         detailRows(launch(TcSystemMsgDobyActivity.class, system.getIntent()), 1);
@@ -499,6 +502,15 @@ public class MessageTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Presses a view and holds it past the long-press time before letting go, as a finger does. */
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether a screen of this class was started since the last look (forgetting the others). */
