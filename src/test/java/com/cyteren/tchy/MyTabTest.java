@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.TcSetPrivacyActivity;
+import com.cyteren.tchy.ui.activity.TcShowImgActivity;
 import com.cyteren.tchy.ui.fragment.TcMyFragment;
 import com.cyteren.tchy.ui.fragment.XcFragment;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -36,7 +38,9 @@ import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -490,7 +494,8 @@ public class MyTabTest extends AppTest {
         TcMyFragment my = myTab(phone);
         upload(album(my), me, 1);
         click(item(album(my).findViewById(R.id.recycler_view), 0));
-        Activity show = follow(my.getActivity());
+        ActivityController<TcShowImgActivity> viewer = Robolectric.buildActivity(TcShowImgActivity.class, shadowOf(my.getActivity()).getNextStartedActivity()).setup();
+        Activity show = viewer.get();
         click(show, R.id.deete_tv);
         assertEquals("确定删除（4）", text(dialog(R.id.queding_tv), R.id.queding_tv));
         click(dialog(R.id.queding_tv));
@@ -499,6 +504,9 @@ public class MyTabTest extends AppTest {
         click(dialog(R.id.queding_tv));
         waitFor(show::isFinishing);
         assertEquals("2|2", me.get("is_true") + "|" + TcUserUtil.getUser().getIs_true());
+        viewer.pause().stop().destroy();
+        assertTrue("the closed viewer watches for screenshots no more",
+                shadowOf(show.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     @Test

@@ -72,7 +72,10 @@ public class ScreenShot {
         mResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mExternalObserver);
     }
 
-    private void unregister() {
+    /**
+     * Stops watching and drops the listener; a screen that registered calls it when it is destroyed.
+     */
+    public void unregister() {
         if (mResolver != null) {
             mResolver.unregisterContentObserver(mInternalObserver);
             mResolver.unregisterContentObserver(mExternalObserver);

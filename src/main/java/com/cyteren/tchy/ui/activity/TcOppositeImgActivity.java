@@ -162,6 +162,11 @@ public class TcOppositeImgActivity extends BaseActivity implements TcOnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mScreenShot.unregister();
+    }
 
     @Override
     public void OnClickListener(View view) {

@@ -119,6 +119,13 @@ public class TcShowImgActivity extends BaseActivity implements TcOnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 注销截屏监听
+        mScreenShot.unregister();
+    }
+
+    @Override
     public void OnClickListener(View v) {
         switch (v.getId()) {
             case R.id.deete_tv:
