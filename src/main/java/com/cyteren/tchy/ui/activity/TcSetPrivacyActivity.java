@@ -27,6 +27,8 @@ import java.util.Map;
 public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListener {
     private final String TAG = "SetPrivacyActivity";
     private Switch set_recommend,set_hide,juli_sw,set_hide_wechat,set_lianmai,set_online_secrecy;
+    // Set while restore() puts a switch back after a failed request, so that no request is sent.
+    private boolean restoring;
 
     @Override
     protected int setContentLayoutId() {
@@ -76,6 +78,9 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
         // Listeners are attached after the initial setChecked calls so that restoring the saved
         // state does not fire a request.
         set_online_secrecy.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (restoring) {
+                return;
+            }
             // Online secrecy uses "2" for on and "1" for off, the same pair as hide, while
             // distance, WeChat and lianmai use "1"/"0".
             if (isChecked) {
@@ -87,6 +92,9 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
 
         //隐身模式
         set_hide.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (restoring) {
+                return;
+            }
             if (isChecked) {
                 set_hide("2");
             } else {
@@ -96,6 +104,9 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
         
         //屏蔽微信入口
         set_hide_wechat.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (restoring) {
+                return;
+            }
             if (isChecked) {
                 set_hide_wechat("1");
             } else {
@@ -106,6 +117,9 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
 
         //是否隐藏距离
         juli_sw.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (restoring) {
+                return;
+            }
             if (isChecked) {
                 setju_li("1");
             } else {
@@ -121,6 +135,9 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
             set_lianmai.setChecked(false);
         }
         set_lianmai.setOnCheckedChangeListener((buttonView, isChecked)->{
+            if (restoring) {
+                return;
+            }
             if(isChecked){
                 lianmai("1");
             }else {
@@ -149,11 +166,11 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
                         TcUserUtil.commitUser(user);
                     }
 
-                    // On failure the switch keeps its new position although the saved user still
-                    // holds the old value, so the two differ until the screen is reopened.
+                    // On failure the switch goes back to the value the saved user still holds.
                     @Override
                     public void onFailure(String msg) {
                         LogUtil.e(TAG, msg);
+                        restore(TcSetPrivacyActivity.this.set_hide_wechat, TcUserUtil.getUser().getHide_wechat().equals("1"));
                     }
                 }
         );
@@ -182,6 +199,7 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
                     @Override
                     public void onFailure(String msg) {
                         LogUtil.e(TAG, msg);
+                        restore(juli_sw, TcUserUtil.getUser().getHide_distance().equals("1"));
                     }
                 }
         );
@@ -210,7 +228,7 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
                     @Override
                     public void onFailure(String msg) {
                         LogUtil.e(TAG, msg);
-
+                        restore(set_hide, TcUserUtil.getUser().getIs_valid().equals("2"));
                     }
 
                 }
@@ -241,9 +259,19 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
                     @Override
                     public void onFailure(String msg) {
                         LogUtil.e(TAG, msg);
+                        restore(set_online_secrecy, TcUserUtil.getUser().getOnline().equals("2"));
                     }
                 }
         );
+    }
+
+    /**
+     * Puts a switch back to the saved value after a failed request, without sending it again.
+     */
+    private void restore(Switch sw, boolean checked) {
+        restoring = true;
+        sw.setChecked(checked);
+        restoring = false;
     }
 
     @Override
@@ -281,6 +309,7 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
             @Override
             public void onFailure(String msg) {
                 LogUtil.e(TAG,msg);
+                restore(set_lianmai, TcUserUtil.getUser().getIs_lianmai().equals("1"));
             }
         });
     }
