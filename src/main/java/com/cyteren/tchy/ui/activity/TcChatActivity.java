@@ -168,6 +168,7 @@ public class TcChatActivity extends BaseActivity implements TcOnClickListener {
                             mIntent.removeExtra("lat");
                             mIntent.removeExtra("lng");
                             mIntent.removeExtra("city");
+                            mIntent.removeExtra("address");
                             skipActivity(TcMapActivty.class, 10093);
                         })
                         .onDenied(permissions -> TcToastUtils.show("请给予相关权限，否则无法正常使用本功能"))
@@ -407,6 +408,9 @@ public class TcChatActivity extends BaseActivity implements TcOnClickListener {
                 im_unlock = info.getIm_unlock();
                 if (info.getIs_blacklist().equals("1")) {//拉黑
                     parkMorePopupwindow.lahei = true;
+                    parkMorePopupwindow.setLaheiText();
+                } else {
+                    parkMorePopupwindow.lahei = false;
                     parkMorePopupwindow.setLaheiText();
                 }
 
