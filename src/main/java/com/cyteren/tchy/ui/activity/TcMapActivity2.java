@@ -86,7 +86,7 @@ public class TcMapActivity2 extends BaseActivity implements TcOnClickListener , 
                     return;
                 }
                 // A new request is sent on every text change, and responses may arrive out of
-                // order.
+                // order; onPoiSearched keeps only the one for the text now in the box.
                 doSearchQuery(sousuo_edt.getText().toString());
             }
         });
@@ -136,9 +136,9 @@ public class TcMapActivity2 extends BaseActivity implements TcOnClickListener , 
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int code) {
-        // Only result code 1000 updates the list; any other code leaves the previous results
-        // showing.
-        if (code == 1000) {
+        // Only result code 1000 for the text now in the box updates the list; anything else
+        // leaves the previous results showing.
+        if (code == 1000 && poiResult.getQuery().getQueryString().equals(sousuo_edt.getText().toString())) {
             ArrayList<PoiItem> poiItems = poiResult.getPois();
             list.clear();
             list.addAll(poiItems);
