@@ -133,6 +133,8 @@ public class TcMyLoveListActivity extends BaseActivity implements TcOnClickListe
         } else {
             page_index++;
         }
+        // A refresh sent before this answer comes moves page_index; this page is then dropped.
+        int page = page_index;
         Map mMap;
         mMap = new HashMap();
         mMap.put("page_index", page_index + "");
@@ -152,6 +154,12 @@ public class TcMyLoveListActivity extends BaseActivity implements TcOnClickListe
             public void onSucceed(ParkListData parkListData) {
                 if (parkListData == null) {
                     LogUtil.e(TAG, "data is null");
+                    if (!pull && page == page_index) {
+                        page_index--;
+                    }
+                    return;
+                }
+                if (!pull && page != page_index) {
                     return;
                 }
                 // A refresh clears old rows only after the response arrives, so a failed refresh
@@ -178,7 +186,7 @@ public class TcMyLoveListActivity extends BaseActivity implements TcOnClickListe
             @Override
             public void onFailure(String errorMsg) {
                 LogUtil.e(TAG, errorMsg);
-                if (!pull) {
+                if (!pull && page == page_index) {
                     page_index--;
                 }
             }

@@ -91,6 +91,8 @@ public class TiXianRecordActivity extends BaseActivity implements TcOnClickListe
         } else {
             page_index += 1;
         }
+        // A refresh sent before this answer comes moves page_index; this page is then dropped.
+        int page = page_index;
         Map<String, String> map = new HashMap<>();
         map.put("target", "withdrawal_list");
         map.put("user_id", TcUserUtil.getUser().getUser_id());
@@ -101,6 +103,12 @@ public class TiXianRecordActivity extends BaseActivity implements TcOnClickListe
             public void onSucceed(TiXianRecordBean data) {
                 if (data == null) {
                     LogUtil.e(TAG, "data is null");
+                    if (!refresh && page == page_index) {
+                        page_index -= 1;
+                    }
+                    return;
+                }
+                if (!refresh && page != page_index) {
                     return;
                 }
                 total_page = data.getPage().getTotal_page();
@@ -125,7 +133,7 @@ public class TiXianRecordActivity extends BaseActivity implements TcOnClickListe
             @Override
             public void onFailure(String error_msg) {
                 LogUtil.e(TAG, error_msg);
-                if (!refresh) {
+                if (!refresh && page == page_index) {
                     page_index -= 1;
                 }
             }
