@@ -172,8 +172,8 @@ public class TcMicroActivity extends BaseActivity implements TcOnClickListener {
     public void OnClickListener(View v) {
         switch (v.getId()) {
             case R.id.back_img:
-                // Action "4" is reported to the server; the room is only left and the screen
-                // closed once that request succeeds, while the hang-up sound plays immediately.
+                // Action "4" is reported to the server; the room is left and the screen closed
+                // once that request answers, while the hang-up sound plays immediately.
                 microphone("4");
                 playMp3("guaduan.mp3");
                 break;
@@ -196,6 +196,7 @@ public class TcMicroActivity extends BaseActivity implements TcOnClickListener {
         try {
             AssetFileDescriptor fileDescriptor = assetManager.openFd(filename);
             player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             player.prepare();
             // 播放音乐
             player.start();
@@ -224,7 +225,8 @@ public class TcMicroActivity extends BaseActivity implements TcOnClickListener {
 
             @Override
             public void onFailure(String msg) {
-
+                exitRoom();
+                finish();
             }
         });
 

@@ -64,6 +64,7 @@ public class TcTakeOpenMicro extends BaseActivity implements TcOnClickListener{
             // The asset lives inside the APK, so the start offset and length are needed to play
             // just that file's bytes.
             player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+            afd.close();
             player.prepare();
             player.start();//开始播放
         } catch (IOException e) {
