@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.TcSetPrivacyActivity;
+import com.cyteren.tchy.ui.activity.TcShowImgActivity;
 import com.cyteren.tchy.ui.fragment.TcMyFragment;
 import com.cyteren.tchy.ui.fragment.XcFragment;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -559,7 +561,8 @@ public class MyTabTest extends AppTest {
         TcMyFragment my = myTab(phone);
         upload(album(my), me, 1);
         click(item(album(my).findViewById(R.id.recycler_view), 0));
-        Activity show = follow(my.getActivity());
+        ActivityController<TcShowImgActivity> viewer = Robolectric.buildActivity(TcShowImgActivity.class, shadowOf(my.getActivity()).getNextStartedActivity()).setup();
+        Activity show = viewer.get();
         click(show, R.id.deete_tv);
         assertEquals("确定删除（4）", text(dialog(R.id.queding_tv), R.id.queding_tv));
         click(dialog(R.id.queding_tv));
@@ -568,6 +571,9 @@ public class MyTabTest extends AppTest {
         click(dialog(R.id.queding_tv));
         waitFor(show::isFinishing);
         assertEquals("2|2", me.get("is_true") + "|" + TcUserUtil.getUser().getIs_true());
+        viewer.pause().stop().destroy();
+        assertTrue("the closed viewer watches for screenshots no more",
+                shadowOf(show.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     @Test
