@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcDongtaiInfoActivity;
+import com.cyteren.tchy.ui.activity.TcFajieMuActivity;
 import com.cyteren.tchy.ui.activity.TcInformActivity;
 import com.cyteren.tchy.ui.activity.TcMyBroadcastingActivity;
 import com.cyteren.tchy.ui.activity.TcOppositeImgActivity;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,6 +45,7 @@ import stub.server.HomeApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,17 +278,40 @@ public class FeedTest extends AppTest {
         String she = newPhone();
         poster(she, "2", "小芳");
         ActivityController<TcMainActivity> c = main(she);
-        postDynamic(c, "今天的晚霞");
+        click(feed(c).getView().findViewById(R.id.iv_send_dt));
+        Activity form = follow(c.get());
+        addPhoto(form);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the picker opens once in 800 ms
+        sendDynamic(form, "今天的晚霞");
+        assertEquals("the gallery offers what is left of nine", 8, PictureSelectionConfig.getInstance().maxSelectNum);
+        waitFor(form::isFinishing);
+        back(c);
+        waitFor(() -> head(c).equals("今天的晚霞"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         View head = row(list(feed(c)), 0);
         assertEquals("小芳", text(head, R.id.name_tv));
-        assertEquals(1, ((RecyclerView) head.findViewById(R.id.recycler_view2)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) head.findViewById(R.id.recycler_view2)).getAdapter().getItemCount());
 
         click(feed(c).getView().findViewById(R.id.tv_my_dt));
         Activity mine = follow(c.get());
         RecyclerView own = mine.findViewById(R.id.recycler_view);
         waitFor(() -> own.getAdapter().getItemCount() == 1);
         assertEquals("今天的晚霞", text(row(own, 0), R.id.tv_dt_content));
+    }
+
+    @Test
+    public void programTopicTappedBeforeTheCategoriesAreInOpensThemOnceIn() {
+        ShadowDialog.reset();
+        // An activity not yet started gets no answers: the categories are still on their way.
+        ActivityController<TcFajieMuActivity> form = Robolectric.buildActivity(TcFajieMuActivity.class).create();
+        click(form.get(), R.id.zhuti_tv);
+        assertNull(ShadowDialog.getLatestDialog());
+        form.start().resume().visible();
+        waitFor(() -> {
+            click(form.get(), R.id.zhuti_tv);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -90,10 +90,10 @@ public class TcFadongtaiActivity extends BaseActivity implements TcOnClickListen
         informDatas.add(new InformData());
         tcInformAdapter = new TcInformAdapter(R.layout.item_inform, informDatas);
         tcInformAdapter.setOnItemClickListener((adapter, view, i) -> {
-            // Only the last entry with no file opens the gallery; any other entry has a file and
-            // opens the preview.
+            // Only the last entry with no file opens the gallery, for as many photos as the nine
+            // still allow besides that placeholder; any other entry has a file and opens the preview.
             if (i == informDatas.size() - 1 && informDatas.get(i).getFile() == null) {
-                openImag(1, 9);
+                openImag(1, 10 - informDatas.size());
             } else {
                 mIntent.putExtra("imgpath", informDatas.get(i).getFile().getPath());
                 skipActivity(TcLookImgActivity.class);

@@ -325,9 +325,11 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
                 }
                 break;
             case R.id.zhuti_tv:
-                // timeDialog2 is created only after the category request succeeds, so this dialog
-                // exists only once categories have loaded.
-                timeDialog2.show();
+                // timeDialog2 is created only after the category request succeeds, so a tap before
+                // the categories have loaded, or after they failed, opens nothing.
+                if (timeDialog2 != null) {
+                    timeDialog2.show();
+                }
                 break;
         }
     }
