@@ -49,6 +49,7 @@ import stub.server.HomeApi;
 import stub.server.MoneyApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,8 +123,12 @@ public class MoneyTest extends AppTest {
 
     /** Answers the picker the screen opened, as if the user picked a file of this name on the phone. */
     private static void pick(String name) throws IOException {
+        pick(name, name.getBytes());
+    }
+
+    private static void pick(String name, byte[] content) throws IOException {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(f.toPath(), name.getBytes());
+        Files.write(f.toPath(), content);
         LocalMedia m = new LocalMedia();
         m.setPath(f.getAbsolutePath());
         waitFor(() -> PictureSelectionConfig.listener != null);
@@ -320,6 +325,11 @@ public class MoneyTest extends AppTest {
         click(dialog(R.id.dilaogtext_view1));
         pick("look.jpg");
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        click(item(grid, 1));
+        click(dialog(R.id.dilaogtext_view2));
+        pick("long.mp4", new byte[11 << 20]);
+        waitFor(() -> "视频文件过大".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("loading is hidden", ShadowDialog.getLatestDialog().isShowing());
         click(item(grid, 1));
         click(dialog(R.id.dilaogtext_view2));
         pick("hello.mp4");

@@ -213,8 +213,8 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
                             String result = response.body().string();
                             Log.i("tag", "onResponse: " + result);
                             hideLoding();
-                            // The JSON is parsed on the UI thread. Only JSONException is caught,
-                            // so a missing list or an empty list would throw here.
+                            // The JSON is parsed on the UI thread. A missing or empty list is
+                            // caught like bad JSON, and the grid stays unchanged.
                             runOnUiThread(() -> {
                                 try {
                                     Gson gson = new Gson();
@@ -243,7 +243,7 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
                                     }
                                     tcInformAdapter.notifyDataSetChanged();
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | RuntimeException e) {
                                     Log.i("tag", e.toString());
                                     e.printStackTrace();
                                 }
@@ -468,8 +468,9 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
         // 大小单位为 MB
         double size = FileSizeUtil.getFileOrFilesSize(path, 3);
         // Unit argument 3 means megabytes, per the comment above. Anything over 10 MB is rejected
-        // before upload, and loading is still showing from starCompression at that point.
+        // before upload, and the loading shown since starCompression is hidden.
         if (size > 10) {
+            hideLoding();
             TcToastUtils.show("视频文件过大");
             return;
         }
