@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyteren.tchy.base.utils.TcActivityManagement;
 import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.global.App;
+import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.service.JIReceiver;
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcChatActivity;
@@ -54,6 +55,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -309,6 +311,17 @@ public class MessageTest extends AppTest {
             for (int i = 0; i < keys.length; i++) if (!saved.getString(keys[i]).equals(i % 2 == 0 ? "0" : "1")) return false;
             return true;
         });
+        waitFor(() -> !CodeUtils.sound); // no sound for new messages, at once
+        // Two quick flips send two changes and no more: the older answer leaves the switch alone.
+        CompoundButton chat = settings.findViewById(R.id.chat);
+        String sysmsg = Constants.HEAD_URL + "/api/sysmsg";
+        int sent = ShadowLog.getLogsForTag(sysmsg).size();
+        chat.performClick();
+        chat.performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(sent + 2, ShadowLog.getLogsForTag(sysmsg).size());
+        assertFalse(chat.isChecked());
         TcMsgSettingActivity again = launch(TcMsgSettingActivity.class, null);
         waitFor(() -> ((CompoundButton) again.findViewById(R.id.opinion)).isChecked());
         for (int i = 0; i < switches.length; i++) {

@@ -41,8 +41,8 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
     }
 
     private void initModify() {
-        // Listeners are attached only after the initial states are applied, so loading the saved
-        // settings sends no modify requests.
+        // Listeners are attached only after the initial states are applied (or failed to load),
+        // so loading the saved settings sends no modify requests.
         systemMsg.setOnCheckedChangeListener((compoundButton, b) -> {
             // Each switch maps to a fixed server message type; "1" means on and "0" means off.
             modifyConfig(systemMsg, "10", b ? "1" : "0");
@@ -94,8 +94,9 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
     }
 
     /**
-     * The switch is set again from the sent value only on success; on failure it stays where the
-     * user moved it.
+     * The switch is set again from the sent value only on success, and only by the answer to its
+     * latest request, so an older answer neither undoes a newer change nor sends it again; on
+     * failure it stays where the user moved it. Sound and vibration also update the shared flags.
      */
     private void modifyConfig(Switch diaView, String msgType, String onOff) {
         Map<String, String> objectMap = new HashMap<>();
@@ -103,10 +104,19 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
         objectMap.put("user_id", TcUserUtil.getUser().getUser_id());
         objectMap.put("msg_type", msgType);
         objectMap.put("on_off", onOff);
+        diaView.setTag(objectMap);
         TcHttpUtils.getInstance().post(Constants.SYSMSG_URL, objectMap, new TcResponseHandler<TcBaseBean>(this) {
             @Override
             public void onSucceed(TcBaseBean data) {
-                diaView.setChecked(onOff.equals("1"));
+                if (msgType.equals("8")) {
+                    CodeUtils.sound = onOff.equals("1");
+                }
+                if (msgType.equals("9")) {
+                    CodeUtils.shock = onOff.equals("1");
+                }
+                if (diaView.getTag() == objectMap) {
+                    diaView.setChecked(onOff.equals("1"));
+                }
             }
 
             @Override
@@ -131,9 +141,10 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
                 initSwtch(data);
             }
 
+            // The switches still save the user's changes, from the layout's states.
             @Override
             public void onFailure(String msg) {
-
+                initModify();
             }
         });
     }
