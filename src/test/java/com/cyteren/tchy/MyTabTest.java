@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.cyteren.tchy.adapter.TcImageAdapter;
 import com.cyteren.tchy.base.utils.TcUserUtil;
+import com.cyteren.tchy.bean.MyListImg;
 import com.cyteren.tchy.bean.User;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
@@ -262,10 +263,15 @@ public class MyTabTest extends AppTest {
         toast("相册最多可上传10张照片");
 
         click(item(xc.findViewById(R.id.recycler_view), 7));
-        RecyclerView cells = follow(my.getActivity()).findViewById(R.id.recycler_view);
+        Activity album = follow(my.getActivity());
+        RecyclerView cells = album.findViewById(R.id.recycler_view);
         Object first = items(me).get(0).get("img_id");
         drag(cells, item(cells, 0));
         waitFor(() -> items(me).get(1).get("img_id").equals(first));
+        click(item(cells, 1));
+        Intent photo = shadowOf(album).getNextStartedActivity();
+        assertEquals("the tapped photo opens", first, ((MyListImg) photo.getSerializableExtra("imgs")).getList()
+                .get(photo.getIntExtra("position", -1)).getImg_id());
 
         click(xc.findViewById(R.id.imgyinsi_view));
         click(dialog(R.id.fufei_tv));
@@ -345,11 +351,13 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void editProfileSavesPickedValuesAndShowsThemBack() {
+    public void editProfileSavesPickedValuesAndShowsThemBack() throws Exception {
         String phone = newPhone();
         Map<String, Object> me = completeUser(phone, "1", "阿杰");
         TcMyFragment my = myTab(phone);
         Activity edit = open(my, R.id.userinfo_view);
+        click(edit, R.id.touxiang_view);
+        pick(); // confirmed with nothing picked
         click(edit, R.id.shengri_tv);
         ((DatePicker) dialog(R.id.birthday_picker)).updateDate(1990, 4, 20);
         click(dialog(R.id.birthday_confirm_tv));
@@ -479,8 +487,10 @@ public class MyTabTest extends AppTest {
         click(form, R.id.wangji_tv);
         toast("投诉成功，请等待审核");
         Map<String, Object> c = MyApi.complaints(server).get(MyApi.complaints(server).size() - 1);
-        assertEquals(id(me) + "|2|客服不回消息|2|" + text(form, R.id.time_tv2), c.get("user_id") + "|" + c.get("report_reason") + "|"
-                + c.get("describe") + "|" + ((List<?>) c.get("img_list")).size() + "|" + c.get("connect_time"));
+        assertEquals(id(me) + "|2|客服不回消息|2", c.get("user_id") + "|" + c.get("report_reason") + "|"
+                + c.get("describe") + "|" + ((List<?>) c.get("img_list")).size());
+        assertTrue("date and time: " + c.get("connect_time"),
+                c.get("connect_time").toString().matches("\\d{4}-\\d{2}-\\d{2} " + text(form, R.id.time_tv2)));
     }
 
     @Test

@@ -133,6 +133,7 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
 
                 @Override
                 public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+                    myListImg.setList(images);
                     imgSort();
                 }
             });

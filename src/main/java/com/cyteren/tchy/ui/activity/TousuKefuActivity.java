@@ -218,7 +218,7 @@ public class TousuKefuActivity extends BaseActivity implements TcOnClickListener
         Map<String, String> map = new HashMap<>();
         map.put("target", "customer_complain");
         map.put("report_reason", report_reason);
-        map.put("connect_time", v.getText(R.id.time_tv2));
+        map.put("connect_time", date + " " + v.getText(R.id.time_tv2));
         map.put("user_id", TcUserUtil.getUser().getUser_id());
         map.put("describe", CodeUtils.base64(v.getText(R.id.info_edt)));
         map.put("param", param.toJSONString());

@@ -430,10 +430,10 @@ public class UserInfoActivity extends BaseActivity implements TcOnClickListener 
                         }
 
 
-                        if (type == 1) {
-                            // With isReturnEmpty(true) the list can be empty, and then get(0)
-                            // throws. The preview is shown before compression, and the upload runs
-                            // only after Luban succeeds.
+                        if (type == 1 && !paths.isEmpty()) {
+                            // With isReturnEmpty(true) the list can be empty, and then nothing is
+                            // shown or sent. The preview is shown before compression, and the
+                            // upload runs only after Luban succeeds.
                             Glide.with(UserInfoActivity.this).load(paths.get(0)).into((ImageView) v.getView(R.id.img_view));
                             luban(paths);
                         }
