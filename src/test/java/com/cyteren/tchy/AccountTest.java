@@ -163,6 +163,8 @@ public class AccountTest extends AppTest {
         Activity profile = follow(started(login(phone, "secret1")));
         click(profile, R.id.img_view);
         assertTrue(nextScreen(profile).startsWith("com.luck.picture.lib."));
+        PictureSelectionConfig.listener.onResult(Collections.emptyList()); // confirmed with nothing picked
+        click(profile, R.id.img_view);
         File png = new File(profile.getCacheDir(), "me.png");
         Files.write(png.toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));

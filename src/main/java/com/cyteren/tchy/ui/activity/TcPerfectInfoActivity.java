@@ -287,8 +287,8 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
                         }
 
                         // With type 1 the first path is previewed in a circle and then compressed
-                        // and uploaded; paths.get(0) throws if the result held no usable item.
-                        if (type == 1) {
+                        // and uploaded; a result with no usable item only hides the loading.
+                        if (type == 1 && !paths.isEmpty()) {
                             // Glide must not be given a destroyed activity.
                             if (!isDestroyed()) {
                                 RequestOptions options = RequestOptions.circleCropTransform();
