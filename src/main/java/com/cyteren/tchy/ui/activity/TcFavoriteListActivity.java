@@ -37,9 +37,9 @@ public class TcFavoriteListActivity extends BaseActivity implements TcOnClickLis
         adapter.setOnItemClickListener((adapter, view, position) -> {
 
 
-            // Every row passes the same fixed name, so the tapped position does not change what
-            // the detail screen receives.
-            mIntent.putExtra("name", "豆芽");
+            // The detail screen receives the tapped user's name and id.
+            mIntent.putExtra("name", parkDatas.get(position).getNickname());
+            mIntent.putExtra("to_user_id", parkDatas.get(position).getTo_user_id());
             skipActivity(TcParkinfoActivity.class);
 
         });
