@@ -74,8 +74,8 @@ public class TcHeimingdanActivity extends BaseActivity implements TcOnClickListe
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // isLahei true means the user is currently blocked, so the row asks to remove
-                // them. Note that lahei(true) means cancel.
+                // isLahei false (as the list loads) means the user is currently blocked, so the
+                // row offers 取消屏蔽 and sends lahei(true), which means cancel.
                 if(parkDatas.get(position).isLahei()){
                     lahei(false, parkDatas.get(position).getTo_user_id(), position);
                 }else {
