@@ -21,6 +21,7 @@ import com.cyteren.tchy.ui.activity.VipZhongxinActivity;
 import com.cyteren.tchy.ui.fragment.TcBroadcastingFragment;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -145,6 +146,13 @@ public class FeedTest extends AppTest {
         PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(m)));
         PictureSelectionConfig.listener = null;
         waitFor(() -> grid.getAdapter().getItemCount() > before);
+    }
+
+    /** The picker ignores an opening within 800 ms of the last, kept in a static. */
+    private static void pickerClosedLongAgo() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /** On the post screen: types the text, adds a photo and sends. */
@@ -274,14 +282,14 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void postedDynamicHeadsTheFeedAndThePostersOwnList() {
+    public void postedDynamicHeadsTheFeedAndThePostersOwnList() throws Exception {
         String she = newPhone();
         poster(she, "2", "小芳");
         ActivityController<TcMainActivity> c = main(she);
         click(feed(c).getView().findViewById(R.id.iv_send_dt));
         Activity form = follow(c.get());
         addPhoto(form);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the picker opens once in 800 ms
+        pickerClosedLongAgo();
         sendDynamic(form, "今天的晚霞");
         assertEquals("the gallery offers what is left of nine", 8, PictureSelectionConfig.getInstance().maxSelectNum);
         waitFor(form::isFinishing);
