@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyteren.tchy.ui.TcMainActivity;
 import com.cyteren.tchy.ui.activity.TcDongtaiInfoActivity;
+import com.cyteren.tchy.ui.activity.TcFajieMuActivity;
 import com.cyteren.tchy.ui.activity.TcInformActivity;
 import com.cyteren.tchy.ui.activity.TcMyBroadcastingActivity;
 import com.cyteren.tchy.ui.activity.TcOppositeImgActivity;
@@ -22,6 +23,7 @@ import com.cyteren.tchy.ui.activity.VipZhongxinActivity;
 import com.cyteren.tchy.ui.fragment.TcBroadcastingFragment;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -48,6 +51,7 @@ import stub.server.HomeApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +151,13 @@ public class FeedTest extends AppTest {
         PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(m)));
         PictureSelectionConfig.listener = null;
         waitFor(() -> grid.getAdapter().getItemCount() > before);
+    }
+
+    /** The picker ignores an opening within 800 ms of the last, kept in a static. */
+    private static void pickerClosedLongAgo() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /** On the post screen: types the text, adds a photo and sends. */
@@ -280,21 +291,44 @@ public class FeedTest extends AppTest {
     }
 
     @Test
-    public void postedDynamicHeadsTheFeedAndThePostersOwnList() {
+    public void postedDynamicHeadsTheFeedAndThePostersOwnList() throws Exception {
         String she = newPhone();
         poster(she, "2", "小芳");
         ActivityController<TcMainActivity> c = main(she);
-        postDynamic(c, "今天的晚霞");
+        click(feed(c).getView().findViewById(R.id.iv_send_dt));
+        Activity form = follow(c.get());
+        addPhoto(form);
+        pickerClosedLongAgo();
+        sendDynamic(form, "今天的晚霞");
+        assertEquals("the gallery offers what is left of nine", 8, PictureSelectionConfig.getInstance().maxSelectNum);
+        waitFor(form::isFinishing);
+        back(c);
+        waitFor(() -> head(c).equals("今天的晚霞"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         View head = row(list(feed(c)), 0);
         assertEquals("小芳", text(head, R.id.name_tv));
-        assertEquals(1, ((RecyclerView) head.findViewById(R.id.recycler_view2)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) head.findViewById(R.id.recycler_view2)).getAdapter().getItemCount());
 
         click(feed(c).getView().findViewById(R.id.tv_my_dt));
         Activity mine = follow(c.get());
         RecyclerView own = mine.findViewById(R.id.recycler_view);
         waitFor(() -> own.getAdapter().getItemCount() == 1);
         assertEquals("今天的晚霞", text(row(own, 0), R.id.tv_dt_content));
+    }
+
+    @Test
+    public void programTopicTappedBeforeTheCategoriesAreInOpensThemOnceIn() {
+        ShadowDialog.reset();
+        // An activity not yet started gets no answers: the categories are still on their way.
+        ActivityController<TcFajieMuActivity> form = Robolectric.buildActivity(TcFajieMuActivity.class).create();
+        click(form.get(), R.id.zhuti_tv);
+        assertNull(ShadowDialog.getLatestDialog());
+        form.start().resume().visible();
+        waitFor(() -> {
+            click(form.get(), R.id.zhuti_tv);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
