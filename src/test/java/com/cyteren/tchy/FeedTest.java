@@ -271,6 +271,28 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void postOfAUserWithoutNicknameDoesNotShowAnotherPostInItsRow() {
+        String he = newPhone(), she = newPhone(), viewer = newPhone();
+        Map<String, Object> him = poster(he, "1", "阿飞");
+        poster(she, "2", "小雪");
+        completeUser(viewer, "2", "小红");
+        postDynamic(main(he), "没有昵称的动态");
+        postDynamic(main(she), "周末去爬山");
+        him.put("nickname", "");
+
+        ActivityController<TcMainActivity> c = main(viewer);
+        RecyclerView list = list(feed(c));
+        assertEquals("周末去爬山", text(row(list, 0), R.id.tv_dt_content));
+        click(feed(c).getView().findViewById(R.id.filter_view));
+        Dialog filter = ShadowDialog.getLatestDialog();
+        click(filter.findViewById(R.id.cb33));
+        click(filter.findViewById(R.id.tv_ok));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = row(list, 0);
+        assertFalse(row.isShown() && text(row, R.id.tv_dt_content).equals("周末去爬山"));
+    }
+
+    @Test
     public void postedDynamicHeadsTheFeedAndThePostersOwnList() {
         String she = newPhone();
         poster(she, "2", "小芳");

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds one post per row; rows with an empty nickname are left unbound, so a recycled view keeps
- * whatever the previous row showed.
+ * Binds one post per row; rows with an empty nickname are left unbound and hidden, so a recycled
+ * view shows nothing of the previous row.
  */
 public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewHolder> {
     public boolean isClick = false;
@@ -74,7 +74,9 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, BroadcastingData data) {
-        // A post without a nickname is treated as not loaded and nothing is bound for it.
+        // A post without a nickname is treated as not loaded: nothing is bound for it and its row
+        // is hidden.
+        helper.itemView.setVisibility(TextUtils.isEmpty(data.getNickname()) ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(data.getNickname())) {
             return;
         }
@@ -138,8 +140,9 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
         });
         RecyclerView recyclerview2 = helper.getView(R.id.recycler_view2);
         recyclerview2.setHasFixedSize(true);
-        // Adds a new listener on every bind; listeners pile up on a recycled view. Glide loading
+        // The listener of an earlier bind is dropped, so a recycled view keeps one. Glide loading
         // is paused while dragging or settling and resumed when idle.
+        recyclerview2.clearOnScrollListeners();
         recyclerview2.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -80,8 +80,9 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BroadcastingData item) {
-        // Rows without a nickname are left unbound, so a recycled holder keeps the previous row's
-        // views and listeners.
+        // Rows without a nickname are left unbound and hidden, so a recycled holder shows nothing
+        // of the previous row.
+        helper.itemView.setVisibility(TextUtils.isEmpty(item.getNickname()) ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(item.getNickname())) return;
 
         helper.addOnClickListener(R.id.pinglun_view);//评论
@@ -159,8 +160,9 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
         });
         RecyclerView recyclerView2 = helper.getView(R.id.recycler_view2);
         recyclerView2.setHasFixedSize(true);
-        // A new listener is added on every bind and never removed, so recycled rows pile up
-        // listeners; Glide pauses while dragging or settling and resumes when idle.
+        // The listener of an earlier bind is dropped, so a recycled row keeps one; Glide pauses
+        // while dragging or settling and resumes when idle.
+        recyclerView2.clearOnScrollListeners();
         recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
