@@ -26,17 +26,22 @@ import com.cyteren.tchy.base.utils.TcUserUtil;
 import com.cyteren.tchy.bean.User;
 import com.cyteren.tchy.global.Constants;
 import com.cyteren.tchy.ui.activity.TcLoginActivity;
+import com.cyteren.tchy.ui.activity.TcMyImgsActivity;
 import com.cyteren.tchy.ui.activity.TcParkinfoActivity;
 import com.cyteren.tchy.ui.activity.TcSetPrivacyActivity;
 import com.cyteren.tchy.ui.fragment.TcMyFragment;
 import com.cyteren.tchy.ui.fragment.XcFragment;
+import com.cyteren.tchy.utils.CodeUtils;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +62,7 @@ import stub.server.MoneyApi;
 import stub.server.MyApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +214,19 @@ public class MyTabTest extends AppTest {
         idleFor(1000);
     }
 
+    /** Swipes a pager one page on, the finger low on the page, below the photo. */
+    private static void swipe(ViewPager pager) {
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth(), y = pager.getHeight() - 5;
+        touch(pager, t, MotionEvent.ACTION_DOWN, w * 0.9f, y);
+        for (int i = 1; i <= 10; i++) {
+            idleFor(20);
+            touch(pager, t, MotionEvent.ACTION_MOVE, w * (0.9f - 0.08f * i), y);
+        }
+        touch(pager, t, MotionEvent.ACTION_UP, w * 0.1f, y);
+        idleFor(1000);
+    }
+
     /** The page of another user's photo viewer that a grid cell opens (its shown page is made first). */
     private static View photoPage(Activity profile, int cell) {
         click(item(profile.findViewById(R.id.recycler_view), cell));
@@ -293,6 +312,7 @@ public class MyTabTest extends AppTest {
         click(dialog(R.id.queding_tv));
         toast("删除成功");
         assertEquals(8, items(me).size());
+        assertEquals("the deleted photo's page left the pager", 8, ((ViewGroup) show.findViewById(R.id.viewpager)).getChildCount());
         click(show, R.id.radioGroup);
         toast("修改成功");
         assertEquals(1, items(me).stream().filter(i -> "1".equals(i.get("is_snapchat"))).count());
@@ -342,6 +362,87 @@ public class MyTabTest extends AppTest {
         click(dialog(R.id.queding_tv));
         waitFor(() -> xc.findViewById(R.id.is_seeme).getVisibility() == View.GONE);
         assertEquals("0[]", her.get("is_seeme") + "" + once.get("burnt_by"));
+    }
+
+    /**
+     * He lets go of a view-once photo before the one-second hold and turns to the next page; he
+     * holds that one and lets go while its clear picture loads: it stays burnt, with no countdown.
+     */
+    @Test
+    public void viewOncePhotoLetGoEarlyLetsThePagerTurnAndLetGoWhileLoadingStaysBurnt() throws Exception {
+        String phone = newPhone();
+        Map<String, Object> her = verifiedWoman(phone, "0");
+        upload(album(myTab(phone)), her, 2);
+        items(her).get(0).put("is_snapchat", "1");
+        items(her).get(1).put("is_snapchat", "1");
+        signedOut();
+        String hisPhone = newPhone();
+        Map<String, Object> him = completeUser(hisPhone, "1", "阿杰");
+        login(hisPhone, "secret1");
+
+        View first = photoPage(launch(TcParkinfoActivity.class, new Intent().putExtra("to_user_id", id(her))), 0);
+        ViewPager pager = (ViewPager) first.getParent();
+        long t = SystemClock.uptimeMillis();
+        touch(first.findViewById(R.id.img_view2), t, MotionEvent.ACTION_DOWN, 10, 10);
+        idleFor(300);
+        touch(first.findViewById(R.id.img_view2), t, MotionEvent.ACTION_UP, 10, 10);
+        swipe(pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        View second = pager.getChildAt(1);
+        t = SystemClock.uptimeMillis();
+        touch(second.findViewById(R.id.img_view2), t, MotionEvent.ACTION_DOWN, 10, 10);
+        idleFor(1000);
+        touch(second.findViewById(R.id.img_view2), t, MotionEvent.ACTION_UP, 10, 10);
+        waitFor(() -> items(her).get(1).get("burnt_by").toString().contains(id(him)));
+        assertEquals(View.GONE, second.findViewById(R.id.time_tv).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.fenshao_view).getVisibility());
+    }
+
+    /**
+     * Album grids reloaded on a tall screen (all cells laid out, so rows are reused across cells)
+     * show each cell's own labels: her own grid after she deletes a photo, his view of her album
+     * after he burns a photo.
+     */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void albumGridsShowEachCellsOwnLabelsWhenReloaded() throws Exception {
+        String phone = newPhone();
+        Map<String, Object> her = verifiedWoman(phone, "0");
+        TcMyFragment my = myTab(phone);
+        upload(album(my), her, 3, 3, 3, 1);
+        items(her).get(2).put("is_snapchat", "1");
+        items(her).get(5).put("is_snapchat", "1");
+        items(her).get(6).put("is_bonus", "1");
+        items(her).get(6).put("currency", 21);
+        click(item(album(my).findViewById(R.id.recycler_view), 7));
+        ActivityController<TcMyImgsActivity> grid = Robolectric.buildActivity(TcMyImgsActivity.class, shadowOf(my.getActivity()).getNextStartedActivity()).setup();
+        RecyclerView cells = grid.get().findViewById(R.id.recycler_view);
+        click(item(cells, 0));
+        Activity show = follow(grid.get());
+        click(show, R.id.deete_tv);
+        click(dialog(R.id.queding_tv));
+        toast("删除成功");
+        grid.pause().resume();
+        assertEquals("阅后即焚", text(item(cells, 1), R.id.jifen_tv));
+
+        signedOut();
+        String hisPhone = newPhone();
+        Map<String, Object> him = completeUser(hisPhone, "1", "阿杰");
+        login(hisPhone, "secret1");
+        Activity profile = launch(TcParkinfoActivity.class, new Intent().putExtra("to_user_id", id(her)));
+        click(item(profile.findViewById(R.id.recycler_view), 7));
+        grid = Robolectric.buildActivity(TcMyImgsActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        cells = grid.get().findViewById(R.id.recycler_view);
+        View page = photoPage(grid.get(), 4);
+        long t = SystemClock.uptimeMillis();
+        touch(page.findViewById(R.id.img_view2), t, MotionEvent.ACTION_DOWN, 10, 10);
+        idleFor(1100);
+        waitFor(() -> items(her).get(4).get("burnt_by").toString().contains(id(him)) && CodeUtils.isImgsRefresh);
+        touch(page.findViewById(R.id.img_view2), t, MotionEvent.ACTION_UP, 10, 10);
+        grid.pause().resume();
+        assertNotEquals(View.VISIBLE, item(cells, 0).findViewById(R.id.weifen_tv).getVisibility());
+        assertNotEquals(View.VISIBLE, item(cells, 1).findViewById(R.id.jifen_tv).getVisibility());
     }
 
     @Test

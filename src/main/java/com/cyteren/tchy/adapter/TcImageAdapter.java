@@ -64,6 +64,13 @@ public class TcImageAdapter extends BaseQuickAdapter<MyListImg.ImgData, BaseView
             helper.setVisible(R.id.attestation_photo, false);
         }
 
+//        是否是视频
+        if (item.getType().equals("2")) {
+            helper.setVisible(R.id.video_img, true);
+        } else {
+            helper.setVisible(R.id.video_img, false);
+        }
+
 //        是否为拆红包
         if (item.getIs_bonus().equals("1")) {
             if (item.getType().equals("2")) {

@@ -86,6 +86,7 @@ public class TcImageAdapter2 extends BaseQuickAdapter<MyListImg.ImgData, BaseVie
                 helper.setImageResource(R.id.is_snapchat, R.mipmap.ic_luckybag_image);
             }
         } else {//不是拆红包
+            helper.setVisible(R.id.jifen_tv, false);
             if (item.getIs_snapchat().equals("1")) {//阅后即焚
 
                 helper.setVisible(R.id.is_snapchat, true);

@@ -96,8 +96,16 @@ public class TcMyImgAdapter extends PagerAdapter {
 
     /**
      * Removes the entry at the same index from all three parallel lists, so they stay aligned.
+     * Handlers keep the position they were made for, so those of the removed page and of the pages
+     * after it are stopped and dropped; they are made again for the new positions.
      */
     public void removeItem(int position) {
+        for (int i = position; i < mHandlers.size(); i++) {
+            if (mHandlers.get(i) != null) {
+                mHandlers.get(i).removeCallbacksAndMessages(null);
+                mHandlers.set(i, null);
+            }
+        }
         list.remove(position);
         mViews.remove(position);
         mHandlers.remove(position);
@@ -294,10 +302,15 @@ public class TcMyImgAdapter extends PagerAdapter {
                         if (!burn) {
                             // On the first tick the clear image is loaded, and counting only
                             // starts in the load callback. The view is reported to the server once
-                            // the image is shown.
+                            // the image is shown. If the burn already ended while it loaded, the
+                            // image is blurred again and no countdown starts.
                             GlideLoding.intoLoding(context, list.get(position).getWater_img_url(), fanshao_imgView, loding_view, () -> {
                                 info_view.setVisibility(View.GONE);
                                 http(list.get(position).getImg_id());
+                                if (!list.get(position).isIsburn()) {
+                                    GlideLoding.blurLoding(context, list.get(position).getWater_img_url(), fanshao_imgView, loding_view, null);
+                                    return;
+                                }
                                 // Starting from 6, the label shows 5, 4, 3, 2, 1 at one-second
                                 // steps, and the burn fires when the count reaches 0.
                                 time--;
@@ -399,13 +412,15 @@ public class TcMyImgAdapter extends PagerAdapter {
                                     break;
                                 case MotionEvent.ACTION_UP:
                                     // If the finger is lifted before the 1000 ms hold completes,
-                                    // nothing burns. The ticks are dropped and anTIme is reset to
-                                    // 0.
+                                    // nothing burns. The ticks are dropped, anTIme is reset to
+                                    // 0 and paging is unlocked again.
                                     if(anTIme>=1000){
                                         message.what = 121445;
                                         message.arg1 = position;
                                         sendPosition=position;
                                         handler.sendMessage(message);
+                                    } else if (viewpager != null) {
+                                        viewpager.setScanScroll(true);
                                     }
                                     anTIme=0;
                                     handler.removeMessages(10085);
@@ -709,12 +724,7 @@ public class TcMyImgAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (position > list.size() - 1) {
-            return;
-        }
-        if (mViews.size() == list.size()) {
-            container.removeView(mViews.get(position));
-        }
+        container.removeView((View) object);
     }
 
 

@@ -58,6 +58,7 @@ public class TcMyImgsAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
                 helper.setBackgroundRes(R.id.item_rootview, R.drawable.benren_bg);
                 helper.setImageResource(R.id.is_snapchat, R.mipmap.ic_luckybag_image);
                 helper.setVisible(R.id.weifen_tv, false);
+                helper.setVisible(R.id.yifen_tv, false);
 
                 // A bonus item is always blurred on this path, whatever its snapchat state.
                 GlideLoding.blur(helper.itemView.getContext(), data.getImg_url(), imgview);
@@ -79,6 +80,7 @@ public class TcMyImgsAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
             } else if (data.getIs_snapchat().equals("1")) {
                 //阅后即焚
                 helper.setVisible(R.id.is_snapchat, true);
+                helper.setVisible(R.id.jifen_tv, false);
                 // "1" means already burned: the burned icon and label are shown in place of the
                 // unburned label.
                 if (data.getImg_snapchat().equals("1")) {
@@ -107,8 +109,12 @@ public class TcMyImgsAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
 
 
             } else {
-                // Plain media on this path shows no badge and is loaded unblurred.
+                // Plain media on this path shows no badge, label or frame and is loaded unblurred.
                 helper.setVisible(R.id.is_snapchat, false);
+                helper.setVisible(R.id.jifen_tv, false);
+                helper.setVisible(R.id.weifen_tv, false);
+                helper.setVisible(R.id.yifen_tv, false);
+                helper.getView(R.id.item_rootview).setBackground(null);
                 GlideLoding.intoHade(helper.itemView.getContext(), data.getImg_url(), imgview);
             }
         } else {
@@ -121,6 +127,7 @@ public class TcMyImgsAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
                 helper.setImageResource(R.id.is_snapchat, R.mipmap.ic_luckybag_image);
                 if (data.getIs_snapchat().equals("1") ) {
                     helper.setVisible(R.id.weifen_tv, false);
+                    helper.setBackgroundRes(R.id.item_rootview, R.drawable.benren_bg);
                     if (data.getType().equals("2")) {
                         helper.setText(R.id.jifen_tv, "阅后即焚的\n红包视频");
                     } else {
@@ -142,6 +149,8 @@ public class TcMyImgsAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
                 //是阅后焚
                 helper.setVisible(R.id.is_snapchat, true);
                 helper.setVisible(R.id.jifen_tv, true);
+                helper.setImageResource(R.id.is_snapchat, R.mipmap.ic_burn_after_read);
+                helper.setText(R.id.jifen_tv, "阅后即焚");
                 helper.setBackgroundRes(R.id.item_rootview, R.drawable.benren_bg);
 
             } else {

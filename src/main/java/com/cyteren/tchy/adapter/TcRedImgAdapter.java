@@ -65,8 +65,10 @@ public class TcRedImgAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
                 }
             } else {
                 helper.setVisible(R.id.is_snapchat, false);
-                // Non-snapchat items in this branch leave weifen_tv, yifen_tv and the background
-                // as the recycled holder had them.
+                // Non-snapchat items in this branch hide both burn labels and drop the frame.
+                helper.setVisible(R.id.weifen_tv, false);
+                helper.setVisible(R.id.yifen_tv, false);
+                helper.getView(R.id.item_rootview).setBackground(null);
                 GlideLoding.into(helper.itemView.getContext(), item.getWater_img_url(), (ImageView) helper.getView(R.id.imgview));
             }
 
