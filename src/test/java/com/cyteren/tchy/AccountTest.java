@@ -83,6 +83,7 @@ public class AccountTest extends AppTest {
         click(login, R.id.tv_register);
         Activity reg = follow(login);
         type(reg, R.id.edt_mobile, phone);
+        ShadowToast.reset(); // an earlier registration's toast is not this one's answer
         click(reg, R.id.send_code);
         passCaptcha();
         // The server keeps the code before its answer reaches the screen: wait for the answer.
