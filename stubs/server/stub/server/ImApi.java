@@ -81,7 +81,8 @@ public class ImApi {
                 long after = Long.parseLong(r.p.containsKey("after") ? r.get("after") : "0");
                 List<Object> msgs = new ArrayList<>();
                 for (Map<String, Object> m : box(st, id)) {
-                    if ((Long) m.get("seq") > after) msgs.add(view(m));
+                    // The session that sent a message has it from the send's answer already.
+                    if ((Long) m.get("seq") > after && !r.get("session").equals(m.get("sent_in"))) msgs.add(view(m));
                 }
                 out.put("msgs", msgs);
                 out.put("convs", conversations(s, st, id));
@@ -107,7 +108,9 @@ public class ImApi {
                 }
                 JSONArray elems = JSON.parseArray(r.get("elems"));
                 if (elems == null || elems.isEmpty()) throw new TcServer.Fail("消息为空");
-                return view(store(s, st, id, to, elems));
+                Map<String, Object> m = store(s, st, id, to, elems);
+                m.put("sent_in", r.get("session"));
+                return view(m);
             }
         });
 

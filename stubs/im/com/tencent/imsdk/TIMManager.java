@@ -13,10 +13,8 @@ import com.cyteren.tchy.global.Constants;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
@@ -53,8 +51,6 @@ public class TIMManager {
     private final List<TIMConnListener> connListeners = new CopyOnWriteArrayList<>();
     private final Map<String, TIMConversation> conversations = new HashMap<>();
     private final List<TIMConversation> conversationList = new ArrayList<>();
-    /** Ids of messages this client sent, so the sync does not hand them back as new. */
-    private final Set<String> sentIds = new HashSet<>();
 
     private TIMOfflinePushToken offlinePushToken;
     private String identifier;
@@ -129,7 +125,6 @@ public class TIMManager {
                 lastSeq = o.getLongValue("seq");
                 conversations.clear();
                 conversationList.clear();
-                sentIds.clear();
                 SharedPreferences sp = prefs();
                 if (sp != null) {
                     sp.edit().putString("sig_" + identifier, userSig).apply();
@@ -248,8 +243,8 @@ public class TIMManager {
         post(path, p, cb);
     }
 
+    /** The server leaves a message out of the sync of the session that sent it. */
     void sent(TIMMessage msg) {
-        sentIds.add(msg.getMsgId());
         syncSoon();
     }
 
@@ -310,9 +305,7 @@ public class TIMManager {
                 for (int i = 0; msgs != null && i < msgs.size(); i++) {
                     TIMMessage m = TIMMessage.fromJson(msgs.getJSONObject(i));
                     lastSeq = Math.max(lastSeq, m.getSeq());
-                    if (!sentIds.remove(m.getMsgId())) {
-                        fresh.add(m);
-                    }
+                    fresh.add(m);
                 }
                 List<TIMConversation> list = applyConversations(o.getJSONArray("convs"));
                 for (TIMRefreshListener l : refreshListeners) l.onRefreshConversation(list);
@@ -362,7 +355,6 @@ public class TIMManager {
         session = null;
         conversations.clear();
         conversationList.clear();
-        sentIds.clear();
     }
 
     private void post(String path, Map<String, Object> params, TIMValueCallBack<Object> cb) {
