@@ -44,7 +44,6 @@ import com.cyteren.tchy.ui.dialog.TcAttestationDialog;
 import com.cyteren.tchy.ui.dialog.TcPrivateChatDialog;
 import com.cyteren.tchy.ui.fragment.TcMsgFragment;
 import com.cyteren.tchy.ui.fragment.TcMsgListFragment;
-import com.cyteren.tchy.ui.fragment.TcSystemMsgListFragment;
 import com.cyteren.tchy.utils.CodeUtils;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
