@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -98,6 +99,8 @@ public class TcServer {
     /** Stored uploads, served back under /files/. */
     public final Map<String, Part> stored = new ConcurrentHashMap<>();
     public final AtomicInteger ids = new AtomicInteger(10000);
+    /** Targets whose requests get no answer: the connection closes, as when the network drops. */
+    public final Set<String> dropped = ConcurrentHashMap.newKeySet();
     /** Each area class's own state on this server. */
     private final Map<Class<?>, Object> areas = new ConcurrentHashMap<>();
 
@@ -185,6 +188,10 @@ public class TcServer {
             }
             Req r = read(ex);
             String target = r.get("target");
+            if (dropped.contains(target)) {
+                ex.close();
+                return;
+            }
             Handler h = routes.get(path + "#" + target);
             if (h == null) {
                 answer(ex, 1, "unknown target " + path + " " + target, null);

@@ -141,8 +141,13 @@ public class AccountTest extends AppTest {
         Map<String, Object> u = user(phone, "1", "1");
         Activity code = follow(started(login(phone, "secret1")));
         type(code, R.id.edt_yqm, "000000");
+        server.dropped.add("invite_code");
         click(code, R.id.tv_login);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        server.dropped.remove("invite_code");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.close_img));
+        click(code, R.id.tv_login);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("邀请码无效", toast());
         Dialog noCode = ShadowDialog.getLatestDialog();
         click(noCode.findViewById(R.id.shenqingcode_tv));

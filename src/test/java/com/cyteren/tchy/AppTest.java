@@ -59,6 +59,7 @@ public abstract class AppTest {
 
     @Before
     public void signedOut() {
+        server.dropped.clear();
         TcUserUtil.clearCache();
         TcActivityManagement.getInstance().outLogin();
     }

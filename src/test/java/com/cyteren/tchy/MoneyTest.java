@@ -264,6 +264,20 @@ public class MoneyTest extends AppTest {
     public void faceVerificationSendsThePhotoAndShowsTheResult() throws IOException {
         Map<String, Object> u = user("1", "阿杰");
         Activity step1 = open(myTab(), R.id.renzhengtype_ll);
+        String frame = Base64.getEncoder().encodeToString("best frame".getBytes());
+        Activity lost = open(step1, R.id.renzheng_view);
+        click(lost, R.id.img_view);
+        pick("me.jpg");
+        waitFor(() -> lost.findViewById(R.id.delet_img).getVisibility() == View.VISIBLE);
+        click(lost, R.id.tv_login);
+        server.dropped.add("faceid");
+        WbCloudFaceVerifySdk.setNextResultForTest(true, frame);
+        click(lost, R.id.tv_login);
+        waitFor(() -> text(lost, R.id.faceback_tv).equals("认证失败"));
+        server.dropped.remove("faceid");
+        assertEquals("the upload was lost", "再来一次|0", text(lost, R.id.tv_login) + "|" + TcUserUtil.getUser().getIs_true());
+        lost.finish();
+
         Activity face = open(step1, R.id.renzheng_view);
         click(face, R.id.tv_login);
         assertEquals("请先上传你的照片", toast());
@@ -283,7 +297,7 @@ public class MoneyTest extends AppTest {
         waitFor(() -> "人脸识别失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the server got no face", "认证失败|0", text(face, R.id.faceback_tv) + "|" + TcUserUtil.getUser().getIs_true());
 
-        WbCloudFaceVerifySdk.setNextResultForTest(true, Base64.getEncoder().encodeToString("best frame".getBytes()));
+        WbCloudFaceVerifySdk.setNextResultForTest(true, frame);
         click(face, R.id.tv_login);
         waitFor(() -> "1".equals(u.get("is_true")));
         assertEquals("认证成功", text(face, R.id.faceback_tv));

@@ -604,6 +604,10 @@ public class MyTabTest extends AppTest {
         Activity set = open(myTab(phone), R.id.set_view);
         click(set, R.id.serprivacy_view);
         Activity privacy = follow(set);
+        server.dropped.add("set_hide");
+        click(privacy, R.id.set_hide);
+        waitFor(() -> !((CompoundButton) privacy.findViewById(R.id.set_hide)).isChecked());
+        server.dropped.remove("set_hide");
         int[] switches = {R.id.set_online_secrecy, R.id.set_hide, R.id.juli_sw, R.id.set_hide_wechat, R.id.set_lianmai};
         for (int s : switches) click(privacy, s);
         waitFor(() -> {

@@ -116,13 +116,16 @@ public class TcInvitationCodeActivity extends BaseActivity implements TcOnClickL
             @Override
             public void onFailure(String msg) {
                 // The failure dialog is created once and reused, and is not shown once the
-                // activity is finishing, since showing a dialog then would fail.
-                if (!isFinishing()){
-                    if (noInvitationCodeDialog == null){
-                        noInvitationCodeDialog = new TcNoInvitationCodeDialog(TcInvitationCodeActivity.this);
+                // activity is finishing, since showing a dialog then would fail. A transport
+                // failure arrives on an OkHttp thread, so the dialog is made on the UI thread.
+                runOnUiThread(() -> {
+                    if (!isFinishing()){
+                        if (noInvitationCodeDialog == null){
+                            noInvitationCodeDialog = new TcNoInvitationCodeDialog(TcInvitationCodeActivity.this);
+                        }
+                        noInvitationCodeDialog.show();
                     }
-                    noInvitationCodeDialog.show();
-                }
+                });
             }
         });
     }

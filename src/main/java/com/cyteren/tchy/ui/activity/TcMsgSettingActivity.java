@@ -144,7 +144,7 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
             // The switches still save the user's changes, from the layout's states.
             @Override
             public void onFailure(String msg) {
-                initModify();
+                runOnUiThread(() -> initModify());
             }
         });
     }

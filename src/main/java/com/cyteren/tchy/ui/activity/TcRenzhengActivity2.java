@@ -260,13 +260,17 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
                 TcUserUtil.commitUser(user);
             }
 
+            // A transport failure arrives on an OkHttp thread; the rollback runs on the UI thread,
+            // after faceVeirify(true) has finished marking the user.
             @Override
             public void onFailure(String message) {
-                progressDlg.dismiss();
-                User user = TcUserUtil.getUser();
-                user.setIs_true(is_true);
-                TcUserUtil.commitUser(user);
-                faceVeirify(false, "");
+                runOnUiThread(() -> {
+                    progressDlg.dismiss();
+                    User user = TcUserUtil.getUser();
+                    user.setIs_true(is_true);
+                    TcUserUtil.commitUser(user);
+                    faceVeirify(false, "");
+                });
             }
         });
     }

@@ -266,12 +266,15 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
     }
 
     /**
-     * Puts a switch back to the saved value after a failed request, without sending it again.
+     * Puts a switch back to the saved value after a failed request, without sending it again. A
+     * transport failure arrives on an OkHttp thread, so the switch is set on the UI thread.
      */
     private void restore(Switch sw, boolean checked) {
-        restoring = true;
-        sw.setChecked(checked);
-        restoring = false;
+        runOnUiThread(() -> {
+            restoring = true;
+            sw.setChecked(checked);
+            restoring = false;
+        });
     }
 
     @Override

@@ -260,13 +260,17 @@ public class DongtaiFragment extends BaseFragment {
 
             @Override
             public void onFailure(String msg) {
-                for (BroadcastingData o : broadcastingData) {
-                    if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
-                        o.setIs_support("0");
-                        o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
+                // A transport failure arrives on an OkHttp thread, so the list is rolled back on
+                // the UI thread.
+                activity.runOnUiThread(() -> {
+                    for (BroadcastingData o : broadcastingData) {
+                        if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
+                            o.setIs_support("0");
+                            o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
+                        }
                     }
-                }
-                adapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
+                });
             }
         });
     }

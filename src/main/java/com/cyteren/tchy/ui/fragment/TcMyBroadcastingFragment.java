@@ -347,13 +347,17 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
 
             @Override
             public void onFailure(String msg) {
-                for (BroadcastingData o : broadcastingData2) {
-                    if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
-                        o.setIs_support("0");
-                        o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
+                // A transport failure arrives on an OkHttp thread, so the list is rolled back on
+                // the UI thread.
+                activity.runOnUiThread(() -> {
+                    for (BroadcastingData o : broadcastingData2) {
+                        if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
+                            o.setIs_support("0");
+                            o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
+                        }
                     }
-                }
-                adapter2.notifyDataSetChanged();
+                    adapter2.notifyDataSetChanged();
+                });
             }
         });
 
