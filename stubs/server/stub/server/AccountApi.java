@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stub.server.TcServer.Fail;
 
 /**
- * The server's account jobs: login, update check, SMS codes, register and the setup steps after it
+ * The server's account area: login, update check, SMS codes, register and the setup steps after it
  * (sex, invitation code, profile, head image), password reset and change, and the agreement pages.
  * User status routes the app: "0" registered (choose sex), "1" a man who needs an invitation code,
  * "2" a woman who fills in her profile, "3" a man past the code who fills in his profile, "4" done.

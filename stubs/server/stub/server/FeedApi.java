@@ -27,7 +27,7 @@ import java.util.zip.DeflaterOutputStream;
 import stub.server.TcServer.Fail;
 
 /**
- * The server's feed jobs: dynamics (text and photos) and dating programs that users publish, the
+ * The server's feed area: dynamics (text and photos) and dating programs that users publish, the
  * feed banner, likes, comments, taking part in a program, the option lists for publishing, and a
  * user's evaluation counts. A post is type "1" (program) or "2" (dynamic); it is answered in the
  * shape of bean.BroadcastingData, built from the poster's current user record.

@@ -24,7 +24,7 @@ import stub.server.TcServer.Fail;
 import stub.server.TcServer.Req;
 
 /**
- * The server's home and profile jobs: the people lists (by sex, city, goddess, VIP, online and
+ * The server's home and profile area: the people lists (by sex, city, goddess, VIP, online and
  * distance), search, the home banner, following, the city tree, a user's profile as another user
  * sees it, the daily use counts, the WeChat ID after unlocking, notes on users, reports, and the
  * coin wallet with coin payments (unlocks, red-packet photos, VIP, posts).

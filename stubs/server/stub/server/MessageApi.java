@@ -16,7 +16,7 @@ import java.util.Map;
 import stub.server.TcServer.Fail;
 
 /**
- * The server's message jobs beside the IM service: the chat partner's info and the daily chat cap,
+ * The server's message area beside the IM service: the chat partner's info and the daily chat cap,
  * view-once chat images, the voice-link signals (sent on through ImApi as custom messages), the
  * system messages (grouped, read and removed per user) and the notification switches.
  */

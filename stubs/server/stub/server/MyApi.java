@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stub.server.TcServer.Fail;
 
 /**
- * The server's "My" tab jobs: own profile and settings, the own album (photos, videos, privacy,
+ * The server's "My" tab area: own profile and settings, the own album (photos, videos, privacy,
  * red-packet and view-once flags), the option lists of the profile pickers, the blacklist, the
  * inviter code, unregistering and complaints to customer service.
  * Album items live in the user record under "album" (list of maps keyed as MyListImg.ImgData, plus
