@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs: register, sex, invitation code, profile, login, passwords, update check. */
+/** The account screens: register, sex, invitation code, profile, login, passwords, update check. */
 public class AccountTest extends AppTest {
 
     @After

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home and profile jobs: nearby people, search, a profile and its paid unlocks, notes, reports, likes. */
+/** Home and profile screens: nearby people, search, a profile and its paid unlocks, notes, reports, likes. */
 public class HomeTest extends AppTest {
     // Each test keeps to its own cities, since users made by other tests stay on the server.
     private static final double[] XIAMEN = {24.480, 118.089}, FUZHOU = {26.074, 119.296}, CHENGDU = {30.573, 104.066},

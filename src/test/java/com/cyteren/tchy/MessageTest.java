@@ -96,7 +96,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The messages jobs: chat and its daily cap, location, the conversation list, system messages,
+ * The message screens: chat and its daily cap, location, the conversation list, system messages,
  * notification settings, push and voice link. Two users share the phone: one signs out and the
  * other signs in; what the other user's phone does goes straight to the server.
  */

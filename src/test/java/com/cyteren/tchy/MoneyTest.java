@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The money and verification jobs: VIP, wallet, withdrawal, face and goddess verification, invitation codes. */
+/** The money and verification screens: VIP, wallet, withdrawal, face and goddess verification, invitation codes. */
 public class MoneyTest extends AppTest {
 
     @Before

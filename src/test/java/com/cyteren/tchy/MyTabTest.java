@@ -72,7 +72,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The My tab jobs: profile summary, album, edit profile, settings, privacy, blacklist, complaint. */
+/** The My tab and its screens: profile summary, album, edit profile, settings, privacy, blacklist, complaint. */
 @SuppressWarnings("unchecked")
 public class MyTabTest extends AppTest {
 
