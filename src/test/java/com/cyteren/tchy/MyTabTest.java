@@ -585,8 +585,8 @@ public class MyTabTest extends AppTest {
         assertEquals(TcLoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", TcUserUtil.getUser().token);
 
-        Activity set2 = open(myTab(phone), R.id.set_view);
-        click(set2, R.id.unregister_view);
+        Activity again = open(myTab(phone), R.id.set_view);
+        click(again, R.id.unregister_view);
         click(dialog(R.id.queding_tv));
         waitFor(() -> TcUserUtil.getUser().token.isEmpty());
         TcLoginActivity login = launch(TcLoginActivity.class, null);
