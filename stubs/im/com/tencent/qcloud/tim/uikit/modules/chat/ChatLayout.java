@@ -40,8 +40,7 @@ public class ChatLayout extends AbsChatLayout {
         chatInfo = info;
         titleBar.setTitle(info.getChatName());
         TUIKit.setOpenChat(this);
-        TIMConversation conversation = conversation();
-        conversation.getMessage(new TIMValueCallBack<List<TIMMessage>>() {
+        conversation().getMessage(new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
                 ToastUtil.toastShortMessage("加载消息失败");
