@@ -65,14 +65,14 @@ public class TcViewController implements View.OnClickListener, View.OnLongClickL
 glide()加载网络图片
  */
     public void setGlideImageLoding(@IdRes int viewId, String imgUrl){
-        ImageView imageView = (ImageView) getView(viewId);
+        ImageView imageView = getView(viewId);
         // Loading is tied to the root view's context lifecycle.
         Glide.with(mView.getContext()).load(imgUrl).into(imageView);
     }
 
     //设置输入框内容变化监听
     public void addTextChangedListener(@IdRes int viewId, TcOnTextWatcherListener listener) {
-        EditText editText = (EditText) getView(viewId);
+        EditText editText = getView(viewId);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -239,13 +239,13 @@ glide()加载网络图片
 
     //设置图片资源
     public ImageView setImageResource(@IdRes int viewId, @DrawableRes int resId) {
-        ImageView imageView = (ImageView) getView(viewId);
+        ImageView imageView = getView(viewId);
         imageView.setImageResource(resId);
         return imageView;
     }
 
     public ProgressBar setProgress(@IdRes int viewId, int progress) {
-        ProgressBar progressBar = (ProgressBar) getView(viewId);
+        ProgressBar progressBar = getView(viewId);
         progressBar.setProgress(progress);
         return progressBar;
     }
@@ -313,26 +313,26 @@ glide()加载网络图片
     }
 
     public TextView getTextView(@IdRes int viewId) {
-        return (TextView) getView(viewId);
+        return getView(viewId);
     }
 
     public EditText getEditText(@IdRes int viewId) {
-        return (EditText) getView(viewId);
+        return getView(viewId);
     }
 
     public RecyclerView getRecyclerView(@IdRes int viewId) {
-        return (RecyclerView) getView(viewId);
+        return getView(viewId);
     }
 
     public ImageView getImageView(@IdRes int viewId) {
-        return (ImageView) getView(viewId);
+        return getView(viewId);
     }
 
-    public CheckBox getCheckBox(@IdRes int viewId) { return (CheckBox) getView(viewId); }
+    public CheckBox getCheckBox(@IdRes int viewId) { return getView(viewId); }
 
-    public RadioGroup getRadioGroup(@IdRes int viewId) { return (RadioGroup) getView(viewId); }
+    public RadioGroup getRadioGroup(@IdRes int viewId) { return getView(viewId); }
 
-    public RadioButton getRadioButton(@IdRes int viewId) { return (RadioButton) getView(viewId); }
+    public RadioButton getRadioButton(@IdRes int viewId) { return getView(viewId); }
     /**
      * Zero lets the first click always pass.
      */
