@@ -167,22 +167,22 @@ glide()加载网络图片
 
     //设置背景颜色
     public View setBackgroundColor(@IdRes int viewId, @ColorInt int color) {
-        View imageView = getView(viewId);
-        imageView.setBackgroundColor(color);
-        return imageView;
+        View view = getView(viewId);
+        view.setBackgroundColor(color);
+        return view;
     }
     //设置评分条的最大值和评分
     public RatingBar setRating(@IdRes int viewId, float rating, int max) {
         // Max is set before rating so a rating above the old max is not clamped.
-        RatingBar imageView = getView(viewId);
-        imageView.setMax(max);
-        imageView.setRating(rating);
-        return imageView;
+        RatingBar ratingBar = getView(viewId);
+        ratingBar.setMax(max);
+        ratingBar.setRating(rating);
+        return ratingBar;
     }
     public RatingBar setRating(@IdRes int viewId, float rating) {
-        RatingBar imageView = getView(viewId);
-        imageView.setRating(rating);
-        return imageView;
+        RatingBar ratingBar = getView(viewId);
+        ratingBar.setRating(rating);
+        return ratingBar;
     }
 
     public ImageView setImageDrawable(@IdRes int viewId, Drawable drawable) {
@@ -206,9 +206,9 @@ glide()加载网络图片
 
     //用资源id设置背景
     public View setBackgroundResource(@IdRes int viewId, @DrawableRes int resId) {
-        View imageView = getView(viewId);
-        imageView.setBackgroundResource(resId);
-        return imageView;
+        View view = getView(viewId);
+        view.setBackgroundResource(resId);
+        return view;
     }
 
     //设置控件显示或隐藏
@@ -258,8 +258,8 @@ glide()加载网络图片
     }
 
     //以tagId为键存tag
-    public View setTag(@IdRes int viewIds, @IdRes int tagId, Object tag) {
-        View view = getView(viewIds);
+    public View setTag(@IdRes int viewId, @IdRes int tagId, Object tag) {
+        View view = getView(viewId);
         view.setTag(tagId, tag);
         return view;
     }
