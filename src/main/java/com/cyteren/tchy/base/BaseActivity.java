@@ -152,8 +152,8 @@ public abstract class BaseActivity<T> extends FrameBaseActivity implements AMapL
         });
     }
 
-    public void setRightImgVisible(int i) {
-        v.setVisibility(R.id.iv_right, i);
+    public void setRightImgVisible(int visibility) {
+        v.setVisibility(R.id.iv_right, visibility);
     }
 
     public void hideStatusView() {
@@ -173,10 +173,10 @@ public abstract class BaseActivity<T> extends FrameBaseActivity implements AMapL
         int id = setContentLayoutId();
         // Inflated without a parent, so the root layout params of the content layout are dropped.
         View inflate = LayoutInflater.from(this).inflate(id, null, false);
-        ViewGroup.LayoutParams layoutParams1 = rootcontent_view.getLayoutParams();
-        layoutParams1.height = FrameLayout.LayoutParams.MATCH_PARENT;
-        layoutParams1.width = FrameLayout.LayoutParams.MATCH_PARENT;
-        rootcontent_view.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams layoutParams = rootcontent_view.getLayoutParams();
+        layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+        layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+        rootcontent_view.setLayoutParams(layoutParams);
         rootcontent_view.addView(inflate);
     }
 
