@@ -232,7 +232,7 @@ public abstract class BaseActivity<T> extends FrameBaseActivity implements AMapL
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Writes into a shared singleton, so the most recent fix from any screen wins. A failed
         // fix keeps the last one.
-        if (aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             return;
         }
         LoctionUtils.getInstance().longitude = aMapLocation.getLongitude();

@@ -56,7 +56,7 @@ public class LoctionUtils implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // A failed fix keeps the last coordinates and notifies no one.
-        if (aMapLocation.getErrorCode() != 0) {
+        if (aMapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
             return;
         }
         aMapLocation.getLocationType();
