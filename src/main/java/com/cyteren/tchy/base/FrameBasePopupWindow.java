@@ -3,6 +3,7 @@ package com.cyteren.tchy.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,9 +52,8 @@ public abstract class FrameBasePopupWindow extends PopupWindow {
 
         setFocusable(true);
         setOutsideTouchable(true);
-        // A background is set so that touching outside can dismiss the popup. Colour 0 makes it
-        // see-through.
-        setBackgroundDrawable(new PaintDrawable(0));
+        // A see-through background is set so that touching outside can dismiss the popup.
+        setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
         // Called last, after content and window flags are set.
         init(contentView);
     }

@@ -2,6 +2,7 @@ package com.cyteren.tchy.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public abstract class TcPoorFrameBasePopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // A transparent background lets the popup close when touched outside.
-        setBackgroundDrawable(new PaintDrawable(0));
+        setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
         init(contentView);
     }
 

@@ -3,6 +3,7 @@ package com.cyteren.tchy.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -65,7 +66,7 @@ public class KeyboardHeightProvider extends PopupWindow {
         // Showing needs a window token, so start must be called after the Activity's views are
         // attached. Calling it from onCreate does nothing.
         if (!isShowing() && parentView.getWindowToken() != null) {
-            setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
         }
     }
