@@ -83,9 +83,8 @@ public class TIMUtils {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Intent notificationIntent = new Intent(context, TcMainActivity.class);
-        // 603979776 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 + 0x04000000),
-        // reusing an existing main screen instead of stacking a new one.
-        notificationIntent.setFlags(603979776);
+        // Reuses an existing main screen instead of stacking a new one.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 for every sender means all notifications share one PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
         builder.setContentTitle(timMessage.getSenderNickname())
