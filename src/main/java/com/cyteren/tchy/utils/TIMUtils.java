@@ -312,8 +312,8 @@ public class TIMUtils {
                         // with every activity closed.
                         TcUserUtil.clearCache();
                         TcToastUtils.show("登录过期，请重新登录");
-                        Intent intent1 = new Intent(activity, TcLoginActivity.class);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, TcLoginActivity.class);
+                        activity.startActivity(intent);
                         TcActivityManagement.getInstance().outLogin();
                     }
 
@@ -325,8 +325,8 @@ public class TIMUtils {
                         // screen opens.
                         user.setIsFace("0");
                         TcUserUtil.commitUser(user);
-                        Intent intent1 = new Intent(activity, TcMainActivity.class);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, TcMainActivity.class);
+                        activity.startActivity(intent);
                         //登录成功
                     }
                 });
@@ -337,11 +337,11 @@ public class TIMUtils {
         // as an expired login.
         TIMManager.getInstance().autoLogin(TcUserUtil.getUser().getUser_id(), new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 TcUserUtil.clearCache();
                 TcToastUtils.show("登录过期，请重新登录");
-                Intent intent1 = new Intent(context, TcLoginActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, TcLoginActivity.class);
+                context.startActivity(intent);
                 TcActivityManagement.getInstance().outLogin();
             }
 
