@@ -12,36 +12,36 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 public class OppoPushCallback implements ICallBackResultService {
     private static final String TAG = "tag--push oppo";
     @Override
-    public void onRegister(int i, String s) {
-        Log.d(TAG, "onRegister is s. " + s);
+    public void onRegister(int responseCode, String registerID) {
+        Log.d(TAG, "onRegister is s. " + registerID);
         // The token must be stored first, because the next call forwards whatever token the
-        // manager currently holds. The result code i is not checked, so s is stored as received.
-        ThirdPushTokenMgr.getInstance().setThirdPushToken(s);
+        // manager currently holds. responseCode is not checked; registerID is stored as received.
+        ThirdPushTokenMgr.getInstance().setThirdPushToken(registerID);
         ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
     }
 
     @Override
-    public void onUnRegister(int i) {
+    public void onUnRegister(int responseCode) {
 
     }
 
     @Override
-    public void onGetPushStatus(int i, int i1) {
+    public void onGetPushStatus(int responseCode, int status) {
 
     }
 
     @Override
-    public void onGetNotificationStatus(int i, int i1) {
+    public void onGetNotificationStatus(int responseCode, int status) {
 
     }
 
     @Override
-    public void onSetPushTime(int i, String s) {
+    public void onSetPushTime(int responseCode, String pushTime) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
 
     }
     /**
