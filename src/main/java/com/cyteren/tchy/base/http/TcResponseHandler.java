@@ -50,10 +50,10 @@ public abstract class  TcResponseHandler<T>  extends MediatorLiveData implements
         // subclass makes this cast fail.
         Class cls = (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
-        JSONObject sendData = null;
+        JSONObject responseJson = null;
         // Text that is not valid JSON is shown as a toast and passed unchanged to onFailure.
         try {
-            sendData = JSONObject.parseObject(data);
+            responseJson = JSONObject.parseObject(data);
         } catch (Exception e) {
             TcToastUtils.show("数据无法解析");
             onFailure(data);
@@ -69,20 +69,20 @@ public abstract class  TcResponseHandler<T>  extends MediatorLiveData implements
 
         Object mData = null;
         try {
-            mData = sendData.get("data");
+            mData = responseJson.get("data");
         } catch (Exception ignored) {
         }
 
         if (mData != null && cls != String.class) {
             if (mData instanceof JSONArray) {
-                JSONArray requestArray = sendData.getJSONArray("data");
+                JSONArray dataArray = responseJson.getJSONArray("data");
                 // An empty array leaves data as it was. A non-empty array is parsed with gson into
                 // cls.
-                if (!requestArray.toJSONString().equals("[]")){
-                    this.data = (T) gson.fromJson(sendData.getJSONArray("data").toJSONString(), cls);
+                if (!dataArray.toJSONString().equals("[]")){
+                    this.data = (T) gson.fromJson(responseJson.getJSONArray("data").toJSONString(), cls);
                 }
             } else if (mData instanceof JSONObject) {
-                this.data = (T) gson.fromJson(sendData.getJSONObject("data").toJSONString(), cls);
+                this.data = (T) gson.fromJson(responseJson.getJSONObject("data").toJSONString(), cls);
             }
         }
 
