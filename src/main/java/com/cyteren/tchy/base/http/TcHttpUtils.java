@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cyteren.tchy.BuildConfig;
 import com.cyteren.tchy.base.utils.TcAppUtils;
 import com.cyteren.tchy.base.utils.TcHttpsUtils;
 import com.cyteren.tchy.base.utils.TcTagUtils;
@@ -181,8 +182,8 @@ public class TcHttpUtils  {
                         .addHeader("imei", CodeUtils.imei)
                         .addHeader("oaid", CodeUtils.oaid)
                         .addHeader("os", "android")
-                        .addHeader("version", "2.0.14")
-                        .addHeader("version_code", "39")
+                        .addHeader("version", BuildConfig.VERSION_NAME)
+                        .addHeader("version_code", String.valueOf(BuildConfig.VERSION_CODE))
                         .addHeader("device_info", TcAppUtils.getDeviceInfo().toString())
                         .addHeader("channel_code", TcTagUtils.channel)
                         .addHeader("token", TcUserUtil.getUser().getToken())
@@ -195,8 +196,8 @@ public class TcHttpUtils  {
                     header.put("imei", CodeUtils.imei);
                     header.put("oaid", CodeUtils.oaid);
                     header.put("os", "android");
-                    header.put("version", "2.0.14");
-                    header.put("version_code", "39");
+                    header.put("version", BuildConfig.VERSION_NAME);
+                    header.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
                     header.put("device_info",TcAppUtils.getDeviceInfo().toString());
 
                     Log.d(requestUrl, "请求头: " +header.toString());
@@ -264,8 +265,8 @@ public class TcHttpUtils  {
                 .addHeader("imei", CodeUtils.imei)
                 .addHeader("oaid", CodeUtils.oaid)
                 .addHeader("os", "android")
-                .addHeader("version", "2.0.14")
-                .addHeader("version_code", "39")
+                .addHeader("version", BuildConfig.VERSION_NAME)
+                .addHeader("version_code", String.valueOf(BuildConfig.VERSION_CODE))
                 .addHeader("device_info",TcAppUtils.getDeviceInfo().toString())
                 .addHeader("channel_code", TcTagUtils.channel)
                 .addHeader("token", TcUserUtil.getUser().getToken())
@@ -276,8 +277,8 @@ public class TcHttpUtils  {
             header.put("imei", CodeUtils.imei);
             header.put("oaid", CodeUtils.oaid);
             header.put("os", "android");
-            header.put("version", "2.0.14");
-            header.put("version_code", "39");
+            header.put("version", BuildConfig.VERSION_NAME);
+            header.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));
             header.put("device_info",TcAppUtils.getDeviceInfo().toString());
 
             Log.d(url, "请求头: " +header.toString());
