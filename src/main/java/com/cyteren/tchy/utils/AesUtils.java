@@ -7,7 +7,7 @@ public class AesUtils {
 
     private static final String DEFAULT_CIPHER_ALGORITHM = "AES/ECB/PKCS5Padding";
     private static final String KEY_ALGORITHM = "AES";
-    private static final String ASSETS_DEV_PWD_FIELD = "YOUR_AES_KEY_16B";
+    private static final String AES_KEY = "YOUR_AES_KEY_16B";
 
     public AesUtils() {
     }
@@ -19,7 +19,7 @@ public class AesUtils {
         try {
             Cipher cipher = Cipher.getInstance(DEFAULT_CIPHER_ALGORITHM);
             byte[] byteContent = content.getBytes("utf-8");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ASSETS_DEV_PWD_FIELD.getBytes(), KEY_ALGORITHM));// 初始化为加密模式的密钥
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(), KEY_ALGORITHM));// 初始化为加密模式的密钥
             byte[] result = cipher.doFinal(byteContent);
 
             return Base64.encode(result);
@@ -36,7 +36,7 @@ public class AesUtils {
     public static String decrypt(String content) {
         try {
             Cipher cipher = Cipher.getInstance(DEFAULT_CIPHER_ALGORITHM);
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ASSETS_DEV_PWD_FIELD.getBytes(), KEY_ALGORITHM));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(), KEY_ALGORITHM));
             byte[] result = cipher.doFinal(Base64.decode(content));
             return new String(result, "utf-8");
         } catch (Exception e) {
