@@ -20,14 +20,14 @@ public class RecyclerViewAnimUtil {
         return instance;
     }
 
-    public void closeDefaultAnimator(RecyclerView mRvCustomer) {
-        if (mRvCustomer.getItemAnimator() == null) {
+    public void closeDefaultAnimator(RecyclerView recyclerView) {
+        if (recyclerView.getItemAnimator() == null) {
             return;
         }
-        mRvCustomer.getItemAnimator().setAddDuration(0);
-        mRvCustomer.getItemAnimator().setChangeDuration(0);
-        mRvCustomer.getItemAnimator().setMoveDuration(0);
-        mRvCustomer.getItemAnimator().setRemoveDuration(0);
-        ((SimpleItemAnimator) mRvCustomer.getItemAnimator()).setSupportsChangeAnimations(false);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 }
