@@ -118,10 +118,10 @@ public class GlideEngine implements ImageEngine {
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        RoundedBitmapDrawable circularBitmapDrawable =
+                        RoundedBitmapDrawable roundedBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                        circularBitmapDrawable.setCornerRadius(8);
-                        imageView.setImageDrawable(circularBitmapDrawable);
+                        roundedBitmapDrawable.setCornerRadius(8);
+                        imageView.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
     }
