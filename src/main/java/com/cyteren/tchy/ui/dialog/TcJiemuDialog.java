@@ -16,7 +16,7 @@ import com.cyteren.tchy.base.http.TcHttpUtils;
 import com.cyteren.tchy.base.http.TcResponseHandler;
 import com.cyteren.tchy.base.listener.TcOnClickListener;
 import com.cyteren.tchy.bean.JiemuData;
-import com.cyteren.tchy.bean.JiemuData1;
+import com.cyteren.tchy.bean.JiemuListData;
 import com.cyteren.tchy.global.Constants;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class TcJiemuDialog extends BaseDialog implements TcOnClickListener {
     private TcJIemuAdapter adapter;
     private ArrayList<JiemuData> optlist;
     private String[] jiemuIds;
-    private JiemuData1 data;
+    private JiemuListData data;
 
     public TcJiemuDialog(Context context) {
         super(context);
@@ -83,9 +83,9 @@ public class TcJiemuDialog extends BaseDialog implements TcOnClickListener {
     private void http() {
         Map<String, String> map = new HashMap<>();
         map.put("target", "dating_ends");
-        TcHttpUtils.getInstance().post(Constants.COMMONCITY_URL, map, new TcResponseHandler<JiemuData1>(appCompatActivity) {
+        TcHttpUtils.getInstance().post(Constants.COMMONCITY_URL, map, new TcResponseHandler<JiemuListData>(appCompatActivity) {
             @Override
-            public void onSucceed(JiemuData1 data) {
+            public void onSucceed(JiemuListData data) {
                 if (data == null || data.getList() == null) {
                     return;
                 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The list is null until set.
  */
-public class JiemuData1 {
+public class JiemuListData {
 
     private List<JiemuData> list;
 
