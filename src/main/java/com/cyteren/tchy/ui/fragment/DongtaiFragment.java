@@ -83,7 +83,7 @@ public class DongtaiFragment extends BaseFragment {
         to_user_id = getArguments().getString("to_user_id");
         v.setText(R.id.tishi_tv, "暂无动态");
 
-        swipeRefreshLayout = (SmartRefreshLayout) v.getView(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = v.getView(R.id.swipeRefreshLayout);
         // Pull-to-refresh is disabled; the list reloads from page 1 on init, after delete, after
         // comment and through refresh().
         swipeRefreshLayout.setEnableRefresh(false);

@@ -87,7 +87,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
     @Override
     protected void init() {
         getVipDialog = new TcGetVipDialog(getContext());
-        swipeRefreshLayout = (SmartRefreshLayout) v.getView(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = v.getView(R.id.swipeRefreshLayout);
         activity = (TcMainActivity) getActivity();
         issueTimePopupWindow = new TcIssueTimePopupWindow(0, getContext());
         pinglunPopupWindow = new TcPinglunPopupWindow(0, getContext());
@@ -122,7 +122,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
         });
 
         adapter2 = new TcBroadcastingAdapter2(R.layout.item_broadcastinglist, broadcastingData2);
-        appbar = (AppBarLayout) v.getView(R.id.appbar);
+        appbar = v.getView(R.id.appbar);
         appbar.addOnOffsetChangedListener(new AppBarLayoutStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -226,7 +226,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
         });
 
 
-        banner = (Banner) v.getView(R.id.bannaer);
+        banner = v.getView(R.id.bannaer);
         banner.setOnBannerListener(position -> {
             // The banner position indexes into list, which holds the same items passed to
             // setImages, so the two indexes match.

@@ -61,7 +61,7 @@ public class TcHomeFragment extends BaseFragment implements TcOnClickListener {
     protected void init() {
         activity = (TcMainActivity) getActivity();
         list = new ArrayList<>();
-        sex_rb = (RadioButton) v.getView(R.id.sex_rb);
+        sex_rb = v.getView(R.id.sex_rb);
         parkFragment = new TcParkFragment(this);
         FragmentTransaction mFt = activity.getSupportFragmentManager().beginTransaction();
         // Tagged with the class name so it can be told apart among the activity's fragments.
@@ -93,7 +93,7 @@ public class TcHomeFragment extends BaseFragment implements TcOnClickListener {
             activity.showAnView(false);
             v.setVisibility(R.id.an_view, View.GONE);
         });
-        sex_rb = (RadioButton) v.getView(R.id.sex_rb);
+        sex_rb = v.getView(R.id.sex_rb);
         // A user with sex "1" starts on the female list; otherwise the male list is shown.
         if (TcUserUtil.getUser().getSex().equals("1")) {
             sex = true;

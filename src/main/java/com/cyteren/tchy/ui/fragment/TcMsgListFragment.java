@@ -39,8 +39,8 @@ public class TcMsgListFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        conversation_layout = (ConversationLayout) v.getView(R.id.conversation_layout);
-        TitleBarLayout titleBar2 = (TitleBarLayout)conversation_layout.findViewById(R.id.conversation_title);
+        conversation_layout = v.getView(R.id.conversation_layout);
+        TitleBarLayout titleBar2 = conversation_layout.findViewById(R.id.conversation_title);
         titleBar2.setVisibility(View.GONE);
         conversation_layout.initDefault();
 
@@ -86,7 +86,7 @@ public class TcMsgListFragment extends BaseFragment {
         //关闭默认动画
         RecyclerViewAnimUtil.getInstance().closeDefaultAnimator(conversation_layout.getConversationList());
 
-        refreshLayout = (RefreshLayout) v.getView(R.id.refreshLayout);
+        refreshLayout = v.getView(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(layout -> {
                 refreshLayout.finishRefresh(200);
                 initMsgList();
@@ -118,7 +118,7 @@ public class TcMsgListFragment extends BaseFragment {
 
                     List<String> lists = new ArrayList<>();
                     for (int i = 0; i < conversationProvider.getDataSource().size(); i ++) {
-                        lists.add( ((ConversationInfo) conversationProvider.getDataSource().get(i)).getId());
+                        lists.add( conversationProvider.getDataSource().get(i).getId());
                     }
 
                     TIMUtils.getInstance().getUsersProfile( lists);

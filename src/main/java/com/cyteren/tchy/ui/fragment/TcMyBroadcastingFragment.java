@@ -62,7 +62,7 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
 
     @Override
     protected void init() {
-        swipeRefreshLayout = (SmartRefreshLayout) v.getView(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = v.getView(R.id.swipeRefreshLayout);
         if (type.equals("1")) {
             v.setText(R.id.dongtai_tv, "你居然不发动态");
             v.setText(R.id.tv_login, "发布动态");

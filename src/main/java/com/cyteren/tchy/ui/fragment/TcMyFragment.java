@@ -103,7 +103,7 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
 
     @Override
     protected void init() {
-        scroll_view = (NestedScrollView) v.getView(R.id.scroll_view);
+        scroll_view = v.getView(R.id.scroll_view);
         // Pull-to-refresh is enabled only while the scroll view is at the very top (scrollY == 0).
         // Otherwise a downward drag inside the scrolled content would start a refresh instead of
         // scrolling.
@@ -149,7 +149,7 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
             myIntroduceDialog.show();
         }
 
-        swipeRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = mView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setEnableLoadMore(false);
         swipeRefreshLayout.setOnRefreshListener(refreshLayout -> {
             refresh = true;
@@ -523,8 +523,8 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
                 }
                 break;
             case R.id.ll_xc:
-                TextView tvXc = (TextView) v.getView(R.id.tv_xc);
-                TextView tvDt = (TextView) v.getView(R.id.tv_dt);
+                TextView tvXc = v.getView(R.id.tv_xc);
+                TextView tvDt = v.getView(R.id.tv_dt);
                 tvXc.setTextColor(Color.parseColor("#141414"));
                 tvDt.setTextColor(Color.parseColor("#999999"));
                 tvXc.setTextSize(16);
@@ -534,8 +534,8 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
                 switchFragment(1);
                 break;
             case R.id.ll_dt:
-                TextView tvXc1 = (TextView) v.getView(R.id.tv_xc);
-                TextView tvDt1 = (TextView) v.getView(R.id.tv_dt);
+                TextView tvXc1 = v.getView(R.id.tv_xc);
+                TextView tvDt1 = v.getView(R.id.tv_dt);
                 tvXc1.setTextColor(Color.parseColor("#999999"));
                 tvDt1.setTextColor(Color.parseColor("#141414"));
                 tvXc1.setTextSize(14);

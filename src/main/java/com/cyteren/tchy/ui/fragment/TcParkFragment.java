@@ -86,7 +86,7 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
         parkDatas = new ArrayList<>();
         listAdapter = new HomeListAdapter(parkDatas);
         recycler_view = v.getView(R.id.recycler_view);
-        tv_loading = (TextView) v.getView(R.id.tv_loading);
+        tv_loading = v.getView(R.id.tv_loading);
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.head_park, null, false);
         iv_banner = view.findViewById(R.id.iv_banner);
