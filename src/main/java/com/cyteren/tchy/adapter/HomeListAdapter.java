@@ -127,7 +127,7 @@ public class HomeListAdapter extends BaseQuickAdapter<ParkData, BaseViewHolder> 
                 helper.setGone(R.id.iv_2, false);
                 helper.setGone(R.id.fl_3, false);
                 helper.setGone(R.id.iv_arrow, false);
-                setImage((ParkData.AlbumBean) item.getAlbum().get(0), helper.getView(R.id.iv_1));
+                setImage(item.getAlbum().get(0), helper.getView(R.id.iv_1));
 
                 break;
             case 2:
@@ -135,8 +135,8 @@ public class HomeListAdapter extends BaseQuickAdapter<ParkData, BaseViewHolder> 
                 helper.setGone(R.id.iv_2, true);
                 helper.setGone(R.id.fl_3, false);
                 helper.setGone(R.id.iv_arrow, false);
-                setImage((ParkData.AlbumBean) item.getAlbum().get(0), helper.getView(R.id.iv_1));
-                setImage((ParkData.AlbumBean) item.getAlbum().get(1), helper.getView(R.id.iv_2));
+                setImage(item.getAlbum().get(0), helper.getView(R.id.iv_1));
+                setImage(item.getAlbum().get(1), helper.getView(R.id.iv_2));
                 break;
             case 3:
                 helper.setGone(R.id.iv_1, true);
@@ -146,9 +146,9 @@ public class HomeListAdapter extends BaseQuickAdapter<ParkData, BaseViewHolder> 
                 helper.setGone(R.id.iv_bg3, false);
                 helper.setGone(R.id.tv_albumNum, false);
                 helper.setGone(R.id.iv_arrow, false);
-                setImage((ParkData.AlbumBean) item.getAlbum().get(0), helper.getView(R.id.iv_1));
-                setImage((ParkData.AlbumBean) item.getAlbum().get(1), helper.getView(R.id.iv_2));
-                setImage((ParkData.AlbumBean) item.getAlbum().get(2), helper.getView(R.id.iv_3));
+                setImage(item.getAlbum().get(0), helper.getView(R.id.iv_1));
+                setImage(item.getAlbum().get(1), helper.getView(R.id.iv_2));
+                setImage(item.getAlbum().get(2), helper.getView(R.id.iv_3));
                 break;
             default:
                 helper.setGone(R.id.iv_1, true);
@@ -160,9 +160,9 @@ public class HomeListAdapter extends BaseQuickAdapter<ParkData, BaseViewHolder> 
                 helper.setGone(R.id.iv_arrow, true);
                 // Above three photos the overlay shows the remainder, e.g. 7 photos gives "+4".
                 helper.setText(R.id.tv_albumNum, "+" + (item.getAlbum_num() - 3));
-                setImage((ParkData.AlbumBean) item.getAlbum().get(0), helper.getView(R.id.iv_1));
-                setImage((ParkData.AlbumBean) item.getAlbum().get(1), helper.getView(R.id.iv_2));
-                setImage((ParkData.AlbumBean) item.getAlbum().get(2), helper.getView(R.id.iv_3));
+                setImage(item.getAlbum().get(0), helper.getView(R.id.iv_1));
+                setImage(item.getAlbum().get(1), helper.getView(R.id.iv_2));
+                setImage(item.getAlbum().get(2), helper.getView(R.id.iv_3));
 
                 break;
         }
