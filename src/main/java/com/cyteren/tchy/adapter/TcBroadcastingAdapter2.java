@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -95,7 +94,7 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
         helper.setText(R.id.name_tv, item.getNickname());
         helper.setText(R.id.timetv, item.getCreate_time());
 
-        GlideLoding.into(helper.itemView.getContext(), item.getPicture(), (ImageView) helper.getView(R.id.head_img));
+        GlideLoding.into(helper.itemView.getContext(), item.getPicture(), helper.getView(R.id.head_img));
         /**
          * 1 男  2 女
          */

@@ -1,7 +1,5 @@
 package com.cyteren.tchy.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -27,7 +25,7 @@ public class TcHeimingdanAdapter extends BaseQuickAdapter<HeimingdanData.HeiData
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, HeimingdanData.HeiData item) {
-        GlideLoding.into(helper.itemView.getContext(),item.getPicture(), (ImageView)helper.getView(R.id.head_img));
+        GlideLoding.into(helper.itemView.getContext(),item.getPicture(), helper.getView(R.id.head_img));
         helper.setText(R.id.name_tv,item.getNickname());
         // Tags other than "0", "1" and "2" leave the badge in whatever state the recycled row had.
         if(item.getIcon_tag().equals("0")){

@@ -1,7 +1,5 @@
 package com.cyteren.tchy.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -27,7 +25,7 @@ public class TcImageAdapter extends BaseQuickAdapter<MyListImg.ImgData, BaseView
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, MyListImg.ImgData item) {
-        GlideLoding.into(helper.itemView.getContext(), item.getImg_url(), (ImageView) helper.getView(R.id.imgview));
+        GlideLoding.into(helper.itemView.getContext(), item.getImg_url(), helper.getView(R.id.imgview));
 
         // This mutates the bound item itself, so the snapchat flag stays "0" after this row is
         // drawn.

@@ -1,7 +1,5 @@
 package com.cyteren.tchy.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -76,7 +74,7 @@ public class TcImageAdapter2 extends BaseQuickAdapter<MyListImg.ImgData, BaseVie
             helper.setImageResource(R.id.is_snapchat, R.mipmap.ic_luckybag_image);
             helper.setVisible(R.id.weifen_tv, false);
             // Red-packet media is always shown blurred, whatever the snapchat flag.
-            GlideLoding.blur(helper.itemView.getContext(), item.getImg_url(), (ImageView) helper.getView(R.id.imgview));
+            GlideLoding.blur(helper.itemView.getContext(), item.getImg_url(), helper.getView(R.id.imgview));
             if (item.getIs_snapchat().equals("1")) {
                 helper.setVisible(R.id.is_snapchat, true);
                 helper.setVisible(R.id.jifen_tv, true);
@@ -91,7 +89,7 @@ public class TcImageAdapter2 extends BaseQuickAdapter<MyListImg.ImgData, BaseVie
 
                 helper.setVisible(R.id.is_snapchat, true);
 
-                GlideLoding.blur(helper.itemView.getContext(), item.getImg_url(), (ImageView) helper.getView(R.id.imgview));
+                GlideLoding.blur(helper.itemView.getContext(), item.getImg_url(), helper.getView(R.id.imgview));
 
                 //        显示图片（已阅、未阅）
                 if (item.getImg_snapchat().equals("1")) {//已阅
@@ -111,7 +109,7 @@ public class TcImageAdapter2 extends BaseQuickAdapter<MyListImg.ImgData, BaseVie
                 helper.getView(R.id.item_rootview).setBackground(null);
                 helper.setVisible(R.id.is_snapchat, false);
                 // Only ordinary images load unblurred.
-                GlideLoding.into(helper.itemView.getContext(), item.getImg_url(), (ImageView) helper.getView(R.id.imgview));
+                GlideLoding.into(helper.itemView.getContext(), item.getImg_url(), helper.getView(R.id.imgview));
             }
         }
 

@@ -26,7 +26,7 @@ public class TcItemInfoAdapter2 extends BaseQuickAdapter<ItemData2, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ItemData2 data) {
-        RoundedImageView imgView= (RoundedImageView) helper.getView(R.id.img_view);
+        RoundedImageView imgView= helper.getView(R.id.img_view);
         LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) imgView.getLayoutParams();
         // A single image is shown larger and portrait (111x147 dp); two or more are shown as 90dp
         // squares.

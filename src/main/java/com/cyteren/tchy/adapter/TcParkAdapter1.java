@@ -2,7 +2,6 @@ package com.cyteren.tchy.adapter;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,7 +27,7 @@ public class TcParkAdapter1 extends BaseQuickAdapter<ParkData, BaseViewHolder> {
         helper.setText(R.id.labe_tv2, item.getAge()+" "+item.getConstellation());
         helper.setText(R.id.labe_tv3, item.getOccupat_name());
         helper.setText(R.id.album_num, String.valueOf(item.getAlbum_num()));
-        ((ImageView) helper.getView(R.id.head_img)).setTag(R.id.imageloader_uri, item.getPicture());
+        helper.getView(R.id.head_img).setTag(R.id.imageloader_uri, item.getPicture());
         GlideLoding.intoHade(helper.itemView.getContext(),item.getPicture(),helper.getView(R.id.head_img));
         //设置认证状态
         if (item.getIcon_tag().equals("0")) {

@@ -1,7 +1,5 @@
 package com.cyteren.tchy.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyteren.tchy.R;
@@ -52,13 +50,13 @@ public class TcRedImgAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
                 // counts as not yet burned.
                 if (item.getImg_snapchat().equals("1")) {
                     helper.setImageResource(R.id.is_snapchat, R.mipmap.ic_burned_image);
-                    GlideLoding.blur(helper.itemView.getContext(), item.getWater_img_url(), (ImageView) helper.getView(R.id.imgview));
+                    GlideLoding.blur(helper.itemView.getContext(), item.getWater_img_url(), helper.getView(R.id.imgview));
                     helper.setVisible(R.id.weifen_tv, false);
                     helper.setVisible(R.id.yifen_tv, true);
                     helper.setBackgroundRes(R.id.item_rootview, R.drawable.benren_bg2);
                 } else {
                     helper.setImageResource(R.id.is_snapchat, R.mipmap.ic_burn_after_read);
-                    GlideLoding.blur(helper.itemView.getContext(), item.getWater_img_url(), (ImageView) helper.getView(R.id.imgview));
+                    GlideLoding.blur(helper.itemView.getContext(), item.getWater_img_url(), helper.getView(R.id.imgview));
                     helper.setVisible(R.id.weifen_tv, true);
                     helper.setVisible(R.id.yifen_tv, false);
                     helper.setBackgroundRes(R.id.item_rootview, R.drawable.benren_bg);
@@ -69,7 +67,7 @@ public class TcRedImgAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
                 helper.setVisible(R.id.weifen_tv, false);
                 helper.setVisible(R.id.yifen_tv, false);
                 helper.getView(R.id.item_rootview).setBackground(null);
-                GlideLoding.into(helper.itemView.getContext(), item.getWater_img_url(), (ImageView) helper.getView(R.id.imgview));
+                GlideLoding.into(helper.itemView.getContext(), item.getWater_img_url(), helper.getView(R.id.imgview));
             }
 
             if (item.getAttestation_photo().equals("1")) {
@@ -79,7 +77,7 @@ public class TcRedImgAdapter extends BaseItemDraggableAdapter<MyListImg.ImgData,
             }
         } else {
             // This branch never blurs, whatever is_snapchat holds.
-            GlideLoding.into(helper.itemView.getContext(), item.getWater_img_url(), (ImageView) helper.getView(R.id.imgview));
+            GlideLoding.into(helper.itemView.getContext(), item.getWater_img_url(), helper.getView(R.id.imgview));
 
             //      0 正常    1阅后即焚
             if (item.getIs_snapchat().equals("1")) {

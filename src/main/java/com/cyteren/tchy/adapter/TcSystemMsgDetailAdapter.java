@@ -45,7 +45,7 @@ public class TcSystemMsgDetailAdapter extends BaseQuickAdapter<SystemMsgDetailDa
         // A template with "$$$" gets the sender name inserted and highlighted; otherwise the plain
         // msg text is shown.
         if (item.getMsg_template().contains("$$$")) {
-            setTextStyle((TextView) helper.getView(R.id.msg_tv), item.getMsg_template(), item.getSend_name());
+            setTextStyle(helper.getView(R.id.msg_tv), item.getMsg_template(), item.getSend_name());
         } else {
             helper.setText(R.id.msg_tv, item.getMsg());
         }
