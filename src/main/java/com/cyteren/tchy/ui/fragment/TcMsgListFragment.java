@@ -40,8 +40,8 @@ public class TcMsgListFragment extends BaseFragment {
     @Override
     protected void init() {
         conversation_layout = v.getView(R.id.conversation_layout);
-        TitleBarLayout titleBar2 = conversation_layout.findViewById(R.id.conversation_title);
-        titleBar2.setVisibility(View.GONE);
+        TitleBarLayout titleBar = conversation_layout.findViewById(R.id.conversation_title);
+        titleBar.setVisibility(View.GONE);
         conversation_layout.initDefault();
 
         itemLongClickDialog = new TcItemLongClickDialog(getContext());
