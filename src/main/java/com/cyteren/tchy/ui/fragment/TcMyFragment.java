@@ -522,7 +522,7 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
                     skipActivity(TcChexiaoRenzheng.class);
                 }
                 break;
-            case R.id.ll_xc:
+            case R.id.ll_xc: {
                 TextView tvXc = v.getView(R.id.tv_xc);
                 TextView tvDt = v.getView(R.id.tv_dt);
                 tvXc.setTextColor(Color.parseColor("#141414"));
@@ -533,17 +533,19 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
                 v.setVisible(R.id.v_dt, false);
                 switchFragment(1);
                 break;
-            case R.id.ll_dt:
-                TextView tvXc1 = v.getView(R.id.tv_xc);
-                TextView tvDt1 = v.getView(R.id.tv_dt);
-                tvXc1.setTextColor(Color.parseColor("#999999"));
-                tvDt1.setTextColor(Color.parseColor("#141414"));
-                tvXc1.setTextSize(14);
-                tvDt1.setTextSize(16);
+            }
+            case R.id.ll_dt: {
+                TextView tvXc = v.getView(R.id.tv_xc);
+                TextView tvDt = v.getView(R.id.tv_dt);
+                tvXc.setTextColor(Color.parseColor("#999999"));
+                tvDt.setTextColor(Color.parseColor("#141414"));
+                tvXc.setTextSize(14);
+                tvDt.setTextSize(16);
                 v.setVisible(R.id.v_xc, false);
                 v.setVisible(R.id.v_dt, true);
                 switchFragment(2);
                 break;
+            }
             case R.id.extension_view: // 邀请有礼
                 // The invite page opens only after the extension reply has arrived; before that,
                 // tapping does nothing.
