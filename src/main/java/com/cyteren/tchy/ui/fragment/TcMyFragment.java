@@ -110,7 +110,7 @@ public class TcMyFragment extends BaseFragment implements TcOnClickListener {
         scroll_view.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY == 0) {
                     swipeRefreshLayout.setEnableRefresh(true);
                 } else {
