@@ -88,9 +88,9 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
         recycler_view = v.getView(R.id.recycler_view);
         tv_loading = v.getView(R.id.tv_loading);
 
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.head_park, null, false);
-        iv_banner = view.findViewById(R.id.iv_banner);
-        listAdapter.addHeaderView(view);
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.head_park, null, false);
+        iv_banner = headerView.findViewById(R.id.iv_banner);
+        listAdapter.addHeaderView(headerView);
         recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler_view.setAdapter(listAdapter);
 
@@ -162,7 +162,7 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
         // Users of the same sex may open only their own entry. Here position is passed straight
         // into parkDatas, so it has to line up with the list index even though the adapter has a
         // header view.
-        listAdapter.setOnItemClickListener((adapter, view1, position) -> {
+        listAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (parkDatas.get(position).getSex().equals(TcUserUtil.getUser().getSex())) {
                 if (!parkDatas.get(position).getTo_user_id().equals(TcUserUtil.getUser().getUser_id())) {
                     if (TcUserUtil.getUser().getSex().equals("1")) {
@@ -185,7 +185,7 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
                 follow(position, !parkDatas.get(position).getIs_follow().equals("1"), parkDatas.get(position).getTo_user_id());
             }
         });
-        view.setOnClickListener(view12 -> {
+        headerView.setOnClickListener(view -> {
             if (mHomeBannerData == null) {
                 return;
             }
