@@ -109,14 +109,14 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
                 if (homeFragment.position == 0 && homeFragment.sex) {
                     one = false;
                     v.setVisible(R.id.tishi_tv, true);
-                    ObjectAnimator animator1 = new ObjectAnimator();
+                    ObjectAnimator animatorX = new ObjectAnimator();
                     // The X animation goes from 0 to 0, so only the Y move actually animates. Over
                     // 3000 ms the hint rises 300 px.
-                    animator1 = ObjectAnimator.ofFloat(v.getView(R.id.tishi_tv), "translationX", 0, 0);
-                    ObjectAnimator animator2 = new ObjectAnimator();
-                    animator2 = ObjectAnimator.ofFloat(v.getView(R.id.tishi_tv), "translationY", 0, -300);
+                    animatorX = ObjectAnimator.ofFloat(v.getView(R.id.tishi_tv), "translationX", 0, 0);
+                    ObjectAnimator animatorY = new ObjectAnimator();
+                    animatorY = ObjectAnimator.ofFloat(v.getView(R.id.tishi_tv), "translationY", 0, -300);
                     AnimatorSet animatorSet = new AnimatorSet();//组合动画
-                    animatorSet.playTogether(animator1, animator2);//设置动画
+                    animatorSet.playTogether(animatorX, animatorY);//设置动画
                     animatorSet.setDuration(3000);
                     animatorSet.start();
                 }
