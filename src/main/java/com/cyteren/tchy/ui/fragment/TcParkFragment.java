@@ -262,12 +262,12 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
 
 
     /**
-     * When b is true, the list resets to page 1; otherwise the next page is loaded. page_index is
+     * When refresh is true, the list resets to page 1; otherwise the next page is loaded. page_index is
      * advanced before the request is sent and rolled back on failure or on an empty page, so a
      * failed or empty load-more leaves the page number where it was.
      */
-    public void http(boolean b) {
-        if (b) {
+    public void http(boolean refresh) {
+        if (refresh) {
             page_index = 1;
         } else {
             page_index++;
@@ -334,7 +334,7 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
 
                     // A refresh replaces the rows. An empty load-more page steps page_index back
                     // by one; for example, page 3 comes back empty and page_index returns to 2.
-                    if (b) {
+                    if (refresh) {
                         parkDatas.clear();
                     } else {
                         if (data.getList().size() == 0) {
@@ -349,7 +349,7 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
                     if (page_index == 1) {
                         getBannerImage();
                     }
-                } else if (!b) {
+                } else if (!refresh) {
                     page_index--;
                 }
             }
@@ -357,7 +357,7 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
             @Override
             public void onFailure(String error) {
                 LogUtil.e(error);
-                if (!b) {
+                if (!refresh) {
                     page_index--;
                 }
             }
