@@ -194,16 +194,12 @@ public class TcParkFragment extends BaseFragment implements TcOnClickListener {
             mIntent.putExtra("nextUrl", mHomeBannerData.getUrl_mextension());
             skipActivity(WebViewActivity.class);
         });
-        getPermission();
+        loadFirstPage();
     }
 
     boolean isHttp;
 
-    /**
-     * No permission request is made; this loads the first page directly.
-     */
-    private void getPermission() {
-        // No permission request is made; loads the first page directly
+    private void loadFirstPage() {
         http(true);
     }
 
