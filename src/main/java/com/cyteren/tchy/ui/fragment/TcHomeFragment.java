@@ -117,15 +117,15 @@ public class TcHomeFragment extends BaseFragment implements TcOnClickListener {
         filterDialog = new TcFilterDialog(getContext());
         filterDialog.setOnOkListener(new TcFilterDialog.OnOkListener() {
             @Override
-            public void onOk(boolean vip1, boolean zaixian1) {
+            public void onOk(boolean vip, boolean zaixian) {
                 //是否只筛选vip
-                if (vip1) {
+                if (vip) {
                     vipFlag = true;
                 } else {
                     vipFlag = false;
                 }
                 //是否筛选在线的女神
-                if (zaixian1) {
+                if (zaixian) {
                     isZaixian = true;
                 } else {
                     isZaixian = false;
