@@ -114,9 +114,9 @@ public class DongtaiFragment extends BaseFragment {
         });
         http(true);
 
-        adapter.setOnItemChildClickListener((adapter, view1, i) -> {
+        adapter.setOnItemChildClickListener((adapter, view, i) -> {
             BroadcastingData itemBean = broadcastingData.get(i);
-            switch (view1.getId()) {
+            switch (view.getId()) {
                 case R.id.dianzan_view://点赞
                     // Any value other than "0" counts as already liked.
                     if (!itemBean.getIs_support().equals("0")) {
