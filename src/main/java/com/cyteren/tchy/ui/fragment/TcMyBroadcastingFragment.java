@@ -193,8 +193,7 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
                     skipActivity(TcFadongtaiActivity.class);
                 } else {
                     Activity mContext = (Activity) this.mContext;
-                    Intent intent2 = new Intent(getContext(), TcFajieMuActivity.class);
-                    getContext().startActivity(intent2);
+                    getContext().startActivity(new Intent(getContext(), TcFajieMuActivity.class));
                 }
                 break;
         }
