@@ -61,9 +61,9 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
     private AppBarLayout appbar;
     private SmartRefreshLayout swipeRefreshLayout;
 
-    private ArrayList<BroadcastingData> broadcastingData2 = new ArrayList<>();
+    private ArrayList<BroadcastingData> broadcastingList = new ArrayList<>();
     private Banner banner;
-    private TcBroadcastingAdapter2 adapter2;
+    private TcBroadcastingAdapter2 broadcastingAdapter;
     private ArrayList<CategoryData.Category> broadcastingData = new ArrayList<>();
 
     private TextView tv_tj, tv_xd;
@@ -121,7 +121,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             }
         });
 
-        adapter2 = new TcBroadcastingAdapter2(R.layout.item_broadcastinglist, broadcastingData2);
+        broadcastingAdapter = new TcBroadcastingAdapter2(R.layout.item_broadcastinglist, broadcastingList);
         appbar = v.getView(R.id.appbar);
         appbar.addOnOffsetChangedListener(new AppBarLayoutStateChangeListener() {
             @Override
@@ -129,7 +129,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                 // hide_view is toggled only while the list has items. In the collapsed state it is
                 // shown only while the list is still scrolling; otherwise its visibility stays
                 // unchanged.
-                if (broadcastingData2.size() > 0) {
+                if (broadcastingList.size() > 0) {
                     switch (state) {
                         case EXPANDED:
                             //展开状态
@@ -151,14 +151,14 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        v.setRecyclerViewLayoutManager(R.id.recycler_view2, manager).setAdapter(adapter2);
+        v.setRecyclerViewLayoutManager(R.id.recycler_view2, manager).setAdapter(broadcastingAdapter);
         // View type 0 may keep up to 20 recycled item views in the pool instead of the default
         // limit.
         v.getRecyclerView(R.id.recycler_view2).getRecycledViewPool().setMaxRecycledViews(0, 20);
-        adapter2.notifyDataSetChanged();
-        adapter2.isClick = true;
-        adapter2.setOnItemChildClickListener((adapter, view, position) -> {
-            BroadcastingData o = broadcastingData2.get(position);
+        broadcastingAdapter.notifyDataSetChanged();
+        broadcastingAdapter.isClick = true;
+        broadcastingAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            BroadcastingData o = broadcastingList.get(position);
             switch (view.getId()) {
                 case R.id.jubao_view:  //举报
                     nimingjubaoPopupWinodw.setTo_user_id(o.getTo_user_id());
@@ -174,11 +174,11 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                     // The like is applied to the list right away without waiting for the server;
                     // is_support takes it back if the request fails.
                     is_support(o.getTo_user_id(), o.getSocial_id());
-                    broadcastingData2.get(position).setIs_support("1");
+                    broadcastingList.get(position).setIs_support("1");
                     // support_count is stored as a string. "5" becomes "6", and a value that is
                     // not numeric makes parseInt throw.
-                    broadcastingData2.get(position).setSupport_count((Integer.parseInt(broadcastingData2.get(position).getSupport_count()) + 1) + "");
-                    adapter2.notifyItemChanged(position);
+                    broadcastingList.get(position).setSupport_count((Integer.parseInt(broadcastingList.get(position).getSupport_count()) + 1) + "");
+                    broadcastingAdapter.notifyItemChanged(position);
                     break;
                 case R.id.partake_view: //报名
                     add_partake(o.getTo_user_id(), o.getSocial_id());
@@ -390,13 +390,13 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                 // A transport failure arrives on an OkHttp thread, so the list is rolled back on
                 // the UI thread.
                 activity.runOnUiThread(() -> {
-                    for (BroadcastingData o : broadcastingData2) {
+                    for (BroadcastingData o : broadcastingList) {
                         if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
                             o.setIs_support("0");
                             o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
                         }
                     }
-                    adapter2.notifyDataSetChanged();
+                    broadcastingAdapter.notifyDataSetChanged();
                 });
             }
         });
@@ -493,7 +493,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                 // after the response, keeps the old items visible while the request is in flight.
                 if (isPull) {
                     page_index = 1;
-                    broadcastingData2.clear();
+                    broadcastingList.clear();
                 } else {
                     // An empty non-pull page steps page_index back, so the next load-more asks for
                     // the same page again instead of skipping past it.
@@ -501,11 +501,11 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                         page_index--;
                     }
                 }
-                broadcastingData2.addAll(data.getList());
-                adapter2.notifyDataSetChanged();
+                broadcastingList.addAll(data.getList());
+                broadcastingAdapter.notifyDataSetChanged();
                 // The empty-state view is shown only when the combined list is empty, not when a
                 // single page comes back empty.
-                v.setVisible(R.id.nodata_view, broadcastingData2.size() == 0 ? true : false);
+                v.setVisible(R.id.nodata_view, broadcastingList.size() == 0 ? true : false);
 
             }
 

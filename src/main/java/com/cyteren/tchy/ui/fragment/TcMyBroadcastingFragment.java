@@ -38,8 +38,8 @@ import java.util.Map;
 public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickListener {
 
     private final String                     TAG = "TcMyBroadcastingFragment";
-    private       ArrayList<BroadcastingData> broadcastingData2  = new ArrayList<>();
-    private       TcBroadcastingAdapter2      adapter2;
+    private       ArrayList<BroadcastingData> broadcastingList  = new ArrayList<>();
+    private       TcBroadcastingAdapter2      broadcastingAdapter;
     private TcPinglunPopupWindow pinglunPopupWindow;
     private       TcShnchuDongtaiPopupWinodw     shnchuDongtaiPopupWinodw;
     private       SmartRefreshLayout              swipeRefreshLayout;
@@ -76,7 +76,7 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
             hintPopInput();
         });
 
-        adapter2 = new TcBroadcastingAdapter2(R.layout.item_broadcastinglist, broadcastingData2);
+        broadcastingAdapter = new TcBroadcastingAdapter2(R.layout.item_broadcastinglist, broadcastingList);
 
         shnchuDongtaiPopupWinodw = new TcShnchuDongtaiPopupWinodw(0, getContext());
         v.setRecyclerViewLayoutManager(R.id.recycler_view, new LinearLayoutManager(getContext()){
@@ -84,11 +84,11 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
             public boolean canScrollVertically() {
                 return false;
             }
-        }).setAdapter(adapter2);
+        }).setAdapter(broadcastingAdapter);
 
-        adapter2.setOnItemClickListener((adapter, view, position) -> {
+        broadcastingAdapter.setOnItemClickListener((adapter, view, position) -> {
 
-            BroadcastingData broadcastingData = broadcastingData2.get(position);
+            BroadcastingData broadcastingData = broadcastingList.get(position);
 
             Intent intent = new Intent(getContext(), TcDongtaiInfoActivity.class);
             if (broadcastingData.getType().equals("1")) {
@@ -104,10 +104,10 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
 
         });
 
-        adapter2.isClick = true;
+        broadcastingAdapter.isClick = true;
         //点击事件
-        adapter2.setOnItemChildClickListener((adapter, view, position) -> {
-            BroadcastingData broadcastingData = broadcastingData2.get(position);
+        broadcastingAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            BroadcastingData broadcastingData = broadcastingList.get(position);
             switch (view.getId()) {
                 case R.id.head_img:
                     if (broadcastingData.getSex().equals(TcUserUtil.getUser().getSex())&&!broadcastingData.getTo_user_id().equals(TcUserUtil.getUser().getUser_id())) {
@@ -146,9 +146,9 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
                     }
 
                     is_support(broadcastingData.getTo_user_id(), broadcastingData.getSocial_id());
-                    broadcastingData2.get(position).setIs_support("1");
-                    broadcastingData2.get(position).setSupport_count( Integer.parseInt(broadcastingData2.get(position).getSupport_count()) + 1 + "");
-                    adapter2.notifyItemChanged(position);
+                    broadcastingList.get(position).setIs_support("1");
+                    broadcastingList.get(position).setSupport_count( Integer.parseInt(broadcastingList.get(position).getSupport_count()) + 1 + "");
+                    broadcastingAdapter.notifyItemChanged(position);
                     break;
                 case R.id.pinglun_view:
                     if (broadcastingData.getIs_comment().equals("1")) {
@@ -308,16 +308,16 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
 
                 if (isClear) {
                     page_index = 1;
-                    broadcastingData2.clear();
+                    broadcastingList.clear();
                 } else {
                     if (data.getList().size() == 0) {
                         page_index -= 1;
                     }
                 }
 
-                broadcastingData2.addAll(data.getList());
-                adapter2.notifyDataSetChanged();
-                v.setVisible(R.id.nodata_view, broadcastingData2.size() == 0);
+                broadcastingList.addAll(data.getList());
+                broadcastingAdapter.notifyDataSetChanged();
+                v.setVisible(R.id.nodata_view, broadcastingList.size() == 0);
             }
 
             @Override
@@ -349,13 +349,13 @@ public class TcMyBroadcastingFragment extends BaseFragment implements TcOnClickL
                 // A transport failure arrives on an OkHttp thread, so the list is rolled back on
                 // the UI thread.
                 activity.runOnUiThread(() -> {
-                    for (BroadcastingData o : broadcastingData2) {
+                    for (BroadcastingData o : broadcastingList) {
                         if (o.getSocial_id().equals(social_id) && o.getIs_support().equals("1")) {
                             o.setIs_support("0");
                             o.setSupport_count((Integer.parseInt(o.getSupport_count()) - 1) + "");
                         }
                     }
-                    adapter2.notifyDataSetChanged();
+                    broadcastingAdapter.notifyDataSetChanged();
                 });
             }
         });
