@@ -102,7 +102,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
         issueTimePopupWindow.setOnTimeListener((data, time) -> {
             v.setText(R.id.time_tv, data);
             this.time = time;
-            http3(true);
+            httpList(true);
         });
         // Closing the time popup resets the arrow and text colour and clears the dim overlay on
         // both this fragment and the activity.
@@ -255,7 +255,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 // path is each element given to setImages, so it is always a BannerDataImg and the
-                // cast matches what http() passes.
+                // cast matches what httpBanner() passes.
                 BannerData.BannerDataImg bannerDataImg = (BannerData.BannerDataImg) path;
                 RequestOptions options = RequestOptions.bitmapTransform(
                         new CornerTransform(context, 10));
@@ -267,7 +267,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             // The refresh indicator is closed at once, not when the response arrives, so it gives
             // no sign of a slow request.
             swipeRefreshLayout.finishRefresh();
-            http3(true);
+            httpList(true);
         });
         //加载
         swipeRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
@@ -277,7 +277,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
             if (page_index >= total_page) {
                 TcToastUtils.show("没有更多数据啦");
             } else {
-                http3(false);
+                httpList(false);
             }
         });
 
@@ -286,8 +286,8 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
         v.getView().post(() -> {
             showAnView(false);
         });
-        http();
-        http3(true);
+        httpBanner();
+        httpList(true);
     }
 
 
@@ -328,7 +328,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
         // The shared flag is set elsewhere. It is read and cleared on resume so a list reload
         // happens once per request.
         if (CodeUtils.broadcastRefresh) {
-            http3(true);
+            httpList(true);
             CodeUtils.broadcastRefresh = false;
         }
     }
@@ -343,7 +343,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
         TcHttpUtils.getInstance().post(Constants.BANNER_URL, map, new TcResponseHandler<TcBaseBean>(activity) {
             @Override
             public void onSucceed(TcBaseBean data) {
-                http3(true);
+                httpList(true);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
         }
     }
 
-    private void http() {
+    private void httpBanner() {
         Map<String, String> map = new HashMap<>();
         map.put("target", "banner");
         TcHttpUtils.getInstance().post(Constants.BANNER_URL, map, new TcResponseHandler<BannerData>(activity) {
@@ -454,7 +454,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
     /**
      * 加载动态列表数据
      */
-    private void http3(final boolean isPull) {
+    private void httpList(final boolean isPull) {
         // Pull-to-refresh and filter changes always restart from page 1; load-more advances one
         // page before the request, and the callbacks roll it back when nothing arrives.
         if (isPull) {
@@ -541,7 +541,7 @@ public class TcBroadcastingFragment extends BaseFragment implements TcOnClickLis
                                     || !TextUtils.equals(TcBroadcastingFragment.this.sex, sex)) {
                                 TcBroadcastingFragment.this.location_city = location_city;
                                 TcBroadcastingFragment.this.sex = sex;
-                                http3(true);
+                                httpList(true);
                             }
                         }
                     });
