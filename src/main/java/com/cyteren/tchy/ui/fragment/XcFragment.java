@@ -278,13 +278,13 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
         initUserInfo();
     }
 
-    private void openImag(int msg, int max) {
+    private void openImag(int type, int max) {
 
         picture_tailoring();
         AndPermission.with(this).runtime().permission(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).onGranted(permissions -> {
             refresh = true;
-            startImg(msg, max);
+            startImg(type, max);
         }).onDenied(permissions -> TcToastUtils.show("请给予相关权限，否则无法正常使用本功能")).start();
 
     }
@@ -307,10 +307,10 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
     }
 
 
-    private void startImg(int msg, int max) {
+    private void startImg(int type, int max) {
         boolean isout = false;
         //裁切图片
-        if (msg == 2) {
+        if (type == 2) {
             if (pictureTailoring != null) {
                 if (pictureTailoring.getIs_tailoring().equals("1")) {
                     isout = true;
@@ -323,7 +323,7 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                 .imageEngine(GlideEngine.createGlideEngine())
                 .setPictureStyle(mPictureParameterStyle)
                 .isDragFrame(true)
-                .freeStyleCropEnabled(msg == 2)
+                .freeStyleCropEnabled(type == 2)
                 .circleDimmedLayer(false)
                 .minimumCompressSize(200)
                 .maxSelectNum(max)
