@@ -295,8 +295,8 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
         TcHttpUtils.getInstance().post(Constants.REGISTER_URL, param, new TcResponseHandler<PictureTailoring>(getActivity()) {
 
             @Override
-            public void onSucceed(PictureTailoring msg) {
-                pictureTailoring = msg;
+            public void onSucceed(PictureTailoring data) {
+                pictureTailoring = data;
             }
 
             @Override
@@ -372,24 +372,24 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
         TcHttpUtils.getInstance().post(Constants.ALBUM_URL, param, new TcResponseHandler<MyListImg>(getActivity()) {
 
             @Override
-            public void onSucceed(MyListImg msg) {
+            public void onSucceed(MyListImg data) {
                 hideLoding();
-                if (msg.getList().size() > 0) {
+                if (data.getList().size() > 0) {
                     v.setVisible(R.id.imghide_view, false);
                 } else {
                     v.setVisible(R.id.imghide_view, true);
                 }
                 images.clear();
-                if (msg.getList().size() > 8) {
+                if (data.getList().size() > 8) {
                     for (int i = 0; i < 8; i++) {
-                        images.add(msg.getList().get(i));
+                        images.add(data.getList().get(i));
                     }
                 } else {
-                    images.addAll(msg.getList());
+                    images.addAll(data.getList());
                 }
-                adapter.size = msg.getList().size();
+                adapter.size = data.getList().size();
                 adapter.notifyDataSetChanged();
-                myListImg = msg;
+                myListImg = data;
 
                 if (myListImg.getList().size() > 0) {
                     v.setVisibility(R.id.imghide_view, View.GONE);
