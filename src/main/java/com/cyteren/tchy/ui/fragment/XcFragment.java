@@ -589,24 +589,24 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
     private void recognitionImg(List<String> path, List<Integer> flags) {
 
 
-        com.alibaba.fastjson.JSONObject obj = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject paramJson = new com.alibaba.fastjson.JSONObject();
         //生成请求参数的json对象
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         //写入key-value参数：图片的base64编码
         JSONArray imgArry = new JSONArray();
         for (int i = 0; i < path.size(); i++) {
-            com.alibaba.fastjson.JSONObject jsonObject1 = new com.alibaba.fastjson.JSONObject();
-            jsonObject1.put("img", CodeUtils.imageToBase64(path.get(i)));
-            jsonObject1.put("attestation_photo", flags.get(i));
-            imgArry.add(jsonObject1);
+            com.alibaba.fastjson.JSONObject imgJson = new com.alibaba.fastjson.JSONObject();
+            imgJson.put("img", CodeUtils.imageToBase64(path.get(i)));
+            imgJson.put("attestation_photo", flags.get(i));
+            imgArry.add(imgJson);
         }
 
         jsonObject.put("img_list", imgArry);
-        obj.put("data", jsonObject);
+        paramJson.put("data", jsonObject);
         Map<String, String> param = new HashMap<>();
         param.put("target", "upload_image");
         param.put("user_id", TcUserUtil.getUser().getUser_id());
-        param.put("param", obj.toJSONString());
+        param.put("param", paramJson.toJSONString());
         TcHttpUtils.getInstance().post(Constants.UPLOAD_ALBUM_URL, param, new TcResponseHandler<MyListImg>(getActivity()) {
 
             @Override
