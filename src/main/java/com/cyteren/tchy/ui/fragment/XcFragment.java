@@ -479,8 +479,7 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
     }
 
     private String videoCompression(String path) throws Exception {
-        String outPath = SiliCompressor.with(mContext).compressVideo(path, FileUtils.getVideoPath(mContext));
-        return outPath;
+        return SiliCompressor.with(mContext).compressVideo(path, FileUtils.getVideoPath(mContext));
     }
 
     private void uploadVideo(String video, String attestation_photo, String image) {
