@@ -637,7 +637,7 @@ public class XcFragment extends BaseFragment implements TcOnClickListener {
                 .load(path)
                 .ignoreBy(200)
                 .setFocusAlpha(false)
-                .filter(path2 -> !(TextUtils.isEmpty(path2) || path2.toLowerCase().endsWith(".gif")))
+                .filter(imgPath -> !(TextUtils.isEmpty(imgPath) || imgPath.toLowerCase().endsWith(".gif")))
                 .setCompressListener(new OnCompressListener() { //设置回调
                     @Override
                     public void onStart() {
