@@ -38,19 +38,19 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
      * Per-position caches of the image and comment adapters, keyed by adapter position; entries
      * are never removed, so they grow with the number of positions ever bound.
      */
-    private SparseArray<TcItemInfoAdapter2> itmeInfoAdapter1SparseArray2 = new SparseArray<>();
-    private SparseArray<TcPinglunAdapter> itmeInfoAdapter1SparseArray3 = new SparseArray<>();
+    private SparseArray<TcItemInfoAdapter2> itemInfoAdapterCaches = new SparseArray<>();
+    private SparseArray<TcPinglunAdapter> pinglunAdapterCaches = new SparseArray<>();
     private boolean isSelf;
 
     /**
      * Returns the image adapter cached for this position, creating it with an empty list on first
      * use so the same instance is reused on rebinding.
      */
-    public TcItemInfoAdapter2 getItmeInfoAdapterCache2(int position) {
-        TcItemInfoAdapter2 itemInfoAdapterCache = itmeInfoAdapter1SparseArray2.get(position);
+    public TcItemInfoAdapter2 getItemInfoAdapterCache(int position) {
+        TcItemInfoAdapter2 itemInfoAdapterCache = itemInfoAdapterCaches.get(position);
         if (itemInfoAdapterCache == null) {
             itemInfoAdapterCache = new TcItemInfoAdapter2(new ArrayList<>());
-            itmeInfoAdapter1SparseArray2.put(position, itemInfoAdapterCache);
+            itemInfoAdapterCaches.put(position, itemInfoAdapterCache);
         }
         return itemInfoAdapterCache;
     }
@@ -58,11 +58,11 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
     /**
      * Same lazy per-position cache as above, for the comment adapter.
      */
-    public TcPinglunAdapter getItmeInfoAdapterCache3(int position) {
-        TcPinglunAdapter itemInfoAdapterCache = itmeInfoAdapter1SparseArray3.get(position);
+    public TcPinglunAdapter getPinglunAdapterCache(int position) {
+        TcPinglunAdapter itemInfoAdapterCache = pinglunAdapterCaches.get(position);
         if (itemInfoAdapterCache == null) {
             itemInfoAdapterCache = new TcPinglunAdapter(0, new ArrayList<>());
-            itmeInfoAdapter1SparseArray3.put(position, itemInfoAdapterCache);
+            pinglunAdapterCaches.put(position, itemInfoAdapterCache);
         }
         return itemInfoAdapterCache;
     }
@@ -126,7 +126,7 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
         // fails if the list type is not serializable.
         List imgs = data.getImg_list();
 //新图片
-        TcItemInfoAdapter2 itmeInfoAdapterCache = getItmeInfoAdapterCache2(helper.getAdapterPosition());
+        TcItemInfoAdapter2 itmeInfoAdapterCache = getItemInfoAdapterCache(helper.getAdapterPosition());
         itmeInfoAdapterCache.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
@@ -222,7 +222,7 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
             }
         });
         List<BroadcastingData.Commnet_list> commnet_lists = data.getCommnet_list();
-        TcPinglunAdapter itmeInfoAdapterCache2 = getItmeInfoAdapterCache3(helper.getAdapterPosition());
+        TcPinglunAdapter itmeInfoAdapterCache2 = getPinglunAdapterCache(helper.getAdapterPosition());
         itmeInfoAdapterCache2.setNewData(commnet_lists);
         pingLunRecyclerView.setAdapter(itmeInfoAdapterCache2);
         // Comment list must not be null here or this throws.

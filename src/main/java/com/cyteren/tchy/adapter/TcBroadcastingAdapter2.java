@@ -37,8 +37,8 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
      * Keyed by adapter position, so an inner adapter belongs to a position, not to a post; entries
      * are never removed here.
      */
-    private SparseArray<TcItemInfoAdapter2> itmeInfoAdapter1SparseArray2 = new SparseArray<>();
-    private SparseArray<TcPinglunAdapter> itmeInfoAdapter1SparseArray3 = new SparseArray<>();//评论
+    private SparseArray<TcItemInfoAdapter2> itemInfoAdapterCaches = new SparseArray<>();
+    private SparseArray<TcPinglunAdapter> pinglunAdapterCaches = new SparseArray<>();//评论
 
     /**
      * Read once when the adapter is built; a later nickname change is not seen by the
@@ -55,11 +55,11 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
      * first use.
      */
     @NonNull
-    public TcItemInfoAdapter2 getItmeInfoAdapterCache2(int pos) {
-        TcItemInfoAdapter2 tcItemInfoAdapter1 = itmeInfoAdapter1SparseArray2.get(pos);
+    public TcItemInfoAdapter2 getItemInfoAdapterCache(int pos) {
+        TcItemInfoAdapter2 tcItemInfoAdapter1 = itemInfoAdapterCaches.get(pos);
         if (tcItemInfoAdapter1 == null) {
             tcItemInfoAdapter1 = new TcItemInfoAdapter2(new ArrayList<>());
-            itmeInfoAdapter1SparseArray2.put(pos, tcItemInfoAdapter1);
+            itemInfoAdapterCaches.put(pos, tcItemInfoAdapter1);
         }
         return tcItemInfoAdapter1;
     }
@@ -68,11 +68,11 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
      * Same per-position caching as the image adapter, for the comment list.
      */
     @NonNull
-    public TcPinglunAdapter getItmeInfoAdapterCache3(int pos) {
-        TcPinglunAdapter tcItemInfoAdapter1 = itmeInfoAdapter1SparseArray3.get(pos);
+    public TcPinglunAdapter getPinglunAdapterCache(int pos) {
+        TcPinglunAdapter tcItemInfoAdapter1 = pinglunAdapterCaches.get(pos);
         if (tcItemInfoAdapter1 == null) {
             tcItemInfoAdapter1 = new TcPinglunAdapter(0, new ArrayList<>());
-            itmeInfoAdapter1SparseArray3.put(pos, tcItemInfoAdapter1);
+            pinglunAdapterCaches.put(pos, tcItemInfoAdapter1);
         }
         return tcItemInfoAdapter1;
     }
@@ -146,7 +146,7 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
         List img_list = item.getImg_list();
         // getAdapterPosition can be NO_POSITION (-1) while layout is pending, which would share
         // one cached adapter under key -1.
-        TcItemInfoAdapter2 infoAdapter = getItmeInfoAdapterCache2(helper.getAdapterPosition());
+        TcItemInfoAdapter2 infoAdapter = getItemInfoAdapterCache(helper.getAdapterPosition());
 
         // img_list is captured per bind, so the opened viewer gets the list of the post bound most
         // recently to this cache entry.
@@ -237,7 +237,7 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
         });
         List<BroadcastingData.Commnet_list> commnet_list = item.getCommnet_list();
 
-        TcPinglunAdapter infoAdapter3 = getItmeInfoAdapterCache3(helper.getAdapterPosition());
+        TcPinglunAdapter infoAdapter3 = getPinglunAdapterCache(helper.getAdapterPosition());
 
         infoAdapter3.setNewData(commnet_list);
         recyclerView3.setAdapter(infoAdapter3);
