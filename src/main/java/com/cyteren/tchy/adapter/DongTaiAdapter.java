@@ -59,12 +59,12 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
      * Same lazy per-position cache as above, for the comment adapter.
      */
     public TcPinglunAdapter getPinglunAdapterCache(int position) {
-        TcPinglunAdapter itemInfoAdapterCache = pinglunAdapterCaches.get(position);
-        if (itemInfoAdapterCache == null) {
-            itemInfoAdapterCache = new TcPinglunAdapter(0, new ArrayList<>());
-            pinglunAdapterCaches.put(position, itemInfoAdapterCache);
+        TcPinglunAdapter pinglunAdapterCache = pinglunAdapterCaches.get(position);
+        if (pinglunAdapterCache == null) {
+            pinglunAdapterCache = new TcPinglunAdapter(0, new ArrayList<>());
+            pinglunAdapterCaches.put(position, pinglunAdapterCache);
         }
-        return itemInfoAdapterCache;
+        return pinglunAdapterCache;
     }
 
     public DongTaiAdapter(int layoutResId, ArrayList<BroadcastingData> datas, boolean isSelf) {
@@ -222,9 +222,9 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
             }
         });
         List<BroadcastingData.Commnet_list> commnet_lists = data.getCommnet_list();
-        TcPinglunAdapter itmeInfoAdapterCache2 = getPinglunAdapterCache(helper.getAdapterPosition());
-        itmeInfoAdapterCache2.setNewData(commnet_lists);
-        pingLunRecyclerView.setAdapter(itmeInfoAdapterCache2);
+        TcPinglunAdapter pinglunAdapter = getPinglunAdapterCache(helper.getAdapterPosition());
+        pinglunAdapter.setNewData(commnet_lists);
+        pingLunRecyclerView.setAdapter(pinglunAdapter);
         // Comment list must not be null here or this throws.
         if (commnet_lists.isEmpty()) {
             pingLunRecyclerView.setVisibility(View.GONE);

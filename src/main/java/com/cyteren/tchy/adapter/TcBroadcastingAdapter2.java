@@ -56,12 +56,12 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
      */
     @NonNull
     public TcItemInfoAdapter2 getItemInfoAdapterCache(int pos) {
-        TcItemInfoAdapter2 tcItemInfoAdapter1 = itemInfoAdapterCaches.get(pos);
-        if (tcItemInfoAdapter1 == null) {
-            tcItemInfoAdapter1 = new TcItemInfoAdapter2(new ArrayList<>());
-            itemInfoAdapterCaches.put(pos, tcItemInfoAdapter1);
+        TcItemInfoAdapter2 itemInfoAdapterCache = itemInfoAdapterCaches.get(pos);
+        if (itemInfoAdapterCache == null) {
+            itemInfoAdapterCache = new TcItemInfoAdapter2(new ArrayList<>());
+            itemInfoAdapterCaches.put(pos, itemInfoAdapterCache);
         }
-        return tcItemInfoAdapter1;
+        return itemInfoAdapterCache;
     }
 
     /**
@@ -69,12 +69,12 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
      */
     @NonNull
     public TcPinglunAdapter getPinglunAdapterCache(int pos) {
-        TcPinglunAdapter tcItemInfoAdapter1 = pinglunAdapterCaches.get(pos);
-        if (tcItemInfoAdapter1 == null) {
-            tcItemInfoAdapter1 = new TcPinglunAdapter(0, new ArrayList<>());
-            pinglunAdapterCaches.put(pos, tcItemInfoAdapter1);
+        TcPinglunAdapter pinglunAdapterCache = pinglunAdapterCaches.get(pos);
+        if (pinglunAdapterCache == null) {
+            pinglunAdapterCache = new TcPinglunAdapter(0, new ArrayList<>());
+            pinglunAdapterCaches.put(pos, pinglunAdapterCache);
         }
-        return tcItemInfoAdapter1;
+        return pinglunAdapterCache;
     }
 
     @Override
@@ -237,10 +237,10 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
         });
         List<BroadcastingData.Commnet_list> commnet_list = item.getCommnet_list();
 
-        TcPinglunAdapter infoAdapter3 = getPinglunAdapterCache(helper.getAdapterPosition());
+        TcPinglunAdapter pinglunAdapter = getPinglunAdapterCache(helper.getAdapterPosition());
 
-        infoAdapter3.setNewData(commnet_list);
-        recyclerView3.setAdapter(infoAdapter3);
+        pinglunAdapter.setNewData(commnet_list);
+        recyclerView3.setAdapter(pinglunAdapter);
         // Throws if the post has a null comment list; an empty list hides the comment view.
         if (commnet_list.isEmpty()) {
             recyclerView3.setVisibility(View.GONE);
