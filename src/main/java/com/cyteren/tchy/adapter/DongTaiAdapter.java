@@ -131,11 +131,11 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent contactsDetailActivtIntent2 = new Intent(helper.itemView.getContext(), TcOppositeImgActivity.class);
-                contactsDetailActivtIntent2.putExtra("imgs", (Serializable) imgs);
-                contactsDetailActivtIntent2.putExtra("position", position);
-                contactsDetailActivtIntent2.putExtra("flag", "BroadcastingAdapter2");
-                helper.itemView.getContext().startActivity(contactsDetailActivtIntent2);
+                Intent intent = new Intent(helper.itemView.getContext(), TcOppositeImgActivity.class);
+                intent.putExtra("imgs", (Serializable) imgs);
+                intent.putExtra("position", position);
+                intent.putExtra("flag", "BroadcastingAdapter2");
+                helper.itemView.getContext().startActivity(intent);
             }
         });
         RecyclerView recyclerview2 = helper.getView(R.id.recycler_view2);
