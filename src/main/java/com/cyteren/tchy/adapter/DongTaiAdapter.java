@@ -186,10 +186,10 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
         ((SimpleItemAnimator) recyclerview2.getItemAnimator()).setSupportsChangeAnimations(false);
         // Grid span count: one column for a single image so it can fill the width, three
         // otherwise, including when the list is null.
-        int spacingRight = 3;
+        int spanCount = 3;
         if (imgs != null ? imgs.size() == 1 : false)
-            spacingRight = 1;
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(helper.itemView.getContext(), spacingRight) {
+            spanCount = 1;
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(helper.itemView.getContext(), spanCount) {
             @Override
             public void setInitialPrefetchItemCount(int itemCount) {
                 // Prefetch count is fixed at 3 regardless of the value requested.
@@ -201,7 +201,7 @@ public class DongTaiAdapter extends BaseQuickAdapter<BroadcastingData, BaseViewH
                 return false;
             }
         };
-        recyclerview2.setLayoutManager(gridLayoutManager1);
+        recyclerview2.setLayoutManager(gridLayoutManager);
         itmeInfoAdapterCache.setNewData(imgs);
         recyclerview2.setAdapter(itmeInfoAdapterCache);
 
