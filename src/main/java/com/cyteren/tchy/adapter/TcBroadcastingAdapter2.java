@@ -267,16 +267,16 @@ public class TcBroadcastingAdapter2 extends BaseQuickAdapter<BroadcastingData, B
             helper.setImageResource(R.id.pinglun_img, R.mipmap.ic_chattab);
             helper.setText(R.id.pinglun_tv, "评论");
             if (!commnet_list.isEmpty()) {//有评论内容
-                boolean is = false;
-                for (BroadcastingData.Commnet_list commnet_list1 : commnet_list) {
+                boolean hasMyComment = false;
+                for (BroadcastingData.Commnet_list comment : commnet_list) {
                     // Comments are matched to the current user by nickname, so another user with
                     // the same nickname also triggers the highlighted icon.
-                    if (commnet_list1.getComment_nickname().equals(mMyName)) {
-                        is = true;
+                    if (comment.getComment_nickname().equals(mMyName)) {
+                        hasMyComment = true;
                         break;
                     }
                 }
-                if (is) {
+                if (hasMyComment) {
                     helper.setImageResource(R.id.pinglun_img, R.mipmap.btn_controlmenu_p);
                 }
             }
