@@ -76,11 +76,11 @@ public class TcSystemMsgDetailAdapter extends BaseQuickAdapter<SystemMsgDetailDa
         int start = s.lastIndexOf(name);
         int end = start + name.length();
 
-        SpannableStringBuilder textColor3 = new SpannableStringBuilder(s);
+        SpannableStringBuilder style = new SpannableStringBuilder(s);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.1f);
-        textColor3.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textColor3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), R.color.purple)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(textColor3);
+        style.setSpan(sizeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(textView.getContext(), R.color.purple)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(style);
     }
 
 
