@@ -39,14 +39,14 @@ public class TcInvitationCodeAdapter extends BaseQuickAdapter<InvitationCodeData
     }
 
     //用邀请码替换占位符，并放大、着色显示
-    private void setTextStyle(TextView textView, String text, String ph) {
-        text = text.replace("$$$", ph);
+    private void setTextStyle(TextView textView, String text, String code) {
+        text = text.replace("$$$", code);
         // lastIndexOf styles the last occurrence, so if the message already contained the code
         // text elsewhere, only the final copy is highlighted. An empty code gives index == end and
         // styles nothing.
-        int index = text.lastIndexOf(ph);
+        int index = text.lastIndexOf(code);
         // Span end is exclusive, e.g. a code of 6 characters at index 10 spans 10..16.
-        int end = index + ph.length();
+        int end = index + code.length();
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         //相对大小
         style.setSpan(new RelativeSizeSpan(1.1f), index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
