@@ -642,7 +642,7 @@ public class TcMyImgAdapter extends PagerAdapter {
         return rootView;
     }
 
-    public void _lambda$instantiateItem$10$TcMyImgAdapter(int position, VideoView videoView, ProgressBar loding_view, ImageView fanshao_imgView, View info_view, ImageView img_play, View view) {
+    public void playVideo(int position, VideoView videoView, ProgressBar loding_view, ImageView fanshao_imgView, View info_view, ImageView img_play, View view) {
         if (list.get(position).getIs_snapchat().equals("1")) {
             http(list.get(position).getImg_id());
         }
@@ -668,7 +668,7 @@ public class TcMyImgAdapter extends PagerAdapter {
         });
     }
 
-    public void _lambda$instantiateItem$11$TcMyImgAdapter(ImageView fanshao_imgView, int position, VideoView videoView, ProgressBar loding_view, View fenshao_view, View rootView, TextView fenshao_tv, View info_view, ImageView img_play, MediaPlayer mediaPlayer) {
+    public void onVideoCompletion(ImageView fanshao_imgView, int position, VideoView videoView, ProgressBar loding_view, View fenshao_view, View rootView, TextView fenshao_tv, View info_view, ImageView img_play, MediaPlayer mediaPlayer) {
         fanshao_imgView.setVisibility(View.VISIBLE);
         if (list.get(position).getIs_snapchat().equals("1")) {
             videoView.setVisibility(View.GONE);

@@ -34,6 +34,6 @@ public final class TcMyImgAdapterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View clickedView) {
-        adapter._lambda$instantiateItem$10$TcMyImgAdapter(position, videoView, progressBar, imageView, view, secondImageView, clickedView);
+        adapter.playVideo(position, videoView, progressBar, imageView, view, secondImageView, clickedView);
     }
 }

@@ -42,6 +42,6 @@ public final class TcMyImgAdapterCompletionListener implements MediaPlayer.OnCom
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        adapter._lambda$instantiateItem$11$TcMyImgAdapter(imageView, position, videoView, progressBar, firstView, secondView, textView, thirdView, secondImageView, mediaPlayer);
+        adapter.onVideoCompletion(imageView, position, videoView, progressBar, firstView, secondView, textView, thirdView, secondImageView, mediaPlayer);
     }
 }
