@@ -15,25 +15,25 @@ public final class TcMyImgAdapterClickListener implements View.OnClickListener {
     public final VideoView videoView;
     public final ProgressBar progressBar;
     public final ImageView imageView;
-    public final View view;
-    public final ImageView secondImageView;
+    public final View infoView;
+    public final ImageView playImageView;
 
     /**
      * The arguments are stored as given and passed on unchanged, in the same order, so order
      * matters on both sides.
      */
-    public TcMyImgAdapterClickListener(final TcMyImgAdapter adapter, final int position, final VideoView videoView, final ProgressBar progressBar, final ImageView imageView, final View view, final ImageView secondImageView) {
+    public TcMyImgAdapterClickListener(final TcMyImgAdapter adapter, final int position, final VideoView videoView, final ProgressBar progressBar, final ImageView imageView, final View infoView, final ImageView playImageView) {
         this.adapter = adapter;
         this.position = position;
         this.videoView = videoView;
         this.progressBar = progressBar;
         this.imageView = imageView;
-        this.view = view;
-        this.secondImageView = secondImageView;
+        this.infoView = infoView;
+        this.playImageView = playImageView;
     }
 
     @Override
     public final void onClick(View clickedView) {
-        adapter.playVideo(position, videoView, progressBar, imageView, view, secondImageView, clickedView);
+        adapter.playVideo(position, videoView, progressBar, imageView, infoView, playImageView, clickedView);
     }
 }

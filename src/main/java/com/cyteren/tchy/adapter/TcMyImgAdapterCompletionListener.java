@@ -17,31 +17,31 @@ public final class TcMyImgAdapterCompletionListener implements MediaPlayer.OnCom
     public final int position;
     public final VideoView videoView;
     public final ProgressBar progressBar;
-    public final View firstView;
-    public final View secondView;
+    public final View fenshaoView;
+    public final View rootView;
     public final TextView textView;
-    public final View thirdView;
-    public final ImageView secondImageView;
+    public final View infoView;
+    public final ImageView playImageView;
 
     /**
      * The constructor takes imageView before position, an order unlike the click listener; callers
      * must keep it.
      */
-    public TcMyImgAdapterCompletionListener(final TcMyImgAdapter adapter, final ImageView imageView, final int position, final VideoView videoView, final ProgressBar progressBar, final View firstView, final View secondView, final TextView textView, final View thirdView, final ImageView secondImageView) {
+    public TcMyImgAdapterCompletionListener(final TcMyImgAdapter adapter, final ImageView imageView, final int position, final VideoView videoView, final ProgressBar progressBar, final View fenshaoView, final View rootView, final TextView textView, final View infoView, final ImageView playImageView) {
         this.adapter = adapter;
         this.imageView = imageView;
         this.position = position;
         this.videoView = videoView;
         this.progressBar = progressBar;
-        this.firstView = firstView;
-        this.secondView = secondView;
+        this.fenshaoView = fenshaoView;
+        this.rootView = rootView;
         this.textView = textView;
-        this.thirdView = thirdView;
-        this.secondImageView = secondImageView;
+        this.infoView = infoView;
+        this.playImageView = playImageView;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        adapter.onVideoCompletion(imageView, position, videoView, progressBar, firstView, secondView, textView, thirdView, secondImageView, mediaPlayer);
+        adapter.onVideoCompletion(imageView, position, videoView, progressBar, fenshaoView, rootView, textView, infoView, playImageView, mediaPlayer);
     }
 }
