@@ -186,9 +186,9 @@ public class TcMyImgAdapter extends PagerAdapter {
         // Showing any page stops every video that is still playing on the other pages. It also
         // puts that page's cover image and play button back in place.
         for (int i = 0; i < mViews.size(); i++) {
-            VideoView videoView1 = mViews.get(i).findViewById(R.id.video_view);
-            if (videoView1.isPlaying()) {
-                videoView1.stopPlayback();
+            VideoView pageVideoView = mViews.get(i).findViewById(R.id.video_view);
+            if (pageVideoView.isPlaying()) {
+                pageVideoView.stopPlayback();
                 mViews.get(i).findViewById(R.id.video_view).setVisibility(View.GONE);
                 mViews.get(i).findViewById(R.id.huo_img).setVisibility(View.GONE);
                 mViews.get(i).findViewById(R.id.type_tv1).setVisibility(View.GONE);
@@ -271,10 +271,10 @@ public class TcMyImgAdapter extends PagerAdapter {
                             // Touching another page sets sendPosition, which stops the older
                             // page's loop.
                             if (position == sendPosition) {
-                                Message msg2 = Message.obtain();
-                                msg2.what = 10085;
-                                msg2.arg1 = position;
-                                sendMessageDelayed(msg2, 100);
+                                Message tick = Message.obtain();
+                                tick.what = 10085;
+                                tick.arg1 = position;
+                                sendMessageDelayed(tick, 100);
                             }
                         }
                         System.out.println("tag---\u89e6\u6478\u65f6\u95f4\u52301\u79d2\u8fdb\u5165\u9605\u540e\u5373\u711a\u6a21\u5f0f");
@@ -622,8 +622,8 @@ public class TcMyImgAdapter extends PagerAdapter {
                     videoView.start();
                     loding_view.setVisibility(View.VISIBLE);
                     videoView.setOnPreparedListener(mediaPlayer -> {
-                        mediaPlayer.setOnInfoListener((mediaPlayer1, i, i1) -> {
-                            if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        mediaPlayer.setOnInfoListener((mp, what, extra) -> {
+                            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                                 loding_view.setVisibility(View.GONE);
                             }
                             return true;
@@ -659,8 +659,8 @@ public class TcMyImgAdapter extends PagerAdapter {
         img_play.setVisibility(View.GONE);
         // The progress bar stays visible until the first video frame is rendered.
         videoView.setOnPreparedListener(mediaPlayer -> {
-            mediaPlayer.setOnInfoListener((mediaPlayer1, i, i1) -> {
-                if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            mediaPlayer.setOnInfoListener((mp, what, extra) -> {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     loding_view.setVisibility(View.GONE);
                 }
                 return true;
