@@ -116,11 +116,11 @@ public class TcMyImgAdapter extends PagerAdapter {
      * Replaces the data and re-inflates every page view. Existing handlers are dropped, so any
      * running countdown is no longer reachable from the adapter.
      */
-    public void setListViews(List<MyListImg.ImgData> list1) {
-        this.list = list1;
+    public void setListViews(List<MyListImg.ImgData> list) {
+        this.list = list;
         mViews.clear();
         mHandlers.clear();
-        for (int i = 0; i < list1.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             View rootView = inflater.inflate(R.layout.item_imgs, null);
             mViews.add(rootView);
             mHandlers.add(null);
@@ -737,8 +737,8 @@ public class TcMyImgAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 }
