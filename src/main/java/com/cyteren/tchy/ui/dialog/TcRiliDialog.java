@@ -36,7 +36,7 @@ public class TcRiliDialog extends BaseDialog implements TcOnClickListener {
         v.setText(R.id.nianfen_tv,""+TimeUtils.getYear());
 
         v.setText(R.id.time_tv,TimeUtils.getMonth()+"月"+TimeUtils.getDay()+"日"+TimeUtils.getXingqi());
-        liri_view = (EmuiCalendar) v.getView(R.id.liri_view);
+        liri_view = v.getView(R.id.liri_view);
         v.setOnClickListener(this,R.id.queding_tv,R.id.quxiao_tv,R.id.alltime_tv,R.id.shangyige_img,R.id.xiayige_img);
 
         // Fires whenever the calendar's selected date changes, updating headers before notifying.

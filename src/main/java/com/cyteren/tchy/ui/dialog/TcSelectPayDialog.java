@@ -68,9 +68,9 @@ public class TcSelectPayDialog extends BaseDialog implements TcOnClickListener {
                 R.id.pay_view1, R.id.pay_view2, R.id.pay_view3,
                 R.id.tv_pay);
 
-        pay_cb1 = (CheckBox) mView.findViewById(R.id.pay_cb1);
-        pay_cb2 = (CheckBox) mView.findViewById(R.id.pay_cb2);
-        pay_cb3 = (CheckBox) mView.findViewById(R.id.pay_cb3);
+        pay_cb1 = mView.findViewById(R.id.pay_cb1);
+        pay_cb2 = mView.findViewById(R.id.pay_cb2);
+        pay_cb3 = mView.findViewById(R.id.pay_cb3);
     }
 
     @Override

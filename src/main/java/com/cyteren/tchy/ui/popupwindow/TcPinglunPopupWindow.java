@@ -76,7 +76,7 @@ public class TcPinglunPopupWindow extends TcPoorFrameBasePopupWindow implements 
         this.setFocusable(true);
         showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         clearEditText();
-        ((EditText) v.getView(R.id.sousuo_edt)).requestFocus();
+        v.getView(R.id.sousuo_edt).requestFocus();
     }
 
     @Override
