@@ -76,8 +76,7 @@ public class ProtocolDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.dialog_protocol, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_protocol, container, false);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyteren.tchy.R;
 import com.cyteren.tchy.adapter.TcJIemuAdapter;
@@ -57,8 +56,7 @@ public class TcJiemuDialog extends BaseDialog implements TcOnClickListener {
         optlist = new ArrayList<>();
         v.setOnClickListener(this, R.id.quxiao_tv, R.id.queding_tv);
         adapter = new TcJIemuAdapter(R.layout.item_jiemu, list);
-        RecyclerView recyclerView = v.setRecyclerViewLayoutManager(R.id.recycler_view, new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(adapter);
+        v.setRecyclerViewLayoutManager(R.id.recycler_view, new LinearLayoutManager(getContext())).setAdapter(adapter);
 
 
         // Toggles the item and keeps optlist in step; removal relies on JiemuData equality or

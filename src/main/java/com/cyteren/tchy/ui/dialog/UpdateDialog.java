@@ -83,8 +83,7 @@ public class UpdateDialog extends BaseDialog implements TcOnClickListener {
 
     private void isRequest() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = appCompatActivity.getPackageManager().canRequestPackageInstalls();
-            if (b) {//已允许安装未知来源应用，直接下载
+            if (appCompatActivity.getPackageManager().canRequestPackageInstalls()) {//已允许安装未知来源应用，直接下载
                 downFile();
             } else {//未允许安装未知来源应用，跳转去开启
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
