@@ -41,15 +41,15 @@ public class TcLaheiDialog extends BaseDialog implements TcOnClickListener {
     public TcLaheiDialog(@NonNull Context context) {
         super(context);
         if (context instanceof TcParkinfoActivity) {
-            this.activity = (TcParkinfoActivity) context;
+            this.parkinfoActivity = (TcParkinfoActivity) context;
         }
         if (context instanceof TcChatActivity) {
-            this.activity2 = (TcChatActivity) context;
+            this.chatActivity = (TcChatActivity) context;
         }
     }
 
-    private TcParkinfoActivity activity;
-    private TcChatActivity activity2;
+    private TcParkinfoActivity parkinfoActivity;
+    private TcChatActivity chatActivity;
 
     @Override
     protected void init() {
@@ -87,25 +87,25 @@ public class TcLaheiDialog extends BaseDialog implements TcOnClickListener {
                 // menu text are flipped to match the new state. Failures are ignored, so the state
                 // stays unchanged.
                 dismiss();
-                if (activity != null) {
+                if (parkinfoActivity != null) {
                     if (lahei) {
                         TcToastUtils.show("已移出黑名单");
-                        activity.parkMorePopupwindow.lahei = false;
+                        parkinfoActivity.parkMorePopupwindow.lahei = false;
                     } else {
                         TcToastUtils.show("已加入黑名单");
-                        activity.parkMorePopupwindow.lahei = true;
+                        parkinfoActivity.parkMorePopupwindow.lahei = true;
                     }
-                    activity.parkMorePopupwindow.setLaheiText();
+                    parkinfoActivity.parkMorePopupwindow.setLaheiText();
                 }
-                if (activity2 != null) {
+                if (chatActivity != null) {
                     if (lahei) {
                         TcToastUtils.show("已移出黑名单");
-                        activity2.parkMorePopupwindow.lahei = false;
+                        chatActivity.parkMorePopupwindow.lahei = false;
                     } else {
                         TcToastUtils.show("已加入黑名单");
-                        activity2.parkMorePopupwindow.lahei = true;
+                        chatActivity.parkMorePopupwindow.lahei = true;
                     }
-                    activity2.parkMorePopupwindow.setLaheiText();
+                    chatActivity.parkMorePopupwindow.setLaheiText();
                 }
             }
 
@@ -129,11 +129,11 @@ public class TcLaheiDialog extends BaseDialog implements TcOnClickListener {
             case R.id.queding_tv:
                 // The current state is read from the host's popup at click time rather than stored
                 // in this dialog, so the two cannot drift apart.
-                if (activity != null) {
-                    http(activity.parkMorePopupwindow.lahei);
+                if (parkinfoActivity != null) {
+                    http(parkinfoActivity.parkMorePopupwindow.lahei);
                 }
-                if (activity2 != null) {
-                    http(activity2.parkMorePopupwindow.lahei);
+                if (chatActivity != null) {
+                    http(chatActivity.parkMorePopupwindow.lahei);
                 }
                 break;
         }

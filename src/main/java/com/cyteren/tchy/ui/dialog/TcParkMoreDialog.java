@@ -33,15 +33,15 @@ public class TcParkMoreDialog extends BaseDialog implements TcOnClickListener {
         super(context);
 
         if (context instanceof TcParkinfoActivity) {
-            this.activity = (TcParkinfoActivity) context;
+            this.parkinfoActivity = (TcParkinfoActivity) context;
         }
         if (context instanceof TcChatActivity) {
-            this.activity2 = (TcChatActivity) context;
+            this.chatActivity = (TcChatActivity) context;
         }
     }
 
-    private TcParkinfoActivity activity;
-    private TcChatActivity activity2;
+    private TcParkinfoActivity parkinfoActivity;
+    private TcChatActivity chatActivity;
 
     @Override
     protected void init() {
@@ -98,12 +98,12 @@ public class TcParkMoreDialog extends BaseDialog implements TcOnClickListener {
                 skipActivity(TcInformActivity.class);
                 break;
             case R.id.beizhu_tv:
-                if (activity != null) {
+                if (parkinfoActivity != null) {
                     mIntent.putExtra("to_user_id", to_user_id);
                     skipActivity(TcMemorandumActivity.class);
                     dismiss();
                 }
-                if (activity2 != null) {
+                if (chatActivity != null) {
                     mIntent.putExtra("to_user_id", to_user_id);
                     skipActivity(TcMemorandumActivity.class);
                     dismiss();
@@ -120,18 +120,18 @@ public class TcParkMoreDialog extends BaseDialog implements TcOnClickListener {
                 // Removing a user from the blacklist calls the request directly with no
                 // confirmation. Adding a user first shows the host's confirmation dialog.
                 dismiss();
-                if (activity != null) {
+                if (parkinfoActivity != null) {
                     if (lahei) {
-                        activity.laheiDialog.http(lahei);
+                        parkinfoActivity.laheiDialog.http(lahei);
                     } else {
-                        activity.laheiDialog.show();
+                        parkinfoActivity.laheiDialog.show();
                     }
                 }
-                if (activity2 != null) {
+                if (chatActivity != null) {
                     if (lahei) {
-                        activity2.laheiDialog.http(lahei);
+                        chatActivity.laheiDialog.http(lahei);
                     } else {
-                        activity2.laheiDialog.show();
+                        chatActivity.laheiDialog.show();
                     }
                 }
                 break;
