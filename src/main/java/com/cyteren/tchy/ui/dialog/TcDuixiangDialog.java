@@ -81,7 +81,7 @@ public class TcDuixiangDialog extends BaseDialog implements TcOnClickListener {
     /**
      * 之前单位已经选择的
      */
-    private  void showIdCity(){
+    private  void showDuixiangIds(){
         // Each match on an id is added to list2 again, so repeated ids give repeated entries, and
         // the listener is called at once with the preset choice.
         for (int i = 0; i < data.getList().size(); i++) {
@@ -104,9 +104,9 @@ public class TcDuixiangDialog extends BaseDialog implements TcOnClickListener {
                 if (response != null && response.getList() != null) {
                     data = response;
                     if (duixiangIds!=null){
-                        showIdCity();
+                        showDuixiangIds();
                     }
-                    // Entries are flagged in showIdCity before being added here, so the first
+                    // Entries are flagged in showDuixiangIds before being added here, so the first
                     // render already shows them as selected.
                     list.addAll(response.getList());
                     adapter.notifyDataSetChanged();

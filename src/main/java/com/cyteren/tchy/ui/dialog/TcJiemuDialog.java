@@ -87,11 +87,11 @@ public class TcJiemuDialog extends BaseDialog implements TcOnClickListener {
                 if (data == null || data.getList() == null) {
                     return;
                 }
-                // Stored for showIdCity, which reads data rather than list.
+                // Stored for showJiemuIds, which reads data rather than list.
                 TcJiemuDialog.this.data = data;
                 // Ids must be set before init runs the request; ids set later are never applied.
                 if (jiemuIds != null) {
-                    showIdCity();
+                    showJiemuIds();
                 }
 
                 // Added after pre-selection so that the adapter shows the restored opt flags on
@@ -114,7 +114,7 @@ public class TcJiemuDialog extends BaseDialog implements TcOnClickListener {
      * Pre-selects the server items whose ids match, then reports the selection at once so the
      * caller shows it without a confirm tap. With n items and m ids this costs n×m comparisons.
      */
-    private void showIdCity() {
+    private void showJiemuIds() {
         for (int i = 0; i < data.getList().size(); i++) {
             for (int j = 0; j < jiemuIds.length; j++) {
                 if (jiemuIds[j].equals(data.getList().get(i).getId())) {

@@ -70,7 +70,7 @@ public class TcStatureDialog extends BaseDialog {
     public void setShengao(String shengao) {
         this.shengao = shengao;
     }
-    private void showIdCity(){
+    private void showShengao(){
         for (int i = 0; i < list.size(); i++) {
             if (shengao.equals(list.get(i).getId())){
                 upDate.upDate(list.get(i));
@@ -89,7 +89,7 @@ public class TcStatureDialog extends BaseDialog {
                     if (data.getList() != null) {
                         list.addAll(data.getList());
                         adapter.notifyDataSetChanged();
-                        if (shengao!=null)showIdCity();
+                        if (shengao!=null)showShengao();
                     }
                 }
             }

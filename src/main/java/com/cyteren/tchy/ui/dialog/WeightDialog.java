@@ -68,7 +68,7 @@ public class WeightDialog extends BaseDialog {
     private WeightAdapter adapter;
     private ArrayList<WeightData.WeightSonData> list;
 
-    private void showIdCity() {
+    private void showWeight() {
         for (int i = 0; i < list.size(); i++) {
             if (shengao.equals(list.get(i).getId())) {
                 upDate.upDate(list.get(i));
@@ -90,7 +90,7 @@ public class WeightDialog extends BaseDialog {
                     list.addAll(data.getList());
                     adapter.notifyDataSetChanged();
                     if (shengao != null) {
-                        showIdCity();
+                        showWeight();
                     }
                 }
             }
