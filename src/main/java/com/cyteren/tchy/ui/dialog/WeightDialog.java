@@ -58,10 +58,10 @@ public class WeightDialog extends BaseDialog {
         this.upDate = upDate;
     }
 
-    private String shengao;
+    private String weight;
 
-    public void setWight(String height) {
-        this.shengao = height;
+    public void setWight(String weight) {
+        this.weight = weight;
 
     }
 
@@ -70,7 +70,7 @@ public class WeightDialog extends BaseDialog {
 
     private void showWeight() {
         for (int i = 0; i < list.size(); i++) {
-            if (shengao.equals(list.get(i).getId())) {
+            if (weight.equals(list.get(i).getId())) {
                 upDate.upDate(list.get(i));
             }
         }
@@ -89,7 +89,7 @@ public class WeightDialog extends BaseDialog {
                 if (data != null && data.getList() != null) {
                     list.addAll(data.getList());
                     adapter.notifyDataSetChanged();
-                    if (shengao != null) {
+                    if (weight != null) {
                         showWeight();
                     }
                 }
