@@ -22,13 +22,13 @@ import java.util.HashMap;
 
 /**
  * Multi-select dialog for the expected partner list, loaded from the server; list holds every
- * entry and list2 the selected ones.
+ * entry and optlist the selected ones.
  */
 public class TcDuixiangDialog extends BaseDialog implements TcOnClickListener {
     private TcDuixiangAdapter adapter;
     private OnDuixiangBack onIdBack;
     private ArrayList<DuixiangData.DuixiangData2> list;
-    private ArrayList<DuixiangData.DuixiangData2> list2;
+    private ArrayList<DuixiangData.DuixiangData2> optlist;
     private DuixiangData data;
     private String []duixiangIds;
 
@@ -52,21 +52,21 @@ public class TcDuixiangDialog extends BaseDialog implements TcOnClickListener {
         setCanceledOnTouchOutside(true);
 
         list = new ArrayList<>();
-        list2 = new ArrayList<>();
+        optlist = new ArrayList<>();
         v.setText(R.id.titile_tv, "期望对象");
         adapter = new TcDuixiangAdapter(R.layout.item_jiemu, list);
         v.setRecyclerViewLayoutManager(R.id.recycler_view, new LinearLayoutManager(getContext())).setAdapter(adapter);
 
         v.setOnClickListener(this, R.id.quxiao_tv, R.id.queding_tv);
 
-        // Toggling an entry adds it to or removes it from list2, so list2 keeps the order in which
+        // Toggling an entry adds it to or removes it from optlist, so optlist keeps the order in which
         // entries were picked.
         adapter.setOnItemClickListener((adapter, view, position) -> {
             list.get(position).setOpt(!list.get(position).isOpt());
             if (list.get(position).isOpt())
-                list2.add(list.get(position));
+                optlist.add(list.get(position));
             else
-                list2.remove(list.get(position));
+                optlist.remove(list.get(position));
             adapter.notifyDataSetChanged();
         });
         http();
@@ -82,18 +82,18 @@ public class TcDuixiangDialog extends BaseDialog implements TcOnClickListener {
      * 之前单位已经选择的
      */
     private  void showDuixiangIds(){
-        // Each match on an id is added to list2 again, so repeated ids give repeated entries, and
+        // Each match on an id is added to optlist again, so repeated ids give repeated entries, and
         // the listener is called at once with the preset choice.
         for (int i = 0; i < data.getList().size(); i++) {
             for (int j = 0; j < duixiangIds.length; j++) {
                 if (duixiangIds[j].equals(data.getList().get(i).getId())){
                     data.getList().get(i).setOpt(true);
-                    list2.add(data.getList().get(i));
+                    optlist.add(data.getList().get(i));
                 }
             }
         }
         // Throws if no OnDuixiangBack was set before the response came back with preset ids.
-        onIdBack.onId(list2);
+        onIdBack.onId(optlist);
     }
     private void http() {
         HashMap<String, String> map = new HashMap<>();
@@ -128,7 +128,7 @@ public class TcDuixiangDialog extends BaseDialog implements TcOnClickListener {
                 dismiss();
                 break;
             case R.id.queding_tv:
-                onIdBack.onId(list2);
+                onIdBack.onId(optlist);
                 dismiss();
                 break;
 
