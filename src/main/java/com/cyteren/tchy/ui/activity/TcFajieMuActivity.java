@@ -109,7 +109,7 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
         });
 
         duixiangDialog = new TcDuixiangDialog(this);
-        duixiangDialog.setOnJiemuBack(new TcDuixiangDialog.OnDuixiangBack() {
+        duixiangDialog.setOnDuixiangBack(new TcDuixiangDialog.OnDuixiangBack() {
             @Override
             public void onId(ArrayList<DuixiangData.DuixiangData2> id) {
                 StringBuilder stringBuilder = new StringBuilder();

@@ -139,7 +139,7 @@ public class TcDuixiangDialog extends BaseDialog implements TcOnClickListener {
         void onId(ArrayList<DuixiangData.DuixiangData2> list);
     }
 
-    public void setOnJiemuBack(OnDuixiangBack onIdBack) {
+    public void setOnDuixiangBack(OnDuixiangBack onIdBack) {
         this.onIdBack = onIdBack;
     }
 }
