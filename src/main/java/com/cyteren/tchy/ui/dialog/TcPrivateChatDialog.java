@@ -60,13 +60,13 @@ public class TcPrivateChatDialog extends BaseDialog implements TcOnClickListener
      * @param content 按钮
      * @param url 照片
      */
-    public void show(String title,  String color1, String content, String url) {
+    public void show(String title,  String vipText, String content, String url) {
         // The picture is made visible only here and hidden again in dismiss, so other show
         // variants open without it.
         v.setVisibility(R.id.picture,View.VISIBLE);
         GlideLoding.intoMyHade(baseActivity, url, v.getImageView(R.id.picture));
         v.setText(R.id.title_tv,title);
-        v.setText(R.id.getvip_tv,color1);
+        v.setText(R.id.getvip_tv,vipText);
         v.setBackgroundResource(R.id.getvip_tv,R.drawable.btn_vip_yellow_21);
         v.setText(R.id.paylook_tv,content);
         v.setVisible(R.id.paylook_tv,true);
@@ -96,13 +96,12 @@ public class TcPrivateChatDialog extends BaseDialog implements TcOnClickListener
     /**
      *
      * 
-     * @param title 非会员可回复次数
+     * @param maxCount 非会员可回复次数
      * @param content 按钮
      */
-    public void showBuyVip( String content, String title) {
+    public void showBuyVip( String content, String maxCount) {
         v.setText(R.id.getvip_tv,content);
-        // The title argument is the reply count inserted into the sentence, not a title.
-        v.setText(R.id.title_tv,"非会员最多可回复"+title+"次，开通VIP无限次畅聊");
+        v.setText(R.id.title_tv,"非会员最多可回复"+maxCount+"次，开通VIP无限次畅聊");
         v.setVisible(R.id.paylook_tv,false);
         v.setVisible(R.id.getvip_tv,true);
         show();
@@ -110,13 +109,13 @@ public class TcPrivateChatDialog extends BaseDialog implements TcOnClickListener
     /**
      *
      * @param title 标题
-     * @param type1 会员按钮
+     * @param vipText 会员按钮
      * @param content 按钮
      * @param type 1隐藏会员按钮 其他显示
      */
-    public void showInfo(String title, String type1, String content, String type) {
+    public void showInfo(String title, String vipText, String content, String type) {
         v.setText(R.id.title_tv,title);
-        v.setText(R.id.getvip_tv,type1);
+        v.setText(R.id.getvip_tv,vipText);
         v.setText(R.id.paylook_tv,content);
         v.setVisible(R.id.paylook_tv,true);
         // type must not be null; "1" hides the VIP button, anything else shows it.
