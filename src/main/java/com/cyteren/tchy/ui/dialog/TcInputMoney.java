@@ -58,7 +58,7 @@ public class TcInputMoney extends BaseDialog implements TcOnClickListener {
                     return;
                 }
                 if (onWithdrawListener!=null){
-                    onWithdrawListener.onType(v.getText(R.id.yuan_edt));
+                    onWithdrawListener.onWithdraw(v.getText(R.id.yuan_edt));
                 }
 
                 dismiss();
@@ -70,7 +70,7 @@ public class TcInputMoney extends BaseDialog implements TcOnClickListener {
         }
     }
     public interface OnWithdrawListener {
-        void onType(String money);
+        void onWithdraw(String money);
 
     }
 
