@@ -13,20 +13,19 @@ import com.cyteren.tchy.base.TcPoorFrameBasePopupWindow;
 import com.cyteren.tchy.base.listener.TcOnClickListener;
 
 /**
- * Three-option sex filter. It reuses a time-style listener name but reports the option text and a
- * code.
+ * Three-option sex filter. It reports the option text and a code.
  */
 public class TcSexWinodw extends TcPoorFrameBasePopupWindow implements TcOnClickListener{
 
-    public interface OnTimeListener{
+    public interface OnSexListener{
 
         /**
          * type is "0" for buxian, "1" for nv and "2" for nan.
          */
-        public void getTime(String text,String type);
+        public void getSex(String text,String type);
     }
 
-    OnTimeListener onTimeListener;
+    OnSexListener onSexListener;
 
     public TcSexWinodw(int layoutId, Context mContext) {
         super(layoutId, mContext);
@@ -53,9 +52,9 @@ public class TcSexWinodw extends TcPoorFrameBasePopupWindow implements TcOnClick
         v.setOnClickListener(this,R.id.buxian_tv,R.id.nv_tv,R.id.nan_tv);
     }
 
-    public void setOnTimeListener(OnTimeListener onTimeListener){
+    public void setOnSexListener(OnSexListener onSexListener){
 
-        this.onTimeListener = onTimeListener;
+        this.onSexListener = onSexListener;
     }
 
     @Override
@@ -72,7 +71,7 @@ public class TcSexWinodw extends TcPoorFrameBasePopupWindow implements TcOnClick
                 v.setTextColor(R.id.nan_tv, ContextCompat.getColor(mContext, R.color.black));
 
                 // The listener must be set before a click, and the popup closes after each choice.
-                onTimeListener.getTime(v.getText(R.id.buxian_tv),"0");
+                onSexListener.getSex(v.getText(R.id.buxian_tv),"0");
                 dismiss();
                 break;
 
@@ -82,7 +81,7 @@ public class TcSexWinodw extends TcPoorFrameBasePopupWindow implements TcOnClick
                 v.setTextColor(R.id.nv_tv, ContextCompat.getColor(mContext, R.color.theme_color));
                 v.setTextColor(R.id.nan_tv, ContextCompat.getColor(mContext, R.color.black));
 
-                onTimeListener.getTime(v.getText(R.id.nv_tv),"1");
+                onSexListener.getSex(v.getText(R.id.nv_tv),"1");
                 dismiss();
                 break;
 
@@ -92,7 +91,7 @@ public class TcSexWinodw extends TcPoorFrameBasePopupWindow implements TcOnClick
                 v.setTextColor(R.id.nv_tv, ContextCompat.getColor(mContext, R.color.black));
                 v.setTextColor(R.id.nan_tv, ContextCompat.getColor(mContext, R.color.theme_color));
 
-                onTimeListener.getTime(v.getText(R.id.nan_tv),"2");
+                onSexListener.getSex(v.getText(R.id.nan_tv),"2");
                 dismiss();
                 break;
         }
