@@ -71,7 +71,7 @@ public class ZhiyePopupWindow extends TcPoorFrameBasePopupWindow implements TcOn
         list = new ArrayList<>();
         list2 = new ArrayList<>();
         adapter1 = new ZhiyeAdapter(R.layout.item_zhiye, list);
-        adapter1.setOnItemClickListener((adapter, view1, position) -> {
+        adapter1.setOnItemClickListener((adapter, itemView, position) -> {
             // Single selection: every group is cleared before the tapped one is marked.
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).setOpt(false);
@@ -88,7 +88,7 @@ public class ZhiyePopupWindow extends TcPoorFrameBasePopupWindow implements TcOn
         });
         v.setRecyclerViewLayoutManager(R.id.recycler_view1, new LinearLayoutManager(mContext)).setAdapter(adapter1);
         adapter2 = new ZhiyeAdapter2(R.layout.item_zhiye, list2);
-        adapter2.setOnItemClickListener((adapter, view1, position) -> {
+        adapter2.setOnItemClickListener((adapter, itemView, position) -> {
             for (int i = 0; i < list2.size(); i++) {
                 list2.get(i).setOpt(false);
             }
