@@ -45,7 +45,7 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
      * Index of the province whose cities are currently shown in the right column. It is used to
      * update that province's selected mark when a city changes.
      */
-    private int position1;
+    private int provincePosition;
 
     public interface OnAddress{
 
@@ -94,7 +94,7 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
                 list2.addAll(data.getList().get(position).getChildren());
             }
             adapter2.notifyDataSetChanged();
-            position1 = position;
+            provincePosition = position;
         });
 
         v.setRecyclerViewLayoutManager(R.id.recycler_view1, new LinearLayoutManager(mContext)).setAdapter(adapter);
@@ -114,17 +114,17 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
                     boolean isOpt=false;
                     // The province stays marked while at least one of its cities is still
                     // selected.
-                    for (int i = 0; i < list.get(position1).getChildren().size(); i++) {
+                    for (int i = 0; i < list.get(provincePosition).getChildren().size(); i++) {
 
-                        if (list.get(position1).getChildren().get(i).isOpt()) isOpt=true;
+                        if (list.get(provincePosition).getChildren().get(i).isOpt()) isOpt=true;
                     }
 
                     if (isOpt==false)
 
-                        list.get(position1).setOpt(false);
+                        list.get(provincePosition).setOpt(false);
                     else
 
-                        list.get(position1).setOpt(true);
+                        list.get(provincePosition).setOpt(true);
                     this.adapter.notifyDataSetChanged();
                     adapter2.notifyDataSetChanged();
                 }else
@@ -142,22 +142,22 @@ public class TcCityPopupWindow extends TcPoorFrameBasePopupWindow implements TcO
                 childrenDataList.remove(list2.get(position));
 
                 boolean isOpt=false;
-                for (int i = 0; i < list.get(position1).getChildren().size(); i++) {
+                for (int i = 0; i < list.get(provincePosition).getChildren().size(); i++) {
 
-                    if (list.get(position1).getChildren().get(i).isOpt()) isOpt=true;
+                    if (list.get(provincePosition).getChildren().get(i).isOpt()) isOpt=true;
                 }
 
                 if (isOpt==false)
 
-                    list.get(position1).setOpt(false);
+                    list.get(provincePosition).setOpt(false);
                 else
 
-                    list.get(position1).setOpt(true);
+                    list.get(provincePosition).setOpt(true);
                 this.adapter.notifyDataSetChanged();
             }else{
 
                 //如果条目没选中，把父条目选中
-                list.get(position1).setOpt(true);
+                list.get(provincePosition).setOpt(true);
                 this.adapter.notifyDataSetChanged();
 
                 childrenDataList.add(list2.get(position));
