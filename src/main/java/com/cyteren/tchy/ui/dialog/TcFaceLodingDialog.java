@@ -20,8 +20,8 @@ import com.cyteren.tchy.base.utils.TcUserUtil;
 public class TcFaceLodingDialog extends Dialog {
     private View xian_view;
     private int height;
-    private Animation translateAnimation;
-    private Animation translateAnimation2;
+    private Animation downAnimation;
+    private Animation upAnimation;
 
     public TcFaceLodingDialog(Context context) {
         super(context, R.style.UniversalDialogStyle);
@@ -40,11 +40,11 @@ public class TcFaceLodingDialog extends Dialog {
         // the image height.
         imageView.post(() -> {
             height = imageView.getHeight();
-            translateAnimation = new TranslateAnimation(0, 0, -0, height);
-            translateAnimation2 = new TranslateAnimation(0, 0, height, 0);
-            translateAnimation2.setDuration(3000);
-            translateAnimation2.setFillAfter(true);
-            translateAnimation2.setAnimationListener(new Animation.AnimationListener() {
+            downAnimation = new TranslateAnimation(0, 0, -0, height);
+            upAnimation = new TranslateAnimation(0, 0, height, 0);
+            upAnimation.setDuration(3000);
+            upAnimation.setFillAfter(true);
+            upAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -54,7 +54,7 @@ public class TcFaceLodingDialog extends Dialog {
                 public void onAnimationEnd(Animation animation) {
                     // Each animation starts the other when it ends, which gives the endless down
                     // and up loop.
-                    xian_view.startAnimation(translateAnimation);
+                    xian_view.startAnimation(downAnimation);
                 }
 
                 @Override
@@ -62,18 +62,18 @@ public class TcFaceLodingDialog extends Dialog {
 
                 }
             });
-            startAnimation1();
+            startDownAnimation();
         });
     }
 
 
-    private void startAnimation1() {
+    private void startDownAnimation() {
         // The first animation is set up here because the listener for the second one depends on it
         // existing.
-        translateAnimation.setDuration(3000);//设置动画的过渡时间
-        translateAnimation.setFillAfter(true);
+        downAnimation.setDuration(3000);//设置动画的过渡时间
+        downAnimation.setFillAfter(true);
         //动画监听
-        translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+        downAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -81,7 +81,7 @@ public class TcFaceLodingDialog extends Dialog {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                xian_view.startAnimation(translateAnimation2);
+                xian_view.startAnimation(upAnimation);
             }
 
             @Override
@@ -90,17 +90,17 @@ public class TcFaceLodingDialog extends Dialog {
             }
 
         });
-        xian_view.startAnimation(translateAnimation);
+        xian_view.startAnimation(downAnimation);
     }
 
     @Override
     public void dismiss() {
         // the animations are only created once the image view has been laid out
-        if (translateAnimation != null) {
-            translateAnimation.cancel();
+        if (downAnimation != null) {
+            downAnimation.cancel();
         }
-        if (translateAnimation2 != null) {
-            translateAnimation2.cancel();
+        if (upAnimation != null) {
+            upAnimation.cancel();
         }
         super.dismiss();
     }
