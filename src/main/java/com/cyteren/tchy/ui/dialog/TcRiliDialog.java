@@ -45,10 +45,10 @@ public class TcRiliDialog extends BaseDialog implements TcOnClickListener {
                 v.setText(R.id.nianfen_tv,""+year);
                 // Month and day come from the date object; in the output, month is padded from the
                 // callback's month.
-                int ye = date.getValue(1);
+                int dateMonth = date.getValue(1);
                 int day = date.getValue(2);
-                v.setText(R.id.tv_time,year+"年"+ye+"月");
-                v.setText(R.id.time_tv,ye+"月"+day+"日"+TimeUtils.getXingqi(date.getDayOfWeek()));
+                v.setText(R.id.tv_time,year+"年"+dateMonth+"月");
+                v.setText(R.id.time_tv,dateMonth+"月"+day+"日"+TimeUtils.getXingqi(date.getDayOfWeek()));
                 if(onTimeListener!=null){
                     String m;
                     // Zero-padding gives fixed width, e.g. 2024, month 3, day 7 becomes
@@ -76,7 +76,7 @@ public class TcRiliDialog extends BaseDialog implements TcOnClickListener {
         this.onTimeListener = onTimeListener;
     }
     public interface OnTimeListener {
-        void onTime(String time,String time1);
+        void onTime(String time,String date);
     }
 
     @Override
