@@ -86,12 +86,12 @@ public class ProtocolDialog extends DialogFragment {
         textView = view.findViewById(R.id.textView);
         tvNo = view.findViewById(R.id.tv_no);
         tvOk = view.findViewById(R.id.tv_ok);
-        StringBuilder strPro1 = new StringBuilder();
-        strPro1.append("《用户协议》 ");
-        strPro1.append("《隐私协议》 ");
-        String strPro2 = strPro1.substring(0, strPro1.lastIndexOf(" ")).toString();
+        StringBuilder protocolNames = new StringBuilder();
+        protocolNames.append("《用户协议》 ");
+        protocolNames.append("《隐私协议》 ");
+        String protocols = protocolNames.substring(0, protocolNames.lastIndexOf(" ")).toString();
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(addClickablePart(strPro2),
+        textView.setText(addClickablePart(protocols),
                 TextView.BufferType.SPANNABLE);
 
         tvNo.setOnClickListener(v -> {
@@ -125,10 +125,10 @@ public class ProtocolDialog extends DialogFragment {
         spanStr.setSpan(null, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder spanableInfo = new SpannableStringBuilder(spanStr);
         spanableInfo.append(str);
-        String[] ssc = str.split(" ");
-        if (ssc.length > 0) {
-            for (int i = 0; i < ssc.length; i++) {
-                final String name = ssc[i];
+        String[] names = str.split(" ");
+        if (names.length > 0) {
+            for (int i = 0; i < names.length; i++) {
+                final String name = names[i];
                 int start = str.indexOf(name) + spanStr.length();
                 spanableInfo.setSpan(new ClickableSpan() {
                     public void onClick(View view) {
@@ -153,15 +153,15 @@ public class ProtocolDialog extends DialogFragment {
                 }, start, start + name.length(), 0);
             }
         }
-        StringBuilder strPro3 = new StringBuilder();
-        strPro3.append("，点击“同意”按钮代表你已同意前述协议以及以下约定。\n");
-        strPro3.append("1.在使用app前，我们会申请系统设备权限收集设备信息、软件安装列表、日志信息，用于平台安全风控，打击违法违规行为并申请存储权限，用于下载及缓存相关文件。\n");
-        strPro3.append("2.我们可能会申请位置权限，用于向你展示你可能感兴趣的用户及相关信息，或帮助你在发布的信息中展示位置或丰富信息维度。城市区县位置仅用于模糊的距离计算，不会收集精确位置信息，也不会展示精确位置信息。\n");
-        strPro3.append("3.上述权限以及摄像头、麦克风、相册、存储空间、GPS等敏感权限均不会默认或者强制开启收集信息。\n");
-        strPro3.append("4.为实现信息分享、第三方登录、参加相关活动、综合统计分析等目的所必需，我们可能会调用剪切板并使用与功能相关的最小必要信息（口令、链接、统计参数等）。\n");
-        strPro3.append("5.在使用app时，第三方SDK友盟会收集设备信息，以提供统计分析服务，收集软件安装列表用于丰富人群画像，进行内容推送。\n");
-        strPro3.append("6.您可以在设备的系统设置功能中选择打开或者关闭相应的权限，从而允许或拒绝我们收集和使用您的个人信息，您也可以通过闪月app的权限管理，选择打开或者关闭相应权限。");
-        spanableInfo.append(strPro3);
+        StringBuilder consentText = new StringBuilder();
+        consentText.append("，点击“同意”按钮代表你已同意前述协议以及以下约定。\n");
+        consentText.append("1.在使用app前，我们会申请系统设备权限收集设备信息、软件安装列表、日志信息，用于平台安全风控，打击违法违规行为并申请存储权限，用于下载及缓存相关文件。\n");
+        consentText.append("2.我们可能会申请位置权限，用于向你展示你可能感兴趣的用户及相关信息，或帮助你在发布的信息中展示位置或丰富信息维度。城市区县位置仅用于模糊的距离计算，不会收集精确位置信息，也不会展示精确位置信息。\n");
+        consentText.append("3.上述权限以及摄像头、麦克风、相册、存储空间、GPS等敏感权限均不会默认或者强制开启收集信息。\n");
+        consentText.append("4.为实现信息分享、第三方登录、参加相关活动、综合统计分析等目的所必需，我们可能会调用剪切板并使用与功能相关的最小必要信息（口令、链接、统计参数等）。\n");
+        consentText.append("5.在使用app时，第三方SDK友盟会收集设备信息，以提供统计分析服务，收集软件安装列表用于丰富人群画像，进行内容推送。\n");
+        consentText.append("6.您可以在设备的系统设置功能中选择打开或者关闭相应的权限，从而允许或拒绝我们收集和使用您的个人信息，您也可以通过闪月app的权限管理，选择打开或者关闭相应权限。");
+        spanableInfo.append(consentText);
         return spanableInfo;
     }
 
