@@ -161,11 +161,11 @@ public class TcDtFilterDialog extends BaseDialog implements TcOnClickListener {
                         tv_cb1.setBackgroundResource(R.drawable.f5f5f5_chunse_corner5);
                         tv_cb2.setTextColor(Color.parseColor("#FFFFFF"));
                         tv_cb2.setBackgroundResource(R.drawable.theme_chunse_corner5);
-                        Drawable nav_up = context.getDrawable(R.mipmap.filter_edit);
+                        Drawable editIcon = context.getDrawable(R.mipmap.filter_edit);
                         // setCompoundDrawables draws nothing unless the drawable has bounds, so
                         // they are set from its own size.
-                        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),nav_up.getMinimumHeight());
-                        tv_cb2.setCompoundDrawables(null, null, nav_up, null);
+                        editIcon.setBounds(0, 0, editIcon.getMinimumWidth(),editIcon.getMinimumHeight());
+                        tv_cb2.setCompoundDrawables(null, null, editIcon, null);
                     });
 
                 }
