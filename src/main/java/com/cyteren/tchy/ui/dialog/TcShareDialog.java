@@ -77,7 +77,7 @@ public class TcShareDialog extends BaseDialog implements TcOnClickListener {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = mediaMessage;
-        req.scene = (shareType == 0) ?
+        req.scene = (shareType == SendMessageToWX.Req.WXSceneSession) ?
                 SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         wxApi.sendReq(req);
         dismiss();
