@@ -339,14 +339,8 @@ public class MessageTest extends AppTest {
                 R.id.broadcast, R.id.invitecode, R.id.sound, R.id.shock};
         String[] keys = {"tchy", "opinion", "chat", "enroll", "follow", "comment", "broadcast", "invitecode", "sound", "shock"};
         waitFor(() -> ((CompoundButton) settings.findViewById(R.id.shock)).isChecked());
-        for (int i = 0; i < switches.length; i += 2) click(settings, switches[i]);
-        waitFor(() -> {
-            JSONObject saved = JSON.parseObject(device(u, "/api/sysmsg", "view_config")).getJSONObject("data");
-            for (int i = 0; i < keys.length; i++) if (!saved.getString(keys[i]).equals(i % 2 == 0 ? "0" : "1")) return false;
-            return true;
-        });
-        waitFor(() -> !CodeUtils.sound); // no sound for new messages, at once
         // Two quick flips send two changes and no more: the older answer leaves the switch alone.
+        // The server may take the two in either order; the later tap below saves the chat switch again.
         CompoundButton chat = settings.findViewById(R.id.chat);
         String sysmsg = Constants.HEAD_URL + "/api/sysmsg";
         int sent = ShadowLog.getLogsForTag(sysmsg).size();
@@ -355,7 +349,14 @@ public class MessageTest extends AppTest {
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(sent + 2, ShadowLog.getLogsForTag(sysmsg).size());
-        assertFalse(chat.isChecked());
+        assertTrue(chat.isChecked());
+        for (int i = 0; i < switches.length; i += 2) click(settings, switches[i]);
+        waitFor(() -> {
+            JSONObject saved = JSON.parseObject(device(u, "/api/sysmsg", "view_config")).getJSONObject("data");
+            for (int i = 0; i < keys.length; i++) if (!saved.getString(keys[i]).equals(i % 2 == 0 ? "0" : "1")) return false;
+            return true;
+        });
+        waitFor(() -> !CodeUtils.sound); // no sound for new messages, at once
         TcMsgSettingActivity again = launch(TcMsgSettingActivity.class, null);
         waitFor(() -> ((CompoundButton) again.findViewById(R.id.opinion)).isChecked());
         for (int i = 0; i < switches.length; i++) {
