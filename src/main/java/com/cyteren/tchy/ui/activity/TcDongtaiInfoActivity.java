@@ -63,7 +63,7 @@ public class TcDongtaiInfoActivity extends BaseActivity implements TcOnClickList
         to_social_id = getIntent().getStringExtra("to_social_id");
         type = getIntent().getStringExtra("type");
         ismy = getIntent().getIntExtra("ismy", 0);
-        swipeRefreshLayout = (SmartRefreshLayout) v.getView(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = v.getView(R.id.swipeRefreshLayout);
         pinglunPopupWindow = new TcPinglunPopupWindow(0, this);
         pinglunPopupWindow.setOnDismissListener(()-> hintPopInput());
         nimingjubaoPopupWinodw = new TcNimingjubaoPopupWinodw(0, this);

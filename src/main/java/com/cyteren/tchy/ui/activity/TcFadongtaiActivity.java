@@ -65,8 +65,8 @@ public class TcFadongtaiActivity extends BaseActivity implements TcOnClickListen
     protected void init(Bundle savedInstanceState) {
         hideTopView();
         v.setText(R.id.title_text, "发动态");
-        pinglun_view = (Switch) v.getView(R.id.pinglun_view);
-        yincang_view = (Switch) v.getView(R.id.yincang_view);
+        pinglun_view = v.getView(R.id.pinglun_view);
+        yincang_view = v.getView(R.id.yincang_view);
         v.setOnClickListener(this, R.id.back_img, R.id.tv_login);
         privateChatDialog = new TcPrivateChatDialog(this);
         payDialog.setPayCallBack(new PayCallBack() {

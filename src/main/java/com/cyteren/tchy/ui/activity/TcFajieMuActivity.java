@@ -83,8 +83,8 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
         v.setText(R.id.zhuti_tv, getIntent().getStringExtra("zhuti"));
         category_id = getIntent().getStringExtra("category_id");
         privateChatDialog = new TcPrivateChatDialog(this);
-        pinglun_view = (Switch) v.getView(R.id.pinglun_view);
-        yincang_view = (Switch) v.getView(R.id.yincang_view);
+        pinglun_view = v.getView(R.id.pinglun_view);
+        yincang_view = v.getView(R.id.yincang_view);
 
         riliDialog = new TcRiliDialog(this);
         riliDialog.setOnTimeListener((date, time) -> {

@@ -61,7 +61,7 @@ public class TcHeimingdanActivity extends BaseActivity implements TcOnClickListe
 
 
         footerview = LayoutInflater.from(this).inflate(R.layout.list_footer, null, false);
-        recycler_view = (RecyclerView) v.getView(R.id.recycler_view);
+        recycler_view = v.getView(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
 
         adapter.setOnItemClickListener((adapter, view, position) -> {

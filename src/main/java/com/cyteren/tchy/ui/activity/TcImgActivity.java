@@ -31,7 +31,7 @@ public class TcImgActivity extends BaseActivity implements TcOnClickListener {
             strQualificationName=intent.getStringExtra("qualification_name");
         }
         v.setText(R.id.title_tv,TextUtils.isEmpty(strQualificationName) ? "资质文件" : strQualificationName);
-        ImageView ivQualification = (ImageView) v.getView(R.id.iv_qualification);
+        ImageView ivQualification = v.getView(R.id.iv_qualification);
         // Names other than the two matched here leave the ImageView with whatever the layout sets.
         if (!TextUtils.isEmpty(strQualificationName)){
             if (strQualificationName.equals("增值电信业务经营许可证")){

@@ -128,12 +128,12 @@ public class TcInformActivity extends BaseActivity implements TcOnClickListener 
             }
         }).setAdapter(tcInformAdapter);
 
-        checkbox_view1= (CheckBox) v.getView(R.id.checkbox_view1);
-        checkbox_view2= (CheckBox) v.getView(R.id.checkbox_view2);
-        checkbox_view3= (CheckBox) v.getView(R.id.checkbox_view3);
-        checkbox_view4= (CheckBox) v.getView(R.id.checkbox_view4);
-        checkbox_view5= (CheckBox) v.getView(R.id.checkbox_view5);
-        checkbox_view6= (CheckBox) v.getView(R.id.checkbox_view6);
+        checkbox_view1= v.getView(R.id.checkbox_view1);
+        checkbox_view2= v.getView(R.id.checkbox_view2);
+        checkbox_view3= v.getView(R.id.checkbox_view3);
+        checkbox_view4= v.getView(R.id.checkbox_view4);
+        checkbox_view5= v.getView(R.id.checkbox_view5);
+        checkbox_view6= v.getView(R.id.checkbox_view6);
         checkBoxes=new CheckBox[]{checkbox_view1,checkbox_view2,checkbox_view3,checkbox_view4,checkbox_view5,checkbox_view6};
 
         v.setOnClickListener(this, R.id.back_img,R.id.wangji_tv,R.id.report_reason_view1,R.id.report_reason_view2,R.id.report_reason_view3,R.id.report_reason_view4,R.id.report_reason_view5,R.id.report_reason_view6);

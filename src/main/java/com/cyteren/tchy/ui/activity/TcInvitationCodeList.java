@@ -42,7 +42,7 @@ public class TcInvitationCodeList extends BaseActivity implements TcOnClickListe
         // The adapter is given this same list, so later changes to it must be followed by a notify
         // call for the rows to update.
         list = new ArrayList<>();
-        recycler_view = (RecyclerView) v.getView(R.id.recycler_view);
+        recycler_view = v.getView(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TcInvitationCodeAdapter(list);
         // Tapping an item copies its invite code to the clipboard

@@ -38,7 +38,7 @@ public class TcLookImgActivity extends BaseActivity implements TcOnClickListener
 
         getWinodwWidht();
 
-        ZoomImageView imgView = (ZoomImageView) v.getView(R.id.img_view);
+        ZoomImageView imgView = v.getView(R.id.img_view);
         ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
         layoutParams.width = widthPixels;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

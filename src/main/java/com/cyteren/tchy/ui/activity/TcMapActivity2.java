@@ -53,8 +53,8 @@ public class TcMapActivity2 extends BaseActivity implements TcOnClickListener , 
 
         list = new ArrayList<>();
 
-        recycler_view = (RecyclerView) v.getView(R.id.recycler_view) ;
-        sousuo_edt = (EditText) v.getView(R.id.sousuo_edt);
+        recycler_view = v.getView(R.id.recycler_view) ;
+        sousuo_edt = v.getView(R.id.sousuo_edt);
 
         adapter = new TcMapAdapter(R.layout.item_map, list, new ArrayList<>());
         recycler_view.setLayoutManager(new LinearLayoutManager(this));

@@ -27,16 +27,16 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
         hideTopView();
         v.setText(R.id.title_text, "新消息通知");
         v.setOnClickListener(this, R.id.back_img);
-        systemMsg = (Switch) v.getView(R.id.system_msg);
-        opinion = (Switch) v.getView(R.id.opinion);
-        chat = (Switch) v.getView(R.id.chat);
-        enroll = (Switch) v.getView(R.id.enroll);
-        follow = (Switch) v.getView(R.id.follow);
-        comment = (Switch) v.getView(R.id.comment);
-        broadcast = (Switch) v.getView(R.id.broadcast);
-        invitecode = (Switch) v.getView(R.id.invitecode);
-        sound = (Switch) v.getView(R.id.sound);
-        shock = (Switch) v.getView(R.id.shock);
+        systemMsg = v.getView(R.id.system_msg);
+        opinion = v.getView(R.id.opinion);
+        chat = v.getView(R.id.chat);
+        enroll = v.getView(R.id.enroll);
+        follow = v.getView(R.id.follow);
+        comment = v.getView(R.id.comment);
+        broadcast = v.getView(R.id.broadcast);
+        invitecode = v.getView(R.id.invitecode);
+        sound = v.getView(R.id.sound);
+        shock = v.getView(R.id.shock);
         http();
     }
 

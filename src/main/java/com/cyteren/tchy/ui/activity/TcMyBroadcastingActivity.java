@@ -32,7 +32,7 @@ public class TcMyBroadcastingActivity extends BaseActivity implements TcOnClickL
         list.add(myBroadcastingFragment1);
         v.setVisible(R.id.tab_view, false);
         v.setOnClickListener(this, R.id.back_img);
-        viewpager = (ViewPager) v.getView(R.id.viewpager);
+        viewpager = v.getView(R.id.viewpager);
         adapter = new TcSubscribeDetailsAdapter(getSupportFragmentManager(), list);
         viewpager.setAdapter(adapter);
         viewpager.addOnPageChangeListener(this);

@@ -78,7 +78,7 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
     @Override
     protected void init(Bundle savedInstanceState) {
         hideTopView();
-        recycler_view = (RecyclerView) v.getView(R.id.recycler_view);
+        recycler_view = v.getView(R.id.recycler_view);
         v.setOnClickListener(TcMyImgsActivity.this, R.id.deete_tv, R.id.back_img);
         // Required extra: init dereferences it at once, so starting without "imgs" throws.
         myListImg = (MyListImg) getIntent().getSerializableExtra("imgs");

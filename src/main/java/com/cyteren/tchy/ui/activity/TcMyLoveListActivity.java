@@ -73,7 +73,7 @@ public class TcMyLoveListActivity extends BaseActivity implements TcOnClickListe
             }
         });
         footerview = LayoutInflater.from(TcMyLoveListActivity.this).inflate(R.layout.list_footer, null, false);
-        recycler_view = (RecyclerView) v.getView(R.id.recycler_view);
+        recycler_view = v.getView(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(TcMyLoveListActivity.this));
         adapter.setOnItemClickListener((adapter, view, position) -> {
             mIntent.putExtra("name", parkDatas.get(position).getNickname());

@@ -144,8 +144,8 @@ public class TcSystemMsgDobyActivity extends BaseActivity implements TcOnClickLi
             }
         });
 
-        recycler_view = (RecyclerView)v.getView(R.id.recycler_view);
-        refreshLayout = (SmartRefreshLayout)v.getView(R.id.refreshLayout);
+        recycler_view = v.getView(R.id.recycler_view);
+        refreshLayout = v.getView(R.id.refreshLayout);
 
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setAdapter(adapter);

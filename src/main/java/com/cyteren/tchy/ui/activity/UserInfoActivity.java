@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseActivity implements TcOnClickListener 
         //输入法不挤压页面
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         v.setText(R.id.title_text, "编辑资料");
-        hide_wechat_view = (Switch) v.getView(R.id.hide_wechat_view);
+        hide_wechat_view = v.getView(R.id.hide_wechat_view);
         v.setOnClickListener(this,
                 R.id.save_tv,
                 R.id.touxiang_view,
@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity implements TcOnClickListener 
         // id.
         v.setText(R.id.edt_mobile, TcUserUtil.getUser().getNickname());
 
-        GlideLoding.into(UserInfoActivity.this, TcUserUtil.getUser().getPicture(), (ImageView) v.getView(R.id.img_view));
+        GlideLoding.into(UserInfoActivity.this, TcUserUtil.getUser().getPicture(), v.getView(R.id.img_view));
         // The result of the split is discarded, so this line only fails when the cached city is
         // null.
         TcUserUtil.getUser().getCity().split(",");

@@ -26,7 +26,7 @@ public class VideoPreviewActivity extends BaseActivity implements TcOnClickListe
         v.setText(R.id.title_tv, "预览");
         v.setOnClickListener(this, R.id.play_img, R.id.back_img);
         file = getIntent().getStringExtra("file");
-        video_view = (VideoView) v.getView(R.id.video_view);
+        video_view = v.getView(R.id.video_view);
         // A missing "file" extra gives null here, and new File(null) further down throws.
         video_view.setVideoPath(file);
         video_view.setMediaController(new MediaController(this));
