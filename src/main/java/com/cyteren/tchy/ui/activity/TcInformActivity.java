@@ -77,7 +77,7 @@ public class TcInformActivity extends BaseActivity implements TcOnClickListener 
             v.setVisible(R.id.report_reason_view5,true);
             String str="如果你在72小时内向她支付过 解锁私聊/查看相册 费用，则核实举报属实后，系统将自动退回相关的支付金额。";
             SpannableStringBuilder builder = new SpannableStringBuilder(str);
-            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan((int) 28);
+            AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(28);
             // Offsets 15 to 24 must cover the highlighted fee phrase in str, so editing the
             // sentence means moving these indexes too.
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0000")), 15, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
