@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.amap.api.location.AMapLocationClient;
 import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.cyteren.tchy.BuildConfig;
 import com.cyteren.tchy.R;
 import com.cyteren.tchy.base.BaseActivity;
 import com.cyteren.tchy.base.http.TcHttpUtils;
@@ -253,9 +254,9 @@ public class TcLoginActivity extends BaseActivity implements TcOnClickListener {
                             // oppo隐藏微信登录
                             Constants.mIsShowWeChat = updateData.getHideWechat() == 0;
                         }
-                        // The dialog appears only when the server's version code is above 39, and
-                        // never once the activity is finishing.
-                        if (39 < updateData.getVersion_code()) {
+                        // The dialog appears only when the server's version code is above this
+                        // build's, and never once the activity is finishing.
+                        if (BuildConfig.VERSION_CODE < updateData.getVersion_code()) {
                             //升级
                             if (TcLoginActivity.this.isFinishing()) {
                                 return;

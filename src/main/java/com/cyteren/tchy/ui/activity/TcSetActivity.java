@@ -3,6 +3,7 @@ package com.cyteren.tchy.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.cyteren.tchy.BuildConfig;
 import com.cyteren.tchy.R;
 import com.cyteren.tchy.base.BaseActivity;
 import com.cyteren.tchy.base.http.TcBaseBean;
@@ -112,9 +113,9 @@ public class TcSetActivity extends BaseActivity implements TcOnClickListener {
             @Override
             public void onSucceed(UpdateData data) {
                 hideLoding();
-                // The update dialog opens only when the server's version_code is greater than 39.
-                // An equal or lower value counts as up to date.
-                if (39 >= data.getVersion_code()) {
+                // The update dialog opens only when the server's version_code is greater than this
+                // build's. An equal or lower value counts as up to date.
+                if (BuildConfig.VERSION_CODE >= data.getVersion_code()) {
                     TcToastUtils.show("当前已是最新版本");
                 } else {
                     updateDialog.show(data);
