@@ -136,9 +136,9 @@ public class TcMapActivity2 extends BaseActivity implements TcOnClickListener , 
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int code) {
-        // Only result code 1000 for the text now in the box updates the list; anything else
-        // leaves the previous results showing.
-        if (code == 1000 && poiResult.getQuery().getQueryString().equals(sousuo_edt.getText().toString())) {
+        // Only a success for the text now in the box updates the list; anything else leaves the
+        // previous results showing.
+        if (code == AMapException.CODE_AMAP_SUCCESS && poiResult.getQuery().getQueryString().equals(sousuo_edt.getText().toString())) {
             ArrayList<PoiItem> poiItems = poiResult.getPois();
             list.clear();
             list.addAll(poiItems);

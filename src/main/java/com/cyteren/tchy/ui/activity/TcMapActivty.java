@@ -262,9 +262,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                    // 1000 is the same success code that onPoiSearched compares through
-                    // AMapException.CODE_AMAP_SUCCESS.
-                    if (1000 == rCode) {
+                    if (AMapException.CODE_AMAP_SUCCESS == rCode) {
                         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                         cityName = regeocodeAddress.getCity();
                         List<PoiItem> poiItems = regeocodeAddress.getPois();
