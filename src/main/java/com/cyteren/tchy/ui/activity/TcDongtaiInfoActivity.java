@@ -3,6 +3,7 @@ package com.cyteren.tchy.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -198,8 +199,8 @@ public class TcDongtaiInfoActivity extends BaseActivity implements TcOnClickList
 
     public void hintPopInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, applied when the comment popup closes.
-        getWindow().setSoftInputMode(3);
+        // Applied when the comment popup closes.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     private void add_partake(String to_user_id, String social_id) {

@@ -147,8 +147,7 @@ public class TcLoginActivity extends BaseActivity implements TcOnClickListener {
     public void showInput(EditText edt) {
         edt.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag value 1 is SHOW_IMPLICIT.
-        inputManager.showSoftInput(edt, 1);
+        inputManager.showSoftInput(edt, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
