@@ -1,5 +1,6 @@
 package com.cyteren.tchy.ui.activity;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -310,7 +311,7 @@ public class TcInformActivity extends BaseActivity implements TcOnClickListener 
                 .setPictureStyle(style) //自定义相册样式
                 .maxSelectNum(maxNum)// 最大图片选择数量 int
                 .minSelectNum(1)
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .imageSpanCount(4)    //每行显示个数
                 .isReturnEmpty(true)
                 .imageEngine(GlideEngine.createGlideEngine())

@@ -1,5 +1,6 @@
 package com.cyteren.tchy.ui.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -145,7 +146,7 @@ public class TcResetRenzhengActivity extends BaseActivity implements TcOnClickLi
                 .setPictureStyle(pictureParameterStyle)
                 .maxSelectNum(num)
                 .minSelectNum(1)
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .imageSpanCount(4)
                 .isReturnEmpty(true)
 
