@@ -133,11 +133,11 @@ public class TcOppositeImgActivity extends BaseActivity implements TcOnClickList
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                System.out.println("tag--onPageScrollStateChanged=-state=" + i);
-                // State 0 is SCROLL_STATE_IDLE; message 10085 on the current page's handler is
-                // dropped unless adapter.burn is set.
-                if (i == 0 && !adater.burn) {
+            public void onPageScrollStateChanged(int state) {
+                System.out.println("tag--onPageScrollStateChanged=-state=" + state);
+                // Once the pager is idle, message 10085 on the current page's handler is dropped
+                // unless adapter.burn is set.
+                if (state == ViewPager.SCROLL_STATE_IDLE && !adater.burn) {
                     adater.mHandlers.get(last).removeMessages(10085);
                 }
             }
