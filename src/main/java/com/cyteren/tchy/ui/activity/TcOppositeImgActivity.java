@@ -101,7 +101,7 @@ public class TcOppositeImgActivity extends BaseActivity implements TcOnClickList
         adater.setViewpager(viewpager);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
