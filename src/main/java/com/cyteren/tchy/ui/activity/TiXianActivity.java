@@ -1,6 +1,7 @@
 package com.cyteren.tchy.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class TiXianActivity extends BaseActivity implements TcOnClickListener{
                     v.getTextView(R.id.shenqing_tixian).setTextColor(getResources().getColor(R.color.c_666666));
                     v.getTextView(R.id.shenqing_tixian).setBackgroundResource(R.drawable.grey_btn_corner21);
                 }else{
-                    v.getTextView(R.id.shenqing_tixian).setTextColor(-1);
+                    v.getTextView(R.id.shenqing_tixian).setTextColor(Color.WHITE);
                     v.getTextView(R.id.shenqing_tixian).setBackgroundResource(R.drawable.theme_btn_corner21);
                 }
             }
