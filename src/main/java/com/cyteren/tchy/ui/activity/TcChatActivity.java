@@ -349,8 +349,7 @@ public class TcChatActivity extends BaseActivity implements TcOnClickListener {
             itemHeight = 0;
             for (int i = 0; i <= lastItemCount; i++) {
                 View view = linearLayoutManager.getChildAt(i);
-                int itemViewHeight = view.getHeight();
-                itemHeight += itemViewHeight;
+                itemHeight += view.getHeight();
             }
         }
 

@@ -415,8 +415,7 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
                     @Override
                     public void onResult(List<LocalMedia> result) {
                         List<String> pathLis = new ArrayList<>();
-                        List<LocalMedia> selectList = result;
-                        pathLis.addAll(CodeUtils.getPaths(selectList));
+                        pathLis.addAll(CodeUtils.getPaths(result));
                         // Only type 1 compresses and adds the picks; other types ignore the
                         // result.
                         if (type == 1) {

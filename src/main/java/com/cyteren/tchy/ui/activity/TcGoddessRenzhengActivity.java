@@ -456,9 +456,8 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
      * 视频压缩
      */
     private String videoCompression(String path) throws Exception {
-        String videoPath = SiliCompressor.with(TcGoddessRenzhengActivity.this)
+        return SiliCompressor.with(TcGoddessRenzhengActivity.this)
                 .compressVideo(path, FileUtils.getVideoPath(TcGoddessRenzhengActivity.this));
-        return videoPath;
     }
 
 

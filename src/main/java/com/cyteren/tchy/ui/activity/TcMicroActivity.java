@@ -301,8 +301,7 @@ public class TcMicroActivity extends BaseActivity implements TcOnClickListener {
         trtcParams.userId = TcUserUtil.getUser().getUser_id();
         // The room id must parse as an int; a non-numeric or out-of-range value throws
         // NumberFormatException here.
-        int roomId = Integer.parseInt(strRoomId);
-        trtcParams.roomId = roomId;
+        trtcParams.roomId = Integer.parseInt(strRoomId);
 
         trtcParams.userSig = TcUserUtil.getUser().getUser_sig(); // userSig 是用户进入房间的登录凭证
         trtcParams.role = TRTCCloudDef.TRTCRoleAnchor; // 主播角色

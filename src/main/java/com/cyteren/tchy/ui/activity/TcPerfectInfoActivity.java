@@ -291,8 +291,7 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
                         if (type == 1 && !paths.isEmpty()) {
                             // Glide must not be given a destroyed activity.
                             if (!isDestroyed()) {
-                                RequestOptions options = RequestOptions.circleCropTransform();
-                                Glide.with(TcPerfectInfoActivity.this).load(paths.get(0)).apply(options)
+                                Glide.with(TcPerfectInfoActivity.this).load(paths.get(0)).apply(RequestOptions.circleCropTransform())
                                         .into((ImageView) v.getView(R.id.img_view));
                                 luban(paths);
                             }
