@@ -324,15 +324,14 @@ public class UserInfoActivity extends BaseActivity implements TcOnClickListener 
 
 
     /**
-     * The parameter holds a file path despite its name. CodeUtils turns the file at that path into
-     * Base64 before upload. On success the new URL goes to both the IM profile and the cached
-     * user.
+     * CodeUtils turns the file at path into Base64 before upload. On success the new URL goes to
+     * both the IM profile and the cached user.
      */
-    private void upLoadingHeadImag(String base64) {
+    private void upLoadingHeadImag(String path) {
         Map<String, String> params = new HashMap<>();
         params.put("target", "picture");
         params.put("user_id", TcUserUtil.getUser().getUser_id());
-        params.put("picture", CodeUtils.imageToBase64(base64));
+        params.put("picture", CodeUtils.imageToBase64(path));
         TcHttpUtils.getInstance().post(Constants.UPLOAD_HEAD_IMG, params, new TcResponseHandler<HeadImg>(this) {
             @Override
             public void onSucceed(HeadImg headImg) {
