@@ -104,7 +104,7 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
         v.setImageResource(R.id.iv2, !TcUserUtil.isFemale() ? R.mipmap.img_face_certification : R.mipmap.img_face_certification_female);
 
         initProgress();
-        setListeners();
+        setSdkOptions();
     }
 
     @Override
@@ -277,9 +277,9 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
 
 
     /**
-     * Fixed SDK options; despite the name, no listeners are set here.
+     * Fixed SDK options.
      */
-    private void setListeners() {
+    private void setSdkOptions() {
         color = "black";
         isShowSuccess = false;
         isShowFail = false;
