@@ -108,8 +108,8 @@ public class TcRenzhengActivity2 extends BaseActivity implements TcOnClickListen
     }
 
     @Override
-    public void OnClickListener(View vID) {
-        switch (vID.getId()) {
+    public void OnClickListener(View view) {
+        switch (view.getId()) {
             case R.id.back_img:
                 if (back()) {
                     this.finish();

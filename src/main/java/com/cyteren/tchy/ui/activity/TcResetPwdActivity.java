@@ -53,8 +53,8 @@ public class TcResetPwdActivity extends BaseActivity implements TcOnClickListene
     }
 
     @Override
-    public void OnClickListener(View vID) {
-        switch (vID.getId()) {
+    public void OnClickListener(View view) {
+        switch (view.getId()) {
             case R.id.back_img:
                 finish();
                 break;
