@@ -114,7 +114,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
                     // Every camera change, including each step of a drag, starts a fresh reverse
                     // geocode with a 2000 m radius, so several results can arrive out of order and
                     // the last one to return wins.
-                    poiSearch(cameraPosition.target.longitude, cameraPosition.target.latitude, 2000);
+                    reverseGeocode(cameraPosition.target.longitude, cameraPosition.target.latitude, 2000);
                     // adapter is created further down in init, so this callback depends on no
                     // camera change firing before that assignment.
                     adapter.move = true;
@@ -251,13 +251,12 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
      * @param latitude
      * @param range
      */
-    private void poiSearch(double longitude, double latitude, int range) {
+    private void reverseGeocode(double longitude, double latitude, int range) {
         LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
 
         try {
             GeocodeSearch geocoderSearch = new GeocodeSearch(this);
-            // Despite the name this is a reverse geocode, not a POI search; range is a radius in
-            // metres around the point.
+            // range is a radius in metres around the point.
             RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, range, "autonavi");
             geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
@@ -409,7 +408,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
                 cityName = aMapLocation.getCity();
 
                 cameraMove(latitude,longitude);
-                poiSearch(aMapLocation.getLongitude(),aMapLocation.getLatitude(),2000);
+                reverseGeocode(aMapLocation.getLongitude(),aMapLocation.getLatitude(),2000);
             }else {
                 // Fixed-target mode draws both the device marker and the passed-in target, then
                 // centres on the target.
