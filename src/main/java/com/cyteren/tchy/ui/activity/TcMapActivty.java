@@ -212,12 +212,12 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        System.out.println("tag---onPoiSearched rCode="+i);
+    public void onPoiSearched(PoiResult poiResult, int rCode) {
+        System.out.println("tag---onPoiSearched rCode="+rCode);
         System.out.println("tag---onPoiSearched poiResult="+poiResult.toString());
         // On a non-success code the list is left unchanged. poiResult is dereferenced in the log
         // line above before this check.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             List<PoiItem> poiItems = poiResult.getPois();
             if (poiItems.size()>0) {
                 // poiItem is only replaced when results exist, so an empty result keeps the
