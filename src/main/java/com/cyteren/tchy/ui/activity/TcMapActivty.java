@@ -336,9 +336,9 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
     private void cameraMove(double targetLat, double targetLng) {
         System.out.println("tag---cameraMove lat="+targetLat);
         System.out.println("tag---cameraMove lng="+targetLng);
-        LatLng CHENNAI = new LatLng(targetLat, targetLng);
+        LatLng target = new LatLng(targetLat, targetLng);
         CameraUpdate mCameraUpdate = CameraUpdateFactory
-                .newCameraPosition(new CameraPosition(CHENNAI, 18f, 0, 0));
+                .newCameraPosition(new CameraPosition(target, 18f, 0, 0));
         aMap.moveCamera(mCameraUpdate);
     }
 
