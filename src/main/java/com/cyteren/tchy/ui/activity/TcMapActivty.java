@@ -356,14 +356,14 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
             marker.remove();
         }
 
-        MarkerOptions markerOption2 = new MarkerOptions();
+        MarkerOptions myMarkerOption = new MarkerOptions();
         // Uses the latitude and longitude fields from the last location fix, which stay 0.0 until
         // one arrives.
-        markerOption2.position(new LatLng(latitude, longitude));
-        markerOption2.title("我的位置");
-        markerOption2.visible(true);
-        markerOption2.icon(BitmapDescriptorFactory.fromBitmap(myBitmap));
-        marker = aMap.addMarker(markerOption2);
+        myMarkerOption.position(new LatLng(latitude, longitude));
+        myMarkerOption.title("我的位置");
+        myMarkerOption.visible(true);
+        myMarkerOption.icon(BitmapDescriptorFactory.fromBitmap(myBitmap));
+        marker = aMap.addMarker(myMarkerOption);
 
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(new LatLng(targetLat, targetLng));
