@@ -285,7 +285,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
                         double longitude = regeocodeResult.getRegeocodeQuery().getPoint().getLongitude();
                         // Only the target marker is drawn here; the marker comes from the query
                         // point, not from the selected POI.
-                        cameraMarkers2(latitude, longitude,bitmap);
+                        cameraTargetMarker(latitude, longitude,bitmap);
                     }
                 }
 
@@ -379,7 +379,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
      * @param targetLng
      * @param mipmap
      */
-    private void cameraMarkers2(double targetLat, double targetLng,Bitmap mipmap) {
+    private void cameraTargetMarker(double targetLat, double targetLng,Bitmap mipmap) {
         if (null != marker) {
             marker.remove();
         }
