@@ -347,9 +347,9 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
      *
      * @param targetLat
      * @param targetLng
-     * @param mipmap
+     * @param icon
      */
-    private void cameraMarkers(double targetLat, double targetLng,Bitmap mipmap) {
+    private void cameraMarkers(double targetLat, double targetLng,Bitmap icon) {
         // Only the most recent marker is tracked; of the two added below, the first is never
         // removed.
         if (null != marker) {
@@ -369,7 +369,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
         markerOption.position(new LatLng(targetLat, targetLng));
         markerOption.title("当前位置");
         markerOption.visible(true);
-        markerOption.icon(BitmapDescriptorFactory.fromBitmap(mipmap));
+        markerOption.icon(BitmapDescriptorFactory.fromBitmap(icon));
         marker = aMap.addMarker(markerOption);
     }
     /**
@@ -377,9 +377,9 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
      *
      * @param targetLat
      * @param targetLng
-     * @param mipmap
+     * @param icon
      */
-    private void cameraTargetMarker(double targetLat, double targetLng,Bitmap mipmap) {
+    private void cameraTargetMarker(double targetLat, double targetLng,Bitmap icon) {
         if (null != marker) {
             marker.remove();
         }
@@ -387,7 +387,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
         markerOption.position(new LatLng(targetLat, targetLng));
         markerOption.title("当前位置");
         markerOption.visible(true);
-        markerOption.icon(BitmapDescriptorFactory.fromBitmap(mipmap));
+        markerOption.icon(BitmapDescriptorFactory.fromBitmap(icon));
         marker = aMap.addMarker(markerOption);
     }
 
