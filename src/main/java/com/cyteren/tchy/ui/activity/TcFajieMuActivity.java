@@ -58,7 +58,7 @@ import top.zibin.luban.OnCompressListener;
 public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener {
     private TcInformAdapter tcInformAdapter;
     private ArrayList<InformData> informDatas;
-    private TimeDialog timeDialog, timeDialog2;
+    private TimeDialog timeDialog, categoryDialog;
     private TcRiliDialog riliDialog;
     private TcDuixiangDialog duixiangDialog;
     private ArrayList<String> list;
@@ -325,10 +325,10 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
                 }
                 break;
             case R.id.zhuti_tv:
-                // timeDialog2 is created only after the category request succeeds, so a tap before
-                // the categories have loaded, or after they failed, opens nothing.
-                if (timeDialog2 != null) {
-                    timeDialog2.show();
+                // categoryDialog is created only after the category request succeeds, so a tap
+                // before the categories have loaded, or after they failed, opens nothing.
+                if (categoryDialog != null) {
+                    categoryDialog.show();
                 }
                 break;
         }
@@ -353,8 +353,8 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
                     broadcastingData.addAll(data.getList());
                     // Rebuilt on every successful load so the dialog shows the current category
                     // list.
-                    timeDialog2 = new TimeDialog<>(TcFajieMuActivity.this, broadcastingData);
-                    timeDialog2.setOnTimeListener(new TimeDialog.OnTimeListener() {
+                    categoryDialog = new TimeDialog<>(TcFajieMuActivity.this, broadcastingData);
+                    categoryDialog.setOnTimeListener(new TimeDialog.OnTimeListener() {
                         @Override
                         public void onTime(Object data) {
                             if (data instanceof CategoryData.Category) {
