@@ -230,19 +230,19 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject data = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         // Only items that hold a file are encoded, so the trailing add cell is skipped; each image
         // goes as base64 under "img" inside data.img_list.
         for (int i = 0; i < informDatas.size(); i++) {
             if (informDatas.get(i).getFile() != null) {
-                JSONObject jsonObject2 = new JSONObject();
-                jsonObject2.put("img", CodeUtils.imageToBase64(informDatas.get(i).getFile().getAbsolutePath()));
-                jsonArray.add(jsonObject2);
+                JSONObject img = new JSONObject();
+                img.put("img", CodeUtils.imageToBase64(informDatas.get(i).getFile().getAbsolutePath()));
+                jsonArray.add(img);
             }
         }
-        jsonObject1.put("img_list", jsonArray);
-        jsonObject.put("data", jsonObject1);
+        data.put("img_list", jsonArray);
+        jsonObject.put("data", data);
         Map<String, String> map = new HashMap<>();
         map.put("target", "add_program");
         map.put("category_id", category_id);
