@@ -400,11 +400,11 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
 
     private void startImg(int type, int maxNum) {
         //图片选择框布局配置
-        PictureParameterStyle mWindowAnimationStyle = ViewUtils.getPictureStyle(getApplicationContext());
+        PictureParameterStyle pictureStyle = ViewUtils.getPictureStyle(getApplicationContext());
 
         PictureSelector.create(TcFajieMuActivity.this)
                 .openGallery(PictureMimeType.ofImage())
-                .setPictureStyle(mWindowAnimationStyle)
+                .setPictureStyle(pictureStyle)
                 .maxSelectNum(maxNum)
                 .minSelectNum(1)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
