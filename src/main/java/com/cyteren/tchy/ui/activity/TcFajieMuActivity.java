@@ -111,13 +111,13 @@ public class TcFajieMuActivity extends BaseActivity implements TcOnClickListener
         duixiangDialog = new TcDuixiangDialog(this);
         duixiangDialog.setOnDuixiangBack(new TcDuixiangDialog.OnDuixiangBack() {
             @Override
-            public void onId(ArrayList<DuixiangData.DuixiangData2> id) {
+            public void onId(ArrayList<DuixiangData.DuixiangData2> selected) {
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int i = 0; i < id.size(); i++) {
-                    if (i == id.size() - 1) {
-                        stringBuilder.append(id.get(i).getHo_name());
+                for (int i = 0; i < selected.size(); i++) {
+                    if (i == selected.size() - 1) {
+                        stringBuilder.append(selected.get(i).getHo_name());
                     } else {
-                        stringBuilder.append(id.get(i).getHo_name() + "/");
+                        stringBuilder.append(selected.get(i).getHo_name() + "/");
                     }
                 }
                 v.setText(R.id.duixiang_tv, stringBuilder.toString());
