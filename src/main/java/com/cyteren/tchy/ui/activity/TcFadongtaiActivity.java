@@ -103,13 +103,13 @@ public class TcFadongtaiActivity extends BaseActivity implements TcOnClickListen
         // set of 9 photos loses one.
         tcInformAdapter.setOnItemChildClickListener((adapter, view, i) -> {
             informDatas.remove(i);
-            boolean b = true;
+            boolean addImg = true;
             for (int j = 0; j < informDatas.size(); j++) {
                 if (informDatas.get(j).getFile() == null) {
-                    b = false;
+                    addImg = false;
                 }
             }
-            if (b) {
+            if (addImg) {
                 informDatas.add(new InformData());
             }
             adapter.notifyDataSetChanged();

@@ -80,13 +80,13 @@ public class TousuKefuActivity extends BaseActivity implements TcOnClickListener
         });
         tcInformAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             informDatas.remove(position);
-            boolean isB = true;
+            boolean addImg = true;
             for (int i = 0; i < informDatas.size(); i++) {
                 if (informDatas.get(i).getFile() == null) {
-                    isB = false;
+                    addImg = false;
                 }
             }
-            if (isB) {
+            if (addImg) {
                 informDatas.add(new InformData());
             }
             adapter.notifyDataSetChanged();
