@@ -266,11 +266,11 @@ public class TcFadongtaiActivity extends BaseActivity implements TcOnClickListen
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        List<String> strings = new ArrayList<>();
-                        strings.addAll(CodeUtils.getPaths(result));
+                        List<String> paths = new ArrayList<>();
+                        paths.addAll(CodeUtils.getPaths(result));
                         // Only type 1 compresses and adds the picks; other types drop the result.
                         if (type == 1) {
-                            luban(strings);
+                            luban(paths);
                         }
 
                     }

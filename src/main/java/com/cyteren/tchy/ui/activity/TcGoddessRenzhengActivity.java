@@ -507,12 +507,12 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
-                        List<String> strings = new ArrayList<>();
-                        strings.addAll(CodeUtils.getPaths(result));
+                        List<String> paths = new ArrayList<>();
+                        paths.addAll(CodeUtils.getPaths(result));
                         // Only type 1 is compressed and uploaded. Any other type discards the
                         // selection.
                         if (type == 1) {
-                            luban(strings);
+                            luban(paths);
                         }
 
                     }

@@ -318,12 +318,12 @@ public class TcInformActivity extends BaseActivity implements TcOnClickListener 
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                                @Override
                                public void onResult(List<LocalMedia> result) {
-                                   List<String> strings = new ArrayList<>();
-                                   strings.addAll(CodeUtils.getPaths(result));
+                                   List<String> paths = new ArrayList<>();
+                                   paths.addAll(CodeUtils.getPaths(result));
                                    // Only num 1 leads to compression and adding to the list; other
                                    // values drop the selection.
                                    if (num == 1) {
-                                       luban(strings);
+                                       luban(paths);
                                    }
                                }
 
