@@ -217,9 +217,9 @@ public class TcInformActivity extends BaseActivity implements TcOnClickListener 
         // Items without a file (the add slot) are skipped so only real photos go into img_list.
         for (int i = 0; i < informDatas.size(); i++) {
             if (informDatas.get(i).getFile() != null) {
-                JSONObject obj = new JSONObject();
-                obj.put("img", CodeUtils.imageToBase64(informDatas.get(i).getFile().getAbsolutePath()));
-                jsonArray.add(obj);
+                JSONObject img = new JSONObject();
+                img.put("img", CodeUtils.imageToBase64(informDatas.get(i).getFile().getAbsolutePath()));
+                jsonArray.add(img);
             }
         }
         data.put("img_list", jsonArray);
