@@ -297,15 +297,15 @@ public class TcInformActivity extends BaseActivity implements TcOnClickListener 
      * Storage and camera permissions must be granted before the picker opens; on denial only a
      * toast is shown.
      */
-    private void openImag(int num, int maxNum) {
+    private void openImag(int type, int maxNum) {
         AndPermission.with(this).runtime()
                 .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
-                .onGranted((List<String> permissions) -> startImg(num, maxNum))
+                .onGranted((List<String> permissions) -> startImg(type, maxNum))
                 .onDenied(permissions -> TcToastUtils.show("请给予相关权限，否则无法正常使用本功能"))
                 .start();
     }
 
-    private void startImg(int num, int maxNum) {
+    private void startImg(int type, int maxNum) {
         PictureParameterStyle style = ViewUtils.getPictureStyle(getApplicationContext());
         PictureSelector.create(TcInformActivity.this).openGallery(PictureMimeType.ofImage())
                 .setPictureStyle(style) //自定义相册样式
@@ -320,9 +320,9 @@ public class TcInformActivity extends BaseActivity implements TcOnClickListener 
                                public void onResult(List<LocalMedia> result) {
                                    List<String> paths = new ArrayList<>();
                                    paths.addAll(CodeUtils.getPaths(result));
-                                   // Only num 1 leads to compression and adding to the list; other
+                                   // Only type 1 leads to compression and adding to the list; other
                                    // values drop the selection.
-                                   if (num == 1) {
+                                   if (type == 1) {
                                        luban(paths);
                                    }
                                }
