@@ -219,8 +219,8 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
                                 try {
                                     Gson gson = new Gson();
                                     JSONObject jsonObject = new JSONObject(result);
-                                    UpImgs user = gson.fromJson(jsonObject.getJSONObject("data").toString(), UpImgs.class);
-                                    informData.setUrl(user.getList().get(0).getUrl());
+                                    UpImgs upImgs = gson.fromJson(jsonObject.getJSONObject("data").toString(), UpImgs.class);
+                                    informData.setUrl(upImgs.getList().get(0).getUrl());
                                     informData.setVideo(true);
                                     // The new item is appended, then every placeholder is removed,
                                     // then a single placeholder is re-added at the end. This keeps
