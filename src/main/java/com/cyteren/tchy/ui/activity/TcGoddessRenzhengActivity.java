@@ -331,7 +331,7 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
     private void http() {
 
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-        com.alibaba.fastjson.JSONObject jsonObject1 = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         JSONArray jsonArray = new JSONArray();
         boolean isShiping = false;
         for (int i = 0; i < informDatas.size(); i++) {
@@ -359,8 +359,8 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
             TcToastUtils.show("请上传照片或视频");
             return;
         }
-        jsonObject1.put("list", jsonArray);
-        jsonObject.put("data", jsonObject1);
+        data.put("list", jsonArray);
+        jsonObject.put("data", data);
         Map<String, String> stringStringMap = new HashMap<>();
         stringStringMap.put("target", "set_goddess_auth");
         stringStringMap.put("param", jsonObject.toJSONString());
