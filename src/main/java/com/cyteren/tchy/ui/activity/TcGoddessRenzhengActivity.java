@@ -361,12 +361,12 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
         }
         data.put("list", jsonArray);
         jsonObject.put("data", data);
-        Map<String, String> stringStringMap = new HashMap<>();
-        stringStringMap.put("target", "set_goddess_auth");
-        stringStringMap.put("param", jsonObject.toJSONString());
-        stringStringMap.put("user_id", TcUserUtil.getUser().getUser_id());
+        Map<String, String> map = new HashMap<>();
+        map.put("target", "set_goddess_auth");
+        map.put("param", jsonObject.toJSONString());
+        map.put("user_id", TcUserUtil.getUser().getUser_id());
 
-        TcHttpUtils.getInstance().post(Constants.AUTHENTICATION_URL, stringStringMap, new TcResponseHandler<TcBaseBean>(this) {
+        TcHttpUtils.getInstance().post(Constants.AUTHENTICATION_URL, map, new TcResponseHandler<TcBaseBean>(this) {
             @Override
             public void onSucceed(TcBaseBean data) {
                 TcToastUtils.show("提交成功");

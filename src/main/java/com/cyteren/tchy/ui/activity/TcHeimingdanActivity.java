@@ -157,14 +157,14 @@ public class TcHeimingdanActivity extends BaseActivity implements TcOnClickListe
             page_index++;
         }
 
-        Map<String, String> stringStringMap = new HashMap();
-        stringStringMap.put("target", "list");
-        stringStringMap.put("page_index", page_index + "");
-        stringStringMap.put("page_size", "20");
-        stringStringMap.put("user_id", TcUserUtil.getUser().getUser_id());
+        Map<String, String> map = new HashMap();
+        map.put("target", "list");
+        map.put("page_index", page_index + "");
+        map.put("page_size", "20");
+        map.put("user_id", TcUserUtil.getUser().getUser_id());
 
 
-        TcHttpUtils.getInstance().post(Constants.BLACKLIST_URL, stringStringMap, new TcResponseHandler<HeimingdanData>(this) {
+        TcHttpUtils.getInstance().post(Constants.BLACKLIST_URL, map, new TcResponseHandler<HeimingdanData>(this) {
             @Override
             public void onSucceed(HeimingdanData data) {
                 if (data == null) {
