@@ -76,7 +76,7 @@ public class TcInvitationCodeList extends BaseActivity implements TcOnClickListe
     /**
      * The flag is never read inside this method; every call sends the same request.
      */
-    private void http(final boolean z) {
+    private void http(final boolean refresh) {
         HashMap hashMap = new HashMap();
         hashMap.put("target", "get_invite_code_info");
         hashMap.put("user_id", TcUserUtil.getUser().getUser_id());
