@@ -33,8 +33,8 @@ public class TcLaunchActivity extends BaseActivity {
         // user taps OK.
         if (data == null || data.equals("")) {
             new ProtocolDialog()
-                    .setOnNoClickListener(v1 -> finish())
-                    .setOnOkClickListener(v1 -> {
+                    .setOnNoClickListener(view -> finish())
+                    .setOnOkClickListener(view -> {
                         SPUtils.getInstance().put("LaunchActivity", "LaunchActivity");
                         skip();
                     })
