@@ -93,7 +93,7 @@ public class TcMemorandumActivity extends BaseActivity implements TcOnClickListe
         params.put("describe", CodeUtils.base64(v.getText(R.id.edt_info)));
         TcHttpUtils.getInstance().post(Constants.REGISTER_URL, params, new TcResponseHandler<TcBaseBean>(this) {
             @Override
-            public void onSucceed(TcBaseBean loginData) {
+            public void onSucceed(TcBaseBean data) {
                 hideLoding();
                 // The loading indicator is hidden here but shown again by nothing, so the later
                 // hideLoding calls act on an already hidden one.
