@@ -107,7 +107,7 @@ public class TcMemorandumActivity extends BaseActivity implements TcOnClickListe
         });
     }
 
-    private void addFriend(String str) {
+    private void addFriend(String remark) {
         // The server save must succeed before the IM friend is added, so a server failure leaves
         // the IM side unchanged.
         TIMFriendRequest request = new TIMFriendRequest(to_user_id);
@@ -125,14 +125,14 @@ public class TcMemorandumActivity extends BaseActivity implements TcOnClickListe
                 TUIKitLog.i("tag", "addFriend success");
                 // The remark can only be set once the user is a friend, so it is applied after
                 // addFriend succeeds.
-                modifyRemark(str);
+                modifyRemark(remark);
             }
         });
     }
 
-    private void modifyRemark(String str) {
+    private void modifyRemark(String remark) {
         HashMap<String, Object> profileParams = new HashMap<>();
-        profileParams.put("Tag_SNS_IM_Remark", str);//好友备注
+        profileParams.put("Tag_SNS_IM_Remark", remark);//好友备注
         TIMFriendshipManager.getInstance().modifyFriend(to_user_id, profileParams, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
