@@ -98,13 +98,13 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
      * latest request, so an older answer neither undoes a newer change nor sends it again; on
      * failure it stays where the user moved it. Sound and vibration also update the shared flags.
      */
-    private void modifyConfig(Switch diaView, String msgType, String onOff) {
+    private void modifyConfig(Switch switchView, String msgType, String onOff) {
         Map<String, String> objectMap = new HashMap<>();
         objectMap.put("target", "modify_config");
         objectMap.put("user_id", TcUserUtil.getUser().getUser_id());
         objectMap.put("msg_type", msgType);
         objectMap.put("on_off", onOff);
-        diaView.setTag(objectMap);
+        switchView.setTag(objectMap);
         TcHttpUtils.getInstance().post(Constants.SYSMSG_URL, objectMap, new TcResponseHandler<TcBaseBean>(this) {
             @Override
             public void onSucceed(TcBaseBean data) {
@@ -114,8 +114,8 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
                 if (msgType.equals("9")) {
                     CodeUtils.shock = onOff.equals("1");
                 }
-                if (diaView.getTag() == objectMap) {
-                    diaView.setChecked(onOff.equals("1"));
+                if (switchView.getTag() == objectMap) {
+                    switchView.setChecked(onOff.equals("1"));
                 }
             }
 
