@@ -43,37 +43,37 @@ public class TcMsgSettingActivity extends BaseActivity implements TcOnClickListe
     private void initModify() {
         // Listeners are attached only after the initial states are applied (or failed to load),
         // so loading the saved settings sends no modify requests.
-        systemMsg.setOnCheckedChangeListener((compoundButton, b) -> {
+        systemMsg.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Each switch maps to a fixed server message type; "1" means on and "0" means off.
-            modifyConfig(systemMsg, "10", b ? "1" : "0");
+            modifyConfig(systemMsg, "10", isChecked ? "1" : "0");
         });
-        opinion.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(opinion, "12", b ? "1" : "0");
+        opinion.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(opinion, "12", isChecked ? "1" : "0");
         });
-        chat.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(chat, "1", b ? "1" : "0");
+        chat.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(chat, "1", isChecked ? "1" : "0");
         });
-        enroll.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(enroll, "2", b ? "1" : "0");
+        enroll.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(enroll, "2", isChecked ? "1" : "0");
         });
 
-        follow.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(follow, "3", b ? "1" : "0");
+        follow.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(follow, "3", isChecked ? "1" : "0");
         });
-        comment.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(comment, "4", b ? "1" : "0");
+        comment.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(comment, "4", isChecked ? "1" : "0");
         });
-        broadcast.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(broadcast, "5", b ? "1" : "0");
+        broadcast.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(broadcast, "5", isChecked ? "1" : "0");
         });
-        invitecode.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(invitecode, "7", b ? "1" : "0");
+        invitecode.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(invitecode, "7", isChecked ? "1" : "0");
         });
-        sound.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(sound, "8", b ? "1" : "0");
+        sound.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(sound, "8", isChecked ? "1" : "0");
         });
-        shock.setOnCheckedChangeListener((compoundButton, b) -> {
-            modifyConfig(shock, "9", b ? "1" : "0");
+        shock.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            modifyConfig(shock, "9", isChecked ? "1" : "0");
         });
 
     }
