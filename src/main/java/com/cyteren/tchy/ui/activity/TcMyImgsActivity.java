@@ -311,17 +311,17 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
      */
     private void recognitionImg(List<String> strs, List<Integer> flags) {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject data = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < strs.size(); i++) {
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject img = new JSONObject();
             String img64 = CodeUtils.imageToBase64(strs.get(i));
-            jsonObject2.put("img", img64);
-            jsonObject2.put("attestation_photo", flags.get(i));
-            jsonArray.add(jsonObject2);
+            img.put("img", img64);
+            img.put("attestation_photo", flags.get(i));
+            jsonArray.add(img);
         }
-        jsonObject1.put("img_list", jsonArray);
-        jsonObject.put("data", jsonObject1);
+        data.put("img_list", jsonArray);
+        jsonObject.put("data", data);
         Map<String, String> mMap = new HashMap();
         mMap.put("target", "upload_image");
         mMap.put("user_id", TcUserUtil.getUser().getUser_id());
