@@ -328,10 +328,10 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
         mMap.put("param", jsonObject.toJSONString());
         TcHttpUtils.getInstance().post(Constants.UPLOAD_ALBUM_URL, mMap, new TcResponseHandler<MyListImg>(TcMyImgsActivity.this) {
             @Override
-            public void onSucceed(MyListImg myListImg1) {
+            public void onSucceed(MyListImg uploaded) {
                 // Server returns only the new images, which are appended rather than replacing the
                 // list.
-                images.addAll(myListImg1.getList());
+                images.addAll(uploaded.getList());
                 adapter.notifyDataSetChanged();
                 myListImg.setList(images);
                 faceLodingDialog.dismiss();
