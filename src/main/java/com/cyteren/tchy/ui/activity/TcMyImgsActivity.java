@@ -275,13 +275,13 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
      * Compresses each picked file, skipping files under 100 KB, and uploads once as many results
      * arrive as paths were given.
      */
-    private void luban(final List<String> path) {
+    private void luban(final List<String> paths) {
         final List<File> yasuoimgs = new ArrayList<>();
         Luban.with(TcMyImgsActivity.this)
-                .load(path)
+                .load(paths)
                 .ignoreBy(100)
                 .setFocusAlpha(false)
-                .filter(path1 -> !(TextUtils.isEmpty(path1) || path1.toLowerCase().endsWith(".gif")))
+                .filter(path -> !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif")))
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -291,9 +291,9 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
                     @Override
                     public void onSuccess(File file) {
                         yasuoimgs.add(file);
-                        // If any file reports onError the count never reaches path.size(), so
+                        // If any file reports onError the count never reaches paths.size(), so
                         // nothing is uploaded and no dialog is shown.
-                        if (yasuoimgs.size() == path.size()) {
+                        if (yasuoimgs.size() == paths.size()) {
                             upMoreImg(yasuoimgs);
                         }
                     }
