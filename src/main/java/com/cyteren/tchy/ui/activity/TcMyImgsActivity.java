@@ -348,22 +348,22 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
     /**
      * Shows the loading dialog first; both upload callbacks dismiss it.
      */
-    private void upMoreImg(List<File> path) {
+    private void upMoreImg(List<File> files) {
         faceLodingDialog.show();
         List<Integer> flags = new ArrayList<>();
         List<String> imgPaths = new ArrayList<>();
         //非认证用户不执行认证流程
         if (!TcUserUtil.getUser().getIs_true().equals("1")) {
-            for (int i = 0; i < path.size(); i++) {
+            for (int i = 0; i < files.size(); i++) {
                 flags.add(0);
-                imgPaths.add(path.get(i).getAbsolutePath());
+                imgPaths.add(files.get(i).getAbsolutePath());
             }
             recognitionImg(imgPaths, flags);
             return;
         }
         List<String> strs = new ArrayList<>();
-        for (int i = 0; i < path.size(); i++) {
-            File file = path.get(i);
+        for (int i = 0; i < files.size(); i++) {
+            File file = files.get(i);
             String img64 = CodeUtils.imageToBase64(file.getAbsolutePath());
             // Face checks finish asynchronously and in any order, so strs and flags are appended
             // together within each callback to keep pairs aligned; the upload starts on the UI
@@ -373,7 +373,7 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
                 public void succeed() {
                     flags.add(1);
                     strs.add(file.getAbsolutePath());
-                    if (flags.size() == path.size()) {
+                    if (flags.size() == files.size()) {
                         runOnUiThread(() -> recognitionImg(strs, flags));
                     }
                 }
@@ -382,7 +382,7 @@ public class TcMyImgsActivity extends BaseActivity implements TcOnClickListener 
                 public void failed(String msg) {
                     strs.add(file.getAbsolutePath());
                     flags.add(0);
-                    if (flags.size() == path.size()) {
+                    if (flags.size() == files.size()) {
                         runOnUiThread(() -> recognitionImg(strs, flags));
                     }
                 }
