@@ -59,13 +59,13 @@ public class TcMyLoveListActivity extends BaseActivity implements TcOnClickListe
         parkDatas = new ArrayList<>();
         adapter = new TcParkAdapter1(R.layout.item_park1, parkDatas);
         refreshLayout = (RefreshLayout) v.getView(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             // Spinner stops after 200 ms regardless of when the request completes.
-            refreshLayout1.finishRefresh(200);
+            layout.finishRefresh(200);
             follow(true);
         });
-        refreshLayout.setOnLoadMoreListener(refreshLayout12 -> {
-            refreshLayout12.finishLoadMore(200);
+        refreshLayout.setOnLoadMoreListener(layout -> {
+            layout.finishLoadMore(200);
             if (page_index >= total_page) {
                 TcToastUtils.show("没有更多数据啦");
             } else {
