@@ -97,10 +97,10 @@ public class TcMyLoveListActivity extends BaseActivity implements TcOnClickListe
      * On success updates only the local flag at index; the row stays in the list even after
      * unfollowing.
      */
-    private void follow(int index, boolean is, String to_user_id) {
+    private void follow(int index, boolean isFollow, String to_user_id) {
         Map<String, String> mMap;
         mMap = new HashMap<>();
-        if (is) {
+        if (isFollow) {
             mMap.put("target", "add_follow");
         } else {
             mMap.put("target", "cancel_follow");
@@ -110,7 +110,7 @@ public class TcMyLoveListActivity extends BaseActivity implements TcOnClickListe
         TcHttpUtils.getInstance().post(Constants.FOLLOW_URL, mMap, new TcResponseHandler<TcBaseBean>(this) {
             @Override
             public void onSucceed(TcBaseBean tcBaseBean) {
-                if (is) {
+                if (isFollow) {
                     parkDatas.get(index).setIs_follow("1");
                 } else {
                     parkDatas.get(index).setIs_follow("0");
