@@ -123,7 +123,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
         detailLabels = new ArrayList<>();
         adapter = new TcImageAdapter2(R.layout.item_imag, images);
         adapter.isMyFragment = true;
-        adapter.setOnItemClickListener((adapter, view1, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             // While the blur overlay is visible the album is locked, so taps are ignored. The only
             // exception is when the profile being viewed is the user's own.
             if (v.getView(R.id.mohu_view).getVisibility() == View.VISIBLE &&
