@@ -130,17 +130,17 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                     !TcUserUtil.getUser().getUser_id().equals(to_user_id)) {
                 return;
             }
-            MyListImg o = new MyListImg();
-            o.setList(data.getImg_list());
+            MyListImg album = new MyListImg();
+            album.setList(data.getImg_list());
             //超过8张图时，第8张进入全部相册页
             if (data.getImg_list().size() > 8 && position == 7) {
                 CodeUtils.myListImg = null;
-                mIntent.putExtra("imgs", o);
+                mIntent.putExtra("imgs", album);
                 mIntent.putExtra("nomy", true);
                 mIntent.putExtra("to_user_id", to_user_id);
                 skipActivity(TcMyImgsActivity.class);
             } else {
-                mIntent.putExtra("imgs", o);
+                mIntent.putExtra("imgs", album);
                 mIntent.putExtra("position", position);
                 mIntent.putExtra("to_user_id", to_user_id);
                 skipActivity(TcOppositeImgActivity.class);
@@ -483,11 +483,11 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                 // The whole screen state comes from this object. Every click handler returns early
                 // while it is null, except the back button.
                 TcParkinfoActivity.this.data = data;
-                MyListImg o = new MyListImg();
-                o.setList(data.getImg_list());
+                MyListImg album = new MyListImg();
+                album.setList(data.getImg_list());
                 // The image list is also published through CodeUtils.myListImg for other screens
                 // that read the album.
-                CodeUtils.myListImg = o;
+                CodeUtils.myListImg = album;
                 initUserInfo();
                 // This runs on each successful load, and each call replaces the DongtaiFragment in
                 // R.id.f_dt with a fresh one.
