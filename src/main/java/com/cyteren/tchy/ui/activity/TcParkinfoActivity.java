@@ -562,14 +562,14 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
             v.getView(R.id.xiangce_view2).post(() -> {
                 int height = v.getView(R.id.xiangce_view2).getHeight();
                 int width = v.getView(R.id.xiangce_view2).getWidth();
-                ViewGroup.LayoutParams layoutParams = v.getView(R.id.privacy_view).getLayoutParams();
-                layoutParams.height = height;
-                layoutParams.width = width;
-                v.getView(R.id.privacy_view).setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams1 = v.getView(R.id.mohu_view).getLayoutParams();
-                layoutParams1.height = height;
-                layoutParams1.width = width;
-                v.getView(R.id.mohu_view).setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams privacyParams = v.getView(R.id.privacy_view).getLayoutParams();
+                privacyParams.height = height;
+                privacyParams.width = width;
+                v.getView(R.id.privacy_view).setLayoutParams(privacyParams);
+                ViewGroup.LayoutParams mohuParams = v.getView(R.id.mohu_view).getLayoutParams();
+                mohuParams.height = height;
+                mohuParams.width = width;
+                v.getView(R.id.mohu_view).setLayoutParams(mohuParams);
             });
         }
         GlideLoding.intoMyHade(TcParkinfoActivity.this, data.getPicture_zoom(), v.getImageView(R.id.iv_picture));
