@@ -548,7 +548,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
             images.clear();
             if (data.getImg_list().size() > 8) {
                 for (int i = 0; i < 8; i++) {
-                    images.add((MyListImg.ImgData) data.getImg_list().get(i));
+                    images.add(data.getImg_list().get(i));
                 }
             } else {
                 images.addAll(data.getImg_list());
