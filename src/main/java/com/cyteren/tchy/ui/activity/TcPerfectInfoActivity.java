@@ -138,8 +138,8 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
         Map<String, String> params = new HashMap<>();
         params.put("target", "perfect_user_info");
         JSONObject object = new JSONObject();
-        JSONObject object2 = new JSONObject();
-        object2.put("user_id", TcUserUtil.getUser().getUser_id());
+        JSONObject profile = new JSONObject();
+        profile.put("user_id", TcUserUtil.getUser().getUser_id());
         // edt_mobile holds the nickname here, not a phone number.
         if (v.getText(R.id.edt_mobile).isEmpty()){
             TcToastUtils.show("请输入昵称");
@@ -147,7 +147,7 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
         }
         // Base64 output may contain line breaks; they are stripped so the value stays on one line
         // inside the JSON.
-        object2.put("nickname", CodeUtils.base64(v.getText(R.id.edt_mobile)).replaceAll("\r|\n", ""));
+        profile.put("nickname", CodeUtils.base64(v.getText(R.id.edt_mobile)).replaceAll("\r|\n", ""));
         // birthday is set only by the dialog callback, so null means the dialog was never
         // confirmed.
         if (birthday == null) {
@@ -158,7 +158,7 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
             TcToastUtils.show("请填写生日");
             return;
         }
-        object2.put("birthday", birthday);
+        profile.put("birthday", birthday);
         if (Constants.mIsShowWeChat){
             if (v.getText(R.id.hide_wechat).isEmpty()){
                 TcToastUtils.show("请输入微信号");
@@ -169,17 +169,17 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
                 TcToastUtils.show("请输入正确的微信号");
                 return;
             }
-            object2.put("wechat", CodeUtils.base64(v.getText(R.id.hide_wechat)).replaceAll("\r|\n", ""));
+            profile.put("wechat", CodeUtils.base64(v.getText(R.id.hide_wechat)).replaceAll("\r|\n", ""));
         }
 
         // hide_wechat is sent whether or not the WeChat field is shown.
         if (hide_wechat_view.isChecked()) {
-            object2.put("hide_wechat", "1");
+            profile.put("hide_wechat", "1");
         } else {
-            object2.put("hide_wechat", "0");
+            profile.put("hide_wechat", "0");
         }
         JSONArray array = new JSONArray();
-        array.add(object2);
+        array.add(profile);
         object.put("data", array);
         // The whole payload is a JSON object {"data":[{...}]}, Base64-encoded into the single
         // "param" field.
