@@ -237,12 +237,12 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
 
     private void startImg(int type, int maxselectnum) {
         // Cropping is enabled only when the server reported is_tailoring "1".
-        boolean isClick = false;
+        boolean isCrop = false;
         if (pictureTailoring != null) {
             if (pictureTailoring.getIs_tailoring().equals("1")) {
-                isClick = true;
+                isCrop = true;
             } else {
-                isClick = false;
+                isCrop = false;
             }
         }
         PictureParameterStyle pictureParameterStyle = ViewUtils.getPictureStyle(getApplicationContext());
@@ -257,7 +257,7 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
                 .hideBottomControls(true)
                 .freeStyleCropEnabled(true)
                 .circleDimmedLayer(false)
-                .isEnableCrop(isClick)
+                .isEnableCrop(isCrop)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isReturnEmpty(true)
