@@ -231,8 +231,8 @@ public class TcPerfectInfoActivity extends BaseActivity implements TcOnClickList
                 });
     }
 
-    private void openImag(int requestCode, int maxSelectNum) {
-        startImg(requestCode, maxSelectNum);
+    private void openImag(int type, int maxSelectNum) {
+        startImg(type, maxSelectNum);
     }
 
     private void startImg(int type, int maxselectnum) {
