@@ -156,10 +156,10 @@ public class TcSearchActivity extends BaseActivity implements TcOnClickListener 
 
 
     /**
-     * b true means a new search from page 1. False means the next page, appended to the list.
+     * True starts a new search from page 1; false asks for the next page, appended to the list.
      */
-    private void seacrch(boolean b) {
-        if (b) {
+    private void seacrch(boolean newSearch) {
+        if (newSearch) {
             page_index = 1;
         } else {
             page_index = page_index + 1;
@@ -183,7 +183,7 @@ public class TcSearchActivity extends BaseActivity implements TcOnClickListener 
                     return;
                 }
                 total_page = data.getPage().getTotal_page();
-                if (b) {
+                if (newSearch) {
                     // An empty first page swaps the list for the no-data view. A non-empty one
                     // swaps it back.
                     if (data.getList().size() == 0) {
@@ -212,7 +212,7 @@ public class TcSearchActivity extends BaseActivity implements TcOnClickListener 
             @Override
             public void onFailure(String msg) {
                 LogUtil.e(TAG,msg);
-                if(!b){
+                if(!newSearch){
                     // A failed refresh needs no rollback because page_index was already reset to
                     // 1.
                     page_index--;
