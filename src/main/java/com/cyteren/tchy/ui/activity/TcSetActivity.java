@@ -178,12 +178,12 @@ public class TcSetActivity extends BaseActivity implements TcOnClickListener {
     }
 
     //输入邀请码
-    public void inputCode(String s) {
+    public void inputCode(String code) {
         showLoding();
         Map<String, String> map = new HashMap<>();
         map.put("target", "modify_invite_code");
         map.put("user_id", TcUserUtil.getUser().getUser_id());
-        map.put("invite_code",s);
+        map.put("invite_code",code);
         TcHttpUtils.getInstance().post(Constants.INVITECODE_URL, map, new TcResponseHandler<TcBaseBean>(this) {
             @Override
             public void onSucceed(TcBaseBean tcBaseBean) {
