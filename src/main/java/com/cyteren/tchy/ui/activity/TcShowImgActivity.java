@@ -129,16 +129,16 @@ public class TcShowImgActivity extends BaseActivity implements TcOnClickListener
     public void OnClickListener(View v) {
         switch (v.getId()) {
             case R.id.deete_tv:
-                // If this is the last remaining attestation photo (count p == 1), the alternative
+                // If this is the last remaining attestation photo (a count of 1), the alternative
                 // dialog is shown instead of the normal one.
                 if(list.get(viewpager.getCurrentItem()).getAttestation_photo().equals("1")){
-                    int  p=0;
+                    int  attestationCount=0;
                     for(int i=0;i<list.size();i++){
                         if(list.get(i).getAttestation_photo().equals("1")){
-                            p++;
+                            attestationCount++;
                         }
                     }
-                    if(p==1){
+                    if(attestationCount==1){
                         deleteImgDialog2.show();
                     }else{
                         deleteImgDialog.show();
