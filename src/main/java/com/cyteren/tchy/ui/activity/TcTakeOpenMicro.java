@@ -49,7 +49,7 @@ public class TcTakeOpenMicro extends BaseActivity implements TcOnClickListener{
      * Each call creates a new MediaPlayer and stores it in player, so onDestroy releases only the
      * most recent one.
      */
-    private void playMp3(String xz) {
+    private void playMp3(String filename) {
         player = new MediaPlayer();
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {//播放结束后调用
             @Override
@@ -60,7 +60,7 @@ public class TcTakeOpenMicro extends BaseActivity implements TcOnClickListener{
         AssetFileDescriptor afd = null;
         assetManager = getAssets();
         try {
-            afd =  assetManager.openFd(xz);
+            afd =  assetManager.openFd(filename);
             // The asset lives inside the APK, so the start offset and length are needed to play
             // just that file's bytes.
             player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
