@@ -145,15 +145,15 @@ public class TcTakeOpenMicro extends BaseActivity implements TcOnClickListener{
      * action_type ;//2:允许连麦 3:主动下麦
      */
     private void microphone(final String action_type) {
-        Map<String, String> rule = new HashMap<>();
-        rule.put("target", "microphone");
-        rule.put("user_id", TcUserUtil.getUser().getUser_id());
+        Map<String, String> map = new HashMap<>();
+        map.put("target", "microphone");
+        map.put("user_id", TcUserUtil.getUser().getUser_id());
         // The request always targets from_account, whichever side the current user is on.
-        rule.put("to_user_id", microData.getFrom_account());
-        rule.put("action_type", action_type);
-        rule.put("room_id", microData.getRoom_id());
+        map.put("to_user_id", microData.getFrom_account());
+        map.put("action_type", action_type);
+        map.put("room_id", microData.getRoom_id());
 
-        TcHttpUtils.getInstance().post(Constants.IMUPIMG_URL, rule, new TcResponseHandler<TcBaseBean>(this) {
+        TcHttpUtils.getInstance().post(Constants.IMUPIMG_URL, map, new TcResponseHandler<TcBaseBean>(this) {
             @Override
             public void onSucceed(TcBaseBean data) {
                 if (action_type.equals("2")) {
