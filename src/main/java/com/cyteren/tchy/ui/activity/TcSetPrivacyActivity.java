@@ -181,18 +181,18 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
      * Sends the hide-distance flag ("1" hide, "0" show) and commits it to the cached user on
      * success.
      */
-    private void setju_li(final String one) {
+    private void setju_li(final String hideDistance) {
         // 开启/关闭隐藏距离
         Map<String, String> ma = new HashMap<String, String>();
         ma.put("target", "set_hide_distance");
-        ma.put("hide_distance", one);
+        ma.put("hide_distance", hideDistance);
         ma.put("user_id", TcUserUtil.getUser().getUser_id());
         TcHttpUtils.getInstance().post(Constants.REGISTER_URL, ma, new TcResponseHandler<TcBaseBean>(this) {
 
                     @Override
                     public void onSucceed(TcBaseBean bean) {
                         User user = TcUserUtil.getUser();
-                        user.setHide_distance(one);
+                        user.setHide_distance(hideDistance);
                         TcUserUtil.commitUser(user);
                     }
 
@@ -293,18 +293,18 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
      * Sends the lianmai permission ("1" allow, "0" refuse) and commits it to the cached user on
      * success.
      */
-    private void lianmai(final String one) {
+    private void lianmai(final String isLianmai) {
         // 开启/关闭允许连麦
         Map<String, String> ma = new HashMap<String, String>();
         ma.put("target", "set_lianmai");
-        ma.put("is_lianmai", one);
+        ma.put("is_lianmai", isLianmai);
         ma.put("user_id", TcUserUtil.getUser().getUser_id());
         TcHttpUtils.getInstance().post(Constants.REGISTER_URL, ma, new TcResponseHandler<TcBaseBean>(this){
 
             @Override
             public void onSucceed(TcBaseBean bean) {
                 User user = TcUserUtil.getUser();
-                user.setIs_lianmai(one);
+                user.setIs_lianmai(isLianmai);
                 TcUserUtil.commitUser(user);
                 Log.d(TAG, "连麦/取消连麦成功");
             }
