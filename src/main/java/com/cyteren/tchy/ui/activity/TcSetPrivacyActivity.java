@@ -210,18 +210,18 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
      * Sends is_hide and, on success, writes the same value into is_valid, which init() reads as
      * "2" = hidden.
      */
-    private void set_hide(final String s) {
+    private void set_hide(final String isHide) {
         // 开启/关闭隐身模式
         Map<String, String> ma = new HashMap<String, String>();
         ma.put("target", "set_hide");
-        ma.put("is_hide", s);
+        ma.put("is_hide", isHide);
         ma.put("user_id", TcUserUtil.getUser().getUser_id());
         TcHttpUtils.getInstance().post(Constants.REGISTER_URL, ma, new TcResponseHandler<TcBaseBean>(this) {
 
                     @Override
                     public void onSucceed(TcBaseBean bean) {
                         User user = TcUserUtil.getUser();
-                        user.setIs_valid(s);
+                        user.setIs_valid(isHide);
                         TcUserUtil.commitUser(user);
                     }
 
@@ -240,11 +240,11 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
      * Sends is_secrecy ("2" on, "1" off) and stores it in the user's online field, which init()
      * compares against "2".
      */
-    private void set_online_secrecy(final String s) {
+    private void set_online_secrecy(final String isSecrecy) {
         // 开启/关闭在线状态保密
         Map<String, String> ma = new HashMap<String, String>();
         ma.put("target", "set_online_secrecy");
-        ma.put("is_secrecy", s);
+        ma.put("is_secrecy", isSecrecy);
         ma.put("user_id", TcUserUtil.getUser().getUser_id());
         TcHttpUtils.getInstance().post(Constants.REGISTER_URL, ma, new TcResponseHandler<TcBaseBean>(this) {
 
@@ -252,7 +252,7 @@ public class TcSetPrivacyActivity extends BaseActivity implements TcOnClickListe
                     public void onSucceed(TcBaseBean bean) {
 
                         User user = TcUserUtil.getUser();
-                        user.setOnline(s);
+                        user.setOnline(isSecrecy);
                         TcUserUtil.commitUser(user);
                     }
 
