@@ -433,14 +433,14 @@ public class TcGoddessRenzhengActivity extends BaseActivity implements TcOnClick
         showLoding();
         Disposable subscribe = Observable.just(path).map(new Function<String, String>() {
             @Override
-            public String apply(String o) throws Exception {
-                return videoCompression(o);
+            public String apply(String source) throws Exception {
+                return videoCompression(source);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        uploadVideo(s);
+                    public void accept(String compressedPath) throws Exception {
+                        uploadVideo(compressedPath);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
