@@ -74,7 +74,7 @@ public class TcChatActivity extends BaseActivity implements TcOnClickListener {
     private InputLayout inputLayout;
     private boolean isDistance = false;
     private ChatInfo chatInfo;
-    public TcParkMoreDialog parkMorePopupwindow;
+    public TcParkMoreDialog parkMoreDialog;
     public TcLaheiDialog laheiDialog;//加入黑名单
 
 
@@ -100,10 +100,10 @@ public class TcChatActivity extends BaseActivity implements TcOnClickListener {
         chatInfo = (ChatInfo) getIntent().getSerializableExtra("chatinfo");
         v.setText(R.id.title_tv, chatInfo.getChatName());
         v.setOnClickListener(this, R.id.right_img12, R.id.back_img, R.id.title_view_root);
-        parkMorePopupwindow = new TcParkMoreDialog(this);
-        parkMorePopupwindow.to_user_id = chatInfo.getId();
+        parkMoreDialog = new TcParkMoreDialog(this);
+        parkMoreDialog.to_user_id = chatInfo.getId();
         v.getView().post(() -> {
-            parkMorePopupwindow.setQuxiao();
+            parkMoreDialog.setQuxiao();
         });
 
         laheiDialog = new TcLaheiDialog(this);
@@ -406,11 +406,11 @@ public class TcChatActivity extends BaseActivity implements TcOnClickListener {
             public void onSucceed(ChatInfo info) {
                 im_unlock = info.getIm_unlock();
                 if (info.getIs_blacklist().equals("1")) {//拉黑
-                    parkMorePopupwindow.lahei = true;
-                    parkMorePopupwindow.setLaheiText();
+                    parkMoreDialog.lahei = true;
+                    parkMoreDialog.setLaheiText();
                 } else {
-                    parkMorePopupwindow.lahei = false;
-                    parkMorePopupwindow.setLaheiText();
+                    parkMoreDialog.lahei = false;
+                    parkMoreDialog.setLaheiText();
                 }
 
                 // Keeps the chat name from the intent when the server nickname is empty.
@@ -463,7 +463,7 @@ public class TcChatActivity extends BaseActivity implements TcOnClickListener {
                 finish();
                 break;
             case R.id.right_img12:
-                parkMorePopupwindow.show();
+                parkMoreDialog.show();
                 break;
             case R.id.title_view_root:
 

@@ -57,7 +57,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
     private ParkinfoData data;
     public String to_user_id;
     private TcPrivateChatDialog privateChatDialog;
-    public TcParkMoreDialog parkMorePopupwindow;
+    public TcParkMoreDialog parkMoreDialog;
     private TcShejiaoDialog shejiaoDialog;
     private TcMyIntroduceDialog myIntroduceDialog;
     public TcLaheiDialog laheiDialog;
@@ -105,7 +105,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
         // The chat and block dialogs get the target user id from the intent up front. Other
         // dialogs receive it later, from the loaded data.
         privateChatDialog.to_user_id = to_user_id;
-        parkMorePopupwindow = new TcParkMoreDialog(this);
+        parkMoreDialog = new TcParkMoreDialog(this);
         myIntroduceDialog = new TcMyIntroduceDialog(this);
         lookUserInfoDialog = new TcLookUserInfoDialog(this, this);
         laheiDialog = new TcLaheiDialog(this);
@@ -539,7 +539,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
             v.setTextColor(R.id.tv_nc, Color.GRAY);
         }
 
-        parkMorePopupwindow.to_user_id = data.getTo_user_id();
+        parkMoreDialog.to_user_id = data.getTo_user_id();
         if (data.getImg_list().size() == 0) {
             v.setVisible(R.id.xiangce_view2, false);
         } else {
@@ -708,11 +708,11 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
         //是否被加入黑名单了，1是 ，0否
         if (data.getIs_blacklist().equals("1")) {
             //设置dialog
-            parkMorePopupwindow.lahei = true;
-            parkMorePopupwindow.setLaheiText();
+            parkMoreDialog.lahei = true;
+            parkMoreDialog.setLaheiText();
         } else {
-            parkMorePopupwindow.lahei = false;
-            parkMorePopupwindow.setLaheiText();
+            parkMoreDialog.lahei = false;
+            parkMoreDialog.setLaheiText();
         }
 
         //判断是否关注该用户，1已经关注，0未关注
@@ -749,7 +749,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
         if (TcUserUtil.getUser().getUser_id().equals(to_user_id)) {
             v.setVisible(R.id.iv_fengxian, false);
             //设置右上角菜单为自己的类型
-            parkMorePopupwindow.setMyType();
+            parkMoreDialog.setMyType();
         }
     }
 
@@ -923,7 +923,7 @@ public class TcParkinfoActivity extends BaseActivity implements TcOnClickListene
                 unlockWechat();
                 break;
             case R.id.right_img12://更多
-                parkMorePopupwindow.show();
+                parkMoreDialog.show();
                 break;
             case R.id.shejiao_view://社交
                 shejiaoDialog.show();

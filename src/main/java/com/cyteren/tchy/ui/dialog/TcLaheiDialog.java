@@ -35,7 +35,7 @@ public class TcLaheiDialog extends BaseDialog implements TcOnClickListener {
 
     /**
      * Keeps a typed reference only when the dialog is hosted by one of the two activities that own
-     * a parkMorePopupwindow. Any other context leaves both references null, and confirming then
+     * a parkMoreDialog. Any other context leaves both references null, and confirming then
      * does nothing.
      */
     public TcLaheiDialog(@NonNull Context context) {
@@ -90,22 +90,22 @@ public class TcLaheiDialog extends BaseDialog implements TcOnClickListener {
                 if (parkinfoActivity != null) {
                     if (lahei) {
                         TcToastUtils.show("已移出黑名单");
-                        parkinfoActivity.parkMorePopupwindow.lahei = false;
+                        parkinfoActivity.parkMoreDialog.lahei = false;
                     } else {
                         TcToastUtils.show("已加入黑名单");
-                        parkinfoActivity.parkMorePopupwindow.lahei = true;
+                        parkinfoActivity.parkMoreDialog.lahei = true;
                     }
-                    parkinfoActivity.parkMorePopupwindow.setLaheiText();
+                    parkinfoActivity.parkMoreDialog.setLaheiText();
                 }
                 if (chatActivity != null) {
                     if (lahei) {
                         TcToastUtils.show("已移出黑名单");
-                        chatActivity.parkMorePopupwindow.lahei = false;
+                        chatActivity.parkMoreDialog.lahei = false;
                     } else {
                         TcToastUtils.show("已加入黑名单");
-                        chatActivity.parkMorePopupwindow.lahei = true;
+                        chatActivity.parkMoreDialog.lahei = true;
                     }
-                    chatActivity.parkMorePopupwindow.setLaheiText();
+                    chatActivity.parkMoreDialog.setLaheiText();
                 }
             }
 
@@ -130,10 +130,10 @@ public class TcLaheiDialog extends BaseDialog implements TcOnClickListener {
                 // The current state is read from the host's popup at click time rather than stored
                 // in this dialog, so the two cannot drift apart.
                 if (parkinfoActivity != null) {
-                    http(parkinfoActivity.parkMorePopupwindow.lahei);
+                    http(parkinfoActivity.parkMoreDialog.lahei);
                 }
                 if (chatActivity != null) {
-                    http(chatActivity.parkMorePopupwindow.lahei);
+                    http(chatActivity.parkMoreDialog.lahei);
                 }
                 break;
         }
