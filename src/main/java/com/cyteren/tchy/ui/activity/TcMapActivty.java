@@ -400,7 +400,7 @@ public class TcMapActivty extends BaseActivity implements TcOnClickListener, Poi
     public void onLocationChanged(AMapLocation aMapLocation) {
         // setOnceLocation(true) means this normally runs once, and the 2000 ms interval has no
         // effect.
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             aMapLocation.getLocationType();
             longitude =  aMapLocation.getLongitude();
             latitude = aMapLocation.getLatitude();
