@@ -21,7 +21,7 @@ import stub.server.TcServer.Fail;
 import stub.server.TcServer.Req;
 
 /**
- * The server's money and verification jobs: VIP plans and recharge packages, Alipay and WeChat
+ * The server's money and verification area: VIP plans and recharge packages, Alipay and WeChat
  * orders (they stay unpaid: no pay service is reachable, only markPaid pays one), the bound Alipay
  * account and withdrawals (20 coins a yuan, the coins held while a withdrawal is pending), face
  * verification (the signed parameters of the face check, the faces it reports, photo comparison),
